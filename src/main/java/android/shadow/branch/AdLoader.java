@@ -1,0 +1,76 @@
+package android.shadow.branch;
+
+import android.text.TextUtils;
+
+import com.android.ads.util.AdHelper;
+import com.fenvenex.shadow.mediation.AdMediation;
+import com.fenvenex.shadow.mediation.AdSource;
+import com.fenvenex.shadow.mediation.callback.AdLoadListener2;
+import com.fenvenex.shadow.mediation.source.AdMaterial;
+import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
+import com.fenvenex.shadow.mediation.source.LoadMaterialError;
+import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
+
+public class AdLoader {
+
+    public static void loadNativeAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<BigImageAdMaterial> listener) {
+        AdHelper.loadNativeAd(key, useCache, request, listener);
+    }
+
+    public static void loadVideoAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<VideoAdMaterial> listener) {
+        AdHelper.loadBannerAd(key, useCache, request, listener);
+    }
+
+    public static void loadDrawAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<AdMaterial> listener) {
+        AdHelper.loadFullScreenAd(key, useCache, request, listener);
+    }
+
+    public static AdSource getSource(String source) {
+        return AdMediation.getSourceRegistry().getSource(source);
+    }
+
+    public static void preloadBigNormal(String gameScene) {
+        AdRequest2 request = new AdRequest2();
+        request.setSlotId("bignormal");
+        if (!TextUtils.isEmpty(gameScene)) {
+            request.putParam("gametype", gameScene);
+        }
+        request.setAdType(1);
+
+        AdMediation.getSourceRegistry().preload("bignormal", request, new AdLoadListener2<BigImageAdMaterial>() {
+            @Override
+            public boolean onAdLoaded(BigImageAdMaterial material) {
+                return false;
+            }
+
+            @Override
+            public void onAdFailed(LoadMaterialError error) {
+
+            }
+        });
+    }
+
+    public static void loadRewardVideo(String gameType, final AdLoadListener2 listener) {
+        AdRequest2 request = new AdRequest2();
+        request.setSlotId("rewardvideonormal");
+        request.putParam("gametype", gameType);
+        request.setAdType(2);
+        AdMediation.getSourceRegistry().load("rewardvideonormal", request, new AdLoadListener2<VideoAdMaterial>() {
+            @Override
+            public boolean onAdLoaded(VideoAdMaterial material) {
+                if (listener != null) {
+                    listener.onAdLoaded(material);
+                }
+                return false;
+            }
+
+            @Override
+            public void onAdFailed(LoadMaterialError error) {
+                if(listener != null) {
+                    listener.onAdFailed(error);
+                }
+            }
+        });
+    }
+}

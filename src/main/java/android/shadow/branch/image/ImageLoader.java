@@ -1,0 +1,66 @@
+package android.shadow.branch.image;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.b.g;
+import com.pelraria.lib.common.image.RoundedCornersTransformation;
+import com.pelraria.yuezou.R;
+import com.fenvenex.shadow.base.IImageLoader;
+
+public class ImageLoader implements IImageLoader {
+
+    public static DiskCacheStrategy getCacheStrategy(String url) {
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
+        if (url != null && url.endsWith(".gif")) {
+            diskCacheStrategy = DiskCacheStrategy.SOURCE;
+        }
+        return diskCacheStrategy;
+    }
+
+    @Override
+    public void loadImage(Context context, ImageView imageView, String url) {
+        DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
+        com.bumptech.glide.i.b(context.getApplicationContext()).a(url)
+                .a(R.drawable.ax)
+                .b(R.drawable.ax)
+                .a(diskCacheStrategy)
+                .a(imageView);
+    }
+
+    @Override
+    public void loadDrawable(Context context, String url, final IImageLoader.LoadCallback callback) {
+        DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
+        com.bumptech.glide.i.b(context.getApplicationContext()).a(url).a(diskCacheStrategy).b(new g<b>() {
+            @Override
+            public void a(b bitmapDrawable, c glideAnimation) {
+                if (callback != null) {
+                    callback.onSuccess(bitmapDrawable);
+                }
+            }
+
+            @Override
+            public void a(java.lang.Exception e, Drawable errorDrawable) {
+                super.a(e, errorDrawable);
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void loadRoundedImage(Context context, ImageView imageView, String url, int radius) {
+        DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
+        com.bumptech.glide.i.b(context.getApplicationContext()).a(url)
+                .a(new RoundedCornersTransformation(context, radius, 0))
+                .a(diskCacheStrategy)
+                .a(imageView);
+    }
+
+}

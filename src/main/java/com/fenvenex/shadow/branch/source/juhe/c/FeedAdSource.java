@@ -1,0 +1,351 @@
+package com.fenvenex.shadow.branch.source.juhe.c;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import app.device.info.util.ContextUtils;
+
+import com.analytics.sdk.client.AdError;
+import com.analytics.sdk.client.NativeAdData;
+import com.analytics.sdk.client.NativeAdListener;
+import com.analytics.sdk.client.VideoSettings;
+import com.analytics.sdk.client.media.MediaAdView;
+import com.analytics.sdk.client.media.NativeAdMediaListener;
+import com.fenvenex.shadow.base.AdSdk;
+import com.fenvenex.shadow.base.WeakRef;
+import com.fenvenex.shadow.mediation.a.AdEventListener;
+import com.fenvenex.shadow.mediation.a.AdShowCallback;
+import com.fenvenex.shadow.mediation.a.AdStatusListener;
+import com.fenvenex.shadow.mediation.a.DownloadState;
+import com.fenvenex.shadow.mediation.display.a.DisplayContext;
+import com.fenvenex.shadow.mediation.display.a.LabelHolder;
+import com.fenvenex.shadow.mediation.display.DisplayParams;
+import com.fenvenex.shadow.mediation.source.AdSource;
+import com.fenvenex.shadow.mediation.source.ImageMaterial;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * 信息流
+ */
+public class FeedAdSource extends AdSource {
+
+    /**
+     * Wraps one SDK NativeAdData. Every getter and media call below delegates to it without a null
+     * check.
+     */
+    private NativeAdData nativeAdData;
+    /**
+     * Created only for video ads (material type 5) and reused on later calls.
+     */
+    private MediaAdView mediaAdView;
+    /**
+     * Set by bindView. While it is null, showAd skips the label swap.
+     */
+    private ViewGroup containerView;
+
+    public FeedAdSource(NativeAdData nativeAdData) {
+        super(FeedAdSourceFactory.createSource(nativeAdData));
+        this.nativeAdData = nativeAdData;
+    }
+
+    @Override
+    public String getSourceName() {
+        return "聚合";
+    }
+
+    @Override
+    public View createView(Context context) {
+        if (mediaAdView != null) {
+            return mediaAdView;
+        }
+        // Image ads get no media view. Because mediaAdView stays null for them, this check runs
+        // again on every call.
+        if (getMaterialType() == 5) {
+            mediaAdView = new MediaAdView(context);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mediaAdView.setLayoutParams(params);
+            return mediaAdView;
+        }
+        return null;
+    }
+
+    @Override
+    public void bindView(Context context, ViewGroup imageView, List<View> clickViews, List<View> disliked,
+            View logo, AdShowCallback callback) {
+        // Exposure is not recorded here. It is recorded in onADExposed, when the SDK reports the
+        // ad as shown.
+        setListener(new AdSourceListener(this, callback));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FeedAdInteractionListener listener = new FeedAdInteractionListener();
+        // The returned container is kept so showAd can later find the SDK's own label image inside
+        // it.
+        containerView = (ViewGroup) nativeAdData.bindView(imageView, null, params, clickViews, logo, listener);
+
+        View mediaView = createView(context);
+        // Null for image ads, so bindMediaView runs only for video ads.
+        if (mediaView != null) {
+            VideoSettings videoSettings = new VideoSettings.Builder().setAutoPlayMuted(true)
+                    .setEnableDetailPage(true).setAutoPlayPolicy(1)
+                    .setEnableUserControl(false).build();
+            nativeAdData.bindMediaView((MediaAdView) mediaView, videoSettings, new NativeAdMediaListener() {
+                @Override
+                public void onVideoLoading() {
+                    // 视频素材加载中
+                }
+                @Override
+                public void onVideoLoaded(int videoDuration) {
+                    // 视频视频素材加载完成
+                }
+                @Override
+                public void onVideoError(AdError error) {
+                    // 视频视频素材出错
+                }
+                @Override
+                public void onVideoReady() {
+                    // 视频视频素材播放准备好
+                }
+                @Override
+                public void onVideoStart() {
+                    // 开始或继续播放视频
+                }
+                @Override
+                public void onVideoPause() {
+                    // 暂停视频播放
+                }
+                @Override
+                public void onVideoResume() {
+                    // 暂停后继续播放视频
+                }
+                @Override
+                public void onVideoCompleted() {
+                    // 视频播放结束
+                }
+                @Override
+                public void onVideoInit() {
+                    // 视频还原到初始状态
+                }
+                @Override
+                public void onVideoStop() {
+                    // 停止播放视频
+                }
+                @Override
+                public void onVideoClicked() {
+                    // 视频区域被点击
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showAd(DisplayContext displayContext, DisplayParams displayParams, AdShowCallback showCallback) {
+        // A dialog takes precedence over the context. With neither, nothing is attached before the
+        // base display runs.
+        if (displayParams.dialog != null) {
+            nativeAdData.attach(displayParams.dialog);
+        } else if (displayParams.context != null) {
+            Activity activity = ContextUtils.getActivity(displayParams.context);
+            nativeAdData.attach(activity);
+        }
+
+        super.showAd(displayContext, displayParams, showCallback);
+
+        // Only true after bindView. The label target comes from the display context's media view.
+        if (containerView != null) {
+            bindLabelImage(containerView, displayContext.getMediaView());
+        }
+    }
+
+    @Override
+    public boolean isAppAd() {
+        return nativeAdData.isAppAd();
+    }
+
+    @Override
+    public int getMaterialType() {
+        // Order matters: a video ad is 5 even if it also has images. Otherwise a null or empty
+        // image list gives 3 and one or more images give 4. The method never returns -1.
+        if (nativeAdData.isVideoAd()) {
+            return 5;
+        } else if (nativeAdData.getImageList() == null || nativeAdData.getImageList().isEmpty()) {
+            return 3;
+        } else {
+            return 4;
+        }
+    }
+
+    @Override
+    public List<ImageMaterial> getImageMaterials() {
+        // For example, three URLs give three materials. A null or empty list falls back to a
+        // single material from getImageUrl. Every size is passed as 0 by 0.
+        List<String> images = nativeAdData.getImageList();
+        if (images != null && !images.isEmpty()) {
+            List<ImageMaterial> imageMaterials = new ArrayList<>(images.size());
+            for (String image : images) {
+                imageMaterials.add(new ImageMaterial(image, 0, 0));
+            }
+            return imageMaterials;
+        } else {
+            List<ImageMaterial> materials = new ArrayList<>(1);
+            materials.add(new ImageMaterial(nativeAdData.getImageUrl(), 0, 0));
+            return materials;
+        }
+    }
+
+    @Override
+    public String getTitleText() {
+        String title = nativeAdData.getTitle();
+        String desc = nativeAdData.getDesc();
+        return AdSdk.getInstance().formatTitle(title, desc);
+    }
+
+    @Override
+    public String getDescText() {
+        String title = nativeAdData.getTitle();
+        String desc = nativeAdData.getDesc();
+        return AdSdk.getInstance().formatDesc(title, desc);
+    }
+
+    @Override
+    public void stopMedia() {
+        nativeAdData.stopVideo();
+    }
+
+    @Override
+    public void pauseMedia() {
+        nativeAdData.pauseVideo();
+    }
+
+    @Override
+    public void resumeAd() {
+        nativeAdData.resume();
+    }
+
+    @Override
+    public void resumeVideo() {
+        nativeAdData.resumeVideo();
+    }
+
+    @Override
+    public void setLabelImage(ImageView imageView, int labelPosition) {
+        // do nothing
+    }
+
+    @Override
+    public void onDisplayed(DisplayContext displayContext) {
+        // do nothing
+    }
+
+    /**
+     * Hides every ImageView directly under the container's first child and, 500 ms later, copies
+     * its drawable onto our own label view.
+     */
+    private void bindLabelImage(final ViewGroup adContainer, final LabelHolder label){
+        // 隐藏 SDK 自带的角标图片，稍后把它的图片显示到自己的角标上
+        try {
+            // A missing first child, or one that is not a ViewGroup, throws here and is swallowed,
+            // so the SDK label stays visible.
+            ViewGroup rootView = (ViewGroup) adContainer.getChildAt(0);
+            for (int i = 0; i < rootView.getChildCount(); ++i) {
+                View actualLabel = rootView.getChildAt(i);
+                if (actualLabel instanceof ImageView) {
+                    final ImageView imageView = (ImageView) actualLabel;
+                    imageView.setVisibility(View.GONE);
+                    // The posted Runnable runs after this try has exited, so an exception thrown
+                    // inside it is not swallowed.
+                    imageView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            label.getLabelView().setImageDrawable(imageView.getDrawable());
+                        }
+                    }, 500);
+                }
+            }
+        } catch (Exception e) {
+            // do nothing
+        }
+    }
+
+    @Override
+    public String getEcpmLevel() {
+        return nativeAdData.getECPMLevel();
+    }
+
+    private class FeedAdInteractionListener implements NativeAdListener {
+
+        @Override
+        public void onADClicked() {
+            // Click events are dropped when no event listener is set.
+            AdEventListener listener = getEventListener();
+            if (listener != null) {
+                listener.onAdClicked();
+            }
+        }
+
+        @Override
+        public void onADExposed() {
+            // Recorded before the listener is told, and recorded again on every exposure callback
+            // the SDK sends.
+            recordExposure();
+            AdEventListener listener = getEventListener();
+            if (listener != null) {
+                listener.onAdExposed();
+            }
+        }
+
+        @Override
+        public void onAdError(AdError error) {
+
+        }
+
+        @Override
+        public void onADStatusChanged() {
+            HashSet<WeakRef<AdStatusListener>> statusListeners = getStatusListeners();
+            if (statusListeners == null) {
+                return;
+            }
+            // notifyDownloadState runs once per live listener. With no live listener nothing is
+            // notified, and with two it runs twice.
+            for (WeakRef<AdStatusListener> item : statusListeners) {
+                AdStatusListener statusListener = item.get();
+                if(statusListener != null) {
+                    // 把 SDK 的应用下载状态同步为下载状态
+                    int status = nativeAdData.getAppStatus();
+                    // 0 maps to idle (1, 0) and 1 to installed (4, 100). 2 sends (1, 0) with no
+                    // listener callback, 4 sends downloading with the SDK progress, and 8 sends
+                    // downloaded (3, 100). Any other value is ignored.
+                    if (status == 0) {
+                        DownloadState downloadState = new DownloadState(1, 0);
+                        notifyDownloadState(downloadState);
+                        statusListener.onIdle();
+                    } else if (status == 1) {
+                        DownloadState downloadState = new DownloadState(4, 100);
+                        notifyDownloadState(downloadState);
+                        statusListener.onInstalled();
+                    } else if (status == 2) {
+                        DownloadState downloadState = new DownloadState(1, 0);
+                        notifyDownloadState(downloadState);
+                    } else if (status == 4) {
+                        int progress = nativeAdData.getProgress();
+                        DownloadState downloadState = new DownloadState(2, progress);
+                        notifyDownloadState(downloadState);
+                        statusListener.onDownloading(progress);
+                    } else if (status == 8) {
+                        DownloadState downloadState = new DownloadState(3, 100);
+                        notifyDownloadState(downloadState);
+                        statusListener.onDownloaded();
+                    }
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.pelraria.business.ijk.loader;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pelraria.business.common.storage.sp.SpStorage;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+/**
+ * Description:ijkSo加载助手
+ */
+
+public class IjkSoLoader {
+
+    /**
+     * Stops downloadSo from starting overlapping downloads. It is set when a download starts and
+     * cleared in both the success and failure callbacks.
+     */
+    private static boolean loading = false;
+
+    /**
+     * Compares the stored version with the required one. When the stored one is behind, it marks
+     * the library not ready, deletes the previously downloaded file and downloads again. The
+     * subscriber completes either way, and no result is reported to the caller.
+     */
+    public static void prepareSo(final Context context) {
+        Observable.create(new Observable.OnSubscribe<Void>() {
+            @Override
+            public void call(Subscriber<? super Void> subscriber) {
+                checkVersion(subscriber);
+            }
+
+            public void checkVersion(Subscriber<? super Void> subscriber) {
+                //判断是否需要更新
+                int ijkVersion = SpStorage.getInt("zdd_ijk_version", 0);
+                // This must equal the version saved in onSuccess. If it is higher, every start
+                // deletes and downloads the library again.
+                int netVersion = 2;
+                if (netVersion > ijkVersion) {
+                    // Cleared before the download so isSoReady reports false until onSuccess runs.
+                    SpStorage.putBoolean("zdd_ijk_so_state", false);
+                    loadLibrary();
+                    downloadSo(context, null);
+                }
+                subscriber.onCompleted();
+            }
+        })
+                .b(Schedulers.a())
+                .a(Schedulers.a())
+                .b(new Subscriber<Void>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onNext(Void aVoid) {
+                        onResult(aVoid);
+                    }
+
+                    public void onResult(Void aVoid) {
+
+                    }
+                });
+    }
+
+    public static void downloadSo(final Context context, final IjkLoadCallback callback) {
+        // While a download is running, further calls return at once and their callback is never
+        // invoked.
+        if (loading) {
+            return;
+        }
+        loading = true;
+        String url = "https://cdn.example/assets/ijk_0.8.8.zip";
+        SoDownloader.download(context, url, "020d5280876de23ee7e63514f262a536",
+                "ijkSo", "zdd_ijk_0.8.8.zip", new SoDownloader.DownloadCallback() {
+                    @Override
+                    public void onSuccess(String path) {
+                        // State, version and path are written only on success. After a failure the
+                        // state stays false, so isSoReady keeps returning false.
+                        SpStorage.putBoolean("zdd_ijk_so_state", true);
+                        SpStorage.putInt("zdd_ijk_version", 2);
+                        SpStorage.putString("zdd_ijk_so_library_path", path);
+                        loading = false;
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        loading = false;
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                    }
+                });
+    }
+
+    public static boolean isSoReady() {
+        return SpStorage.getBoolean("zdd_ijk_so_state", false);
+    }
+
+    public static String getLibraryPath() {
+        // Returns an empty string when no successful download has been recorded.
+        return SpStorage.getString("zdd_ijk_so_library_path", "");
+    }
+
+    /**
+     * Deletes the file at the stored path. Errors are printed and ignored so the download still
+     * goes ahead. The stored path itself is left in place.
+     */
+    private static void loadLibrary() {
+        try {
+            String path = SpStorage.getString("zdd_ijk_so_library_path", "");
+            if (!TextUtils.isEmpty(path)) {
+                SoDownloader.deleteFile(new File(path));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public interface IjkLoadCallback {
+
+        void onSuccess();
+
+        void onFailure();
+    }
+}
