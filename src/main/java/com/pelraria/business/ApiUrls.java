@@ -41,6 +41,14 @@ public class ApiUrls {
     public static final String homeUrl = ChannelInit.homePage + "?isfullscreen=1&forbidSlide=1&isstatusbar=1";
 
     public static final String couponsUrl = ChannelInit.couponsPage + "?isfullscreen=1&isstatusbar=1";
+    public static final String agreementUrl = userAgreementUrl;
+    public static final String fullscreenHiddenNavUrl = ChannelInit.h5HomePage + "?isfullscreen=1&hidenavbar=1";
+    public static final String fullscreenStatusbarUrl = ChannelInit.h5SecondaryPage + "?isfullscreen=1&isstatusbar=1";
+    public static final String forbidSlideUrl = ChannelInit.h5TertiaryPage + "?forbidSlide=1";
+    public static final String fullscreenTransparentUrl = ChannelInit.accountHelpPage + "?isfullscreen=1&touming=1";
+    public static final String pageUrlQ = ChannelInit.modulePage;
+    public static final String authorityHelpUrl = ChannelInit.authorityHelpPage;
+    public static final String WIDGET_GUIDE_URL = ChannelInit.widgetGuidePage;
 
     /**
      * These two are bare bases from ChannelInit, not full endpoints.
@@ -111,6 +119,7 @@ public class ApiUrls {
 
     //风格接口
     public static final String styleUrl = ChannelInit.styleHost + "/get_style/index";
+    public static final String DIALOG_STYLE_URL = styleUrl;
 
     //任务消息提示
     public static final String taskNotifyUrl = ChannelInit.taskHost + "/task/task_notify";
@@ -119,6 +128,8 @@ public class ApiUrls {
     public static final String goalStepUrl = ChannelInit.stepHost + "/syncstep/get_goal_step";
     //更新目标步数
     public static final String updateGoalStepUrl = ChannelInit.stepHost + "/syncstep/update_goal_step";
+    public static final String GET_STEP_GOAL = goalStepUrl;
+    public static final String SET_STEP_GOAL = updateGoalStepUrl;
 
     //日志上报
     public static final String pushLogUrl = ChannelInit.pushLogHost + "/apppubliclogs/push";

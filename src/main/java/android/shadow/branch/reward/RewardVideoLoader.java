@@ -5,7 +5,7 @@ import android.shadow.branch.AdLoader;
 import android.text.TextUtils;
 
 import com.android.ads.util.AdHelper;
-import com.pelraria.business.common.util.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.listener.RewardCallback;

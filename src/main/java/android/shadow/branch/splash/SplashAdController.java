@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pelraria.busniess.polling.config.PollingConfig;
-import com.pelraria.lib.common.util.MainHandler;
-import com.pelraria.lib.common.util.ScreenUtils;
+import com.pelraria.lib.common.utils.MainHandler;
+import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.SplashSource;
 import com.fenvenex.shadow.mediation.listener.SplashListener;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.common.helper.InsertAdManager;
-import com.pelraria.lib.common.util.MainHandler;
+import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 

@@ -9,7 +9,7 @@ import android.shadow.branch.exposure.SplashExposureLimiter;
 
 import com.pelraria.business.app.base.AppLifecycle;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.app.manager.ActivityStack;
+import com.pelraria.business.app.core.ActivityStack;
 import com.pelraria.common.helper.InsertAdManager;
 import com.fenvenex.xm.XMMarker;
 

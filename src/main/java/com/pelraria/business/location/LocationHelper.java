@@ -19,8 +19,8 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.permission.PermissionUtils;
 import com.pelraria.business.location.bean.ServerLocationInfo;
 import com.pelraria.business.utils.ResourceUtils;
-import com.pelraria.lib.common.util.JsonUtils;
-import com.pelraria.lib.common.util.StringUtils;
+import com.pelraria.lib.common.utils.JsonUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

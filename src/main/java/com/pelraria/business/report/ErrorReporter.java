@@ -1,13 +1,13 @@
 package com.pelraria.business.report;
 
 import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.device.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.ReportApi;
 import com.pelraria.business.http.RetrofitFactory;
 import com.pelraria.business.sign.RequestSigner;
-import com.pelraria.lib.retrofit2.Call;
-import com.pelraria.lib.retrofit2.Callback;
-import com.pelraria.lib.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

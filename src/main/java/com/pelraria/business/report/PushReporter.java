@@ -41,28 +41,28 @@ public class PushReporter {
 
     public PushReporter setPlatform(String platform) {
         if (!TextUtils.isEmpty(platform)) {
-            this.pushTime = platform;
+            this.platform = platform;
         }
         return this;
     }
 
     public PushReporter setPushTime(String pushTime) {
         if (!TextUtils.isEmpty(pushTime)) {
-            this.pushId = pushTime;
+            this.pushTime = pushTime;
         }
         return this;
     }
 
     public PushReporter setPushId(String pushId) {
         if (!TextUtils.isEmpty(pushId)) {
-            this.pushUrl = pushId;
+            this.pushId = pushId;
         }
         return this;
     }
 
     public PushReporter setPushTag(String pushTag) {
         if (!TextUtils.isEmpty(pushTag)) {
-            this.pushUrlType = pushTag;
+            this.pushTag = pushTag;
         }
         return this;
     }

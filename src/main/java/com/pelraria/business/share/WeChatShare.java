@@ -20,25 +20,25 @@ public class WeChatShare {
      */
     public void shareToSession(Context context, ShareData shareData) {
         // 仅处理网页类型的分享
-        if (shareData.getType() == 3) {
+        if (shareData.getShareType() == 3) {
             sendWebpage(SendMessageToWX.Req.WXSceneSession, shareData);
         }
     }
 
     public void shareToTimeline(Context context, ShareData shareData) {
         // 仅处理网页类型的分享
-        if (shareData.getType() == 3) {
+        if (shareData.getShareType() == 3) {
             sendWebpage(SendMessageToWX.Req.WXSceneTimeline, shareData);
         }
     }
 
     private void sendWebpage(int wxType, ShareData shareData) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = shareData.getWebUrl();
+        webpage.webpageUrl = shareData.getUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareData.getTitle();
         msg.description = shareData.getDescription();
-        msg.thumbData = shareData.getThumbData();
+        msg.thumbData = shareData.getImageBytes();
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction string identifies this request. Using the current millis makes it differ

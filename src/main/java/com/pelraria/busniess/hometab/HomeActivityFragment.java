@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.pelraria.business.app.event.AppEvent;
-import com.pelraria.business.app.lifecycle.ActivityStack;
+import com.pelraria.business.app.core.ActivityStack;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.busniess.nativeh5.utils.WebViewCacheCleaner;
 import com.pelraria.busniess.nativeh5.view.widget.BaseWebPage;

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import com.pelraria.business.report.ErrorReporter;
 import com.pelraria.business.common.storage.sp.SpStorage;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import rx.b_2;
-import rx.h;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs requestConfig on a Timer every intervalSeconds, with up to three 30-second retries after
@@ -121,8 +122,8 @@ public abstract class BasePoller {
     private void requestConfig() {
         lastRequestTime = System.currentTimeMillis();
         createRequest().
-                b(rx.e.a_2.a()).
-                a(rx.e.a_2.a()).b(new h<l<String>>() {
+                subscribeOn(Schedulers.io()).
+                observeOn(Schedulers.io()).subscribe(new Subscriber<Response<String>>() {
             @Override
             public void onCompleted() {
 
@@ -144,8 +145,8 @@ public abstract class BasePoller {
             }
 
             @Override
-            public void onNext(l<String> response) {
-                String result = response.d();
+            public void onNext(Response<String> response) {
+                String result = response.body();
                 if (!TextUtils.isEmpty(result)) {
                     onResult(result);
                     // failCount is reset only on a non-empty body.
@@ -190,5 +191,5 @@ public abstract class BasePoller {
     protected void onAfterResponse(String result) {
     }
 
-    protected abstract b_2<l<String>> createRequest();
+    protected abstract Observable<Response<String>> createRequest();
 }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.info.AppInfo;
-import com.pelraria.business.net.ReportApi;
-import com.pelraria.business.net.RetrofitFactory;
+import com.pelraria.business.http.ReportApi;
+import com.pelraria.business.http.RetrofitFactory;
 import com.pelraria.business.sign.RequestSigner;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 import com.pelraria.busniess.polling.parser.PollingConfigParser;
-import com.pelraria.lib.retrofit2.l;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Process-wide poller for the polling config. Its own reply can change its interval through
@@ -43,7 +43,7 @@ public class ConfigPoller extends BasePoller {
     }
 
     @Override
-    protected b_2<l<String>> createRequest() {
+    protected Observable<Response<String>> createRequest() {
         ReportApi api = RetrofitFactory.create(ReportApi.class);
 
         // When logged out, the request sends the literal text "null" as the account id, with

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.account.init.AccountInit;
-import com.pelraria.business.app.channel.ChannelInit;
-import com.pelraria.business.app.state.PrivacyPolicy;
+import com.pelraria.business.app.config.ChannelInit;
+import com.pelraria.business.app.config.PrivacyPolicy;
 import com.pelraria.business.config.StorageConfig;
 import com.pelraria.business.common.storage.sp.SpStorage;
 

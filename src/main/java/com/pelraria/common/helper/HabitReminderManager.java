@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.account.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;
 import com.pelraria.business.common.storage.sp.SpStorage;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.shadow.branch.AdLoader;
 import android.text.TextUtils;
 
-import com.pelraria.business.app.info.PrivacyPolicy;
+import com.pelraria.business.app.config.PrivacyPolicy;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.common.view.widget.dialog.rewarddialog.MaterialRewardDialog;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.pelraria.business.common.storage.sp.SpStorage;
-import com.pelraria.business.app.account.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.common.bean.SmallTargetNotifyBean;

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import com.keeplive.aidl.IBitmapProvider;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.report.PushReporter;
-import com.pelraria.business.app.config.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.storage.sp.SpUtils;
 import com.pelraria.business.utils.DensityUtils;

@@ -3,6 +3,7 @@ package com.pelraria.business.ijk.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelraria.business.app.config.ChannelInit;
 import com.pelraria.business.common.storage.sp.SpStorage;
 
 import java.io.File;
@@ -50,9 +51,9 @@ public class IjkSoLoader {
                 subscriber.onCompleted();
             }
         })
-                .b(Schedulers.a())
-                .a(Schedulers.a())
-                .b(new Subscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
 
@@ -81,7 +82,7 @@ public class IjkSoLoader {
             return;
         }
         loading = true;
-        String url = "https://cdn.example/assets/ijk_0.8.8.zip";
+        String url = ChannelInit.cdnHost + "/assets/ijk_0.8.8.zip";
         SoDownloader.download(context, url, "020d5280876de23ee7e63514f262a536",
                 "ijkSo", "zdd_ijk_0.8.8.zip", new SoDownloader.DownloadCallback() {
                     @Override

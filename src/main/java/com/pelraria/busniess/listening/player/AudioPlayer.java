@@ -16,8 +16,8 @@ import com.pelraria.busniess.listening.bean.PlaySession;
 import com.pelraria.busniess.listening.bean.TrackRecordBean;
 import com.pelraria.busniess.listening.request.PlayStatsReporter;
 import com.pelraria.busniess.listening.service.ListeningNotifyService;
-import com.pelraria.lib.common.util.DateUtils;
-import com.pelraria.lib.common.util.StringUtils;
+import com.pelraria.lib.common.utils.DateUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

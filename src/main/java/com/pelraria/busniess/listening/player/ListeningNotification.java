@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.pelraria.business.AppContext;
 import com.pelraria.busniess.listening.bean.AudioBean;
 import com.pelraria.busniess.listening.receiver.ListeningNotifyActionReceiver;
-import com.pelraria.lib.common.util.StringUtils;
+import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.lib.common.image.ImageLoadCallback;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.yuezou.R;

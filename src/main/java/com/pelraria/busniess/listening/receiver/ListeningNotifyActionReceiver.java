@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.pelraria.business.AppContext;
-import com.pelraria.business.app.lifecycle.ActivityStack;
+import com.pelraria.business.app.core.ActivityStack;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.busniess.listening.bean.AudioBean;
 import com.pelraria.busniess.listening.player.AudioPlayer;

@@ -3,7 +3,7 @@ package com.pelraria.busniess.listening.request;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.event.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.AppContext;
-import com.pelraria.business.app.account.AppInfo;
-import com.pelraria.business.app.event.AppObservable;
+import com.pelraria.business.app.info.AppInfo;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.toast.ToastUtils;
@@ -18,13 +18,13 @@ import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;
 import com.pelraria.business.utils.AppFlags;
 import com.pelraria.business.utils.ConnectivityUtils;
-import com.pelraria.business.utils.ResUtils;
+import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.pelraria.busniess.polling.config.PollingConfig;
 import com.pelraria.busniess.walk.reward.WalkRewardHelper;
 import com.pelraria.common.view.widget.dialog.PromoDialog;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
-import com.pelraria.lib.common.handler.MainHandler;
+import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.a.f;
 import com.fenvenex.shadow.mediation.a.h;
@@ -182,7 +182,7 @@ public class NewUserDialogManager {
                 }
                 // Default toast, shown in the finally block unless status "1" cleared it or status
                 // "0" replaced it.
-                String toastStr = ResUtils.getString(R.string.ch);
+                String toastStr = ResourceUtils.getString(R.string.ch);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.optString("code");
@@ -199,7 +199,7 @@ public class NewUserDialogManager {
                             }
                             if (TextUtils.equals("0", status)) {
                                 SpStorage.putBoolean("need_show_new_user_dialog", false);
-                                toastStr = ResUtils.getString(R.string.k8);
+                                toastStr = ResourceUtils.getString(R.string.k8);
                                 dismissDialog(dialog);
                                 finishRequest();
                                 isHandlingDialog = false;

@@ -9,7 +9,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.permission.PermissionUtils;
 import com.pelraria.busniess.main.view.popup.EntryDialog;
 import com.pelraria.busniess.main.view.popup.WelcomeDialog;
-import com.pelraria.lib.common.handler.MainHandler;
+import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.yuezou.R;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.xm.xmcommon.b_2;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.report.ErrorReporter;
-import com.pelraria.business.app.event.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.busniess.main.launch.MainSwitchConfig;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;

@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelraria.business.app.account.AccountUtils;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.utils.DisplayUtils;
-import com.pelraria.business.utils.ResUtils;
+import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.login.view.activity.LoginActivity;
 import com.pelraria.busniess.taskcenter.bean.SignedInfo;
 import com.pelraria.busniess.taskcenter.bean.TaskCenterSignItemBean;
@@ -113,7 +113,7 @@ public class TaskSignHolder extends BaseHolder {
                 top = 6;
                 top = DisplayUtils.dpToPx(top);
                 ImageLoader.load(context,icon, R.drawable.ta);
-                reward_color = ResUtils.getColor(R.color.lb);
+                reward_color = ResourceUtils.getColor(R.color.lb);
             } else {
                 //根据日期判断是否显示待领取的奖励图标
                 if (SignDateUtils.isToday(item.getDate())) {
@@ -159,7 +159,7 @@ public class TaskSignHolder extends BaseHolder {
             // Logged in: only a toast asking to pull down and refresh. Logged out: tracks with
             // flag "0", then opens login.
             if (bean.getLocalSignType() == -1) {
-                if (AccountUtils.isLogin()) {
+                if (AppInfo.isLogin()) {
                     ToastUtils.show("请下拉刷新数据");
                 } else {
                     EventTracker.track("1300019", "entry", "", "", "0", "click");

@@ -1,6 +1,6 @@
 package com.pelraria.busniess.taskcenter.manager;
 
-import com.pelraria.business.app.event.EventManager;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.busniess.taskcenter.api.TaskCenterApi;
@@ -189,7 +189,7 @@ public class TaskCenterManager {
 
                 @Override
                 public void onSuccess(String virtualNum, String coinNum, int finish, int num, int status, int time) {
-                    EventManager.getInstance().post(95);
+                    AppObservable.getInstance().post(95);
                     SpStorage.putInt("key_app_update_ver_task_cache" + AppInfo.getAccountId(), version);
                 }
             });

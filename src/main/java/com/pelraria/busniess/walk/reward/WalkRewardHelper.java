@@ -5,7 +5,7 @@ import android.shadow.branch.reward.RewardVideoLoader;
 import android.text.TextUtils;
 
 import com.pelraria.business.common.config.AdConfigManager;
-import com.pelraria.business.common.util.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.busniess.walk.manager.WalkManager2;

@@ -12,7 +12,7 @@ import com.pelraria.business.permission.PermissionCallback;
 import com.pelraria.business.permission.PermissionManager;
 import com.pelraria.business.share.ShareChannel;
 import com.pelraria.business.share.ShareData;
-import com.pelraria.business.utils.network.NetworkStatusChecker;
+import com.pelraria.business.utils.wechat.NetworkStatusChecker;
 import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.lib.common.utils.BackgroundExecutor;

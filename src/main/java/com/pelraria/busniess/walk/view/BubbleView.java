@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.shadow.branch.reward.RewardVideoLoader;
-import com.pelraria.business.app.account.AppInfo;
-import com.pelraria.business.app.event.AppObservable;
+import com.pelraria.business.app.info.AppInfo;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.storage.sp.SpStorage;

@@ -3,7 +3,7 @@ package com.pelraria.busniess.walkmatch.api;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.data.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.AppCallBack;
 import com.pelraria.business.http.HttpRequest;
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.my.sdk.stpush.STPushManager;
-import com.pelraria.business.app.state.PrivacyPolicy;
+import com.pelraria.business.app.config.PrivacyPolicy;
 import com.pelraria.busniess.jpush.JPushInit;
 import com.pelraria.busniess.push.AppPushService;
 import com.pelraria.lib.common.image.config.ImagePipelineConfigFactory;

@@ -1,7 +1,7 @@
 package com.pelraria.busniess.welcome.startup;
 
 import com.pelraria.business.AppContext;
-import com.pelraria.business.app.core.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.location.LocationHelper;
 import com.pelraria.busniess.message.manager.MessageBadgeManager;
 import com.pelraria.busniess.polling.PollingManager;

@@ -3,7 +3,7 @@ package com.pelraria.busniess.xm.init;
 import android.app.Application;
 import android.content.Context;
 
-import com.pelraria.business.app.info.PrivacyPolicy;
+import com.pelraria.business.app.config.PrivacyPolicy;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.busniess.xm.account.AccountInfoProvider;
 import com.pelraria.lib.common.utils.BackgroundExecutor;

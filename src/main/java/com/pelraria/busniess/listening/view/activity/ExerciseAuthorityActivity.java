@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.listening.launcher.AppLauncher;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;

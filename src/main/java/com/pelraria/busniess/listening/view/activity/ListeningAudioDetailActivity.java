@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelraria.business.report.EventTracker;
-import com.pelraria.business.app.account.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.observer.AppObservable;

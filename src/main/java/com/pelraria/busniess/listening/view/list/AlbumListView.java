@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelraria.business.common.utils.ToastUtils;
+import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.DialogBuilder;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.app.observer.AppObservable;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.app.config.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.app.config.PrivacyPolicy;
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.observer.AppObservable;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.info.AppInfo;
-import com.pelraria.business.app.observable.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.utils.ShortcutHelper;
 import com.pelraria.busniess.appwidget.WalkAppWidgetProvider;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.info.AppInfo;
-import com.pelraria.business.app.observable.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.utils.AppFlags;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.app.data.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.DialogBuilder;
 import com.pelraria.business.common.view.dialog.LoadingDialog;

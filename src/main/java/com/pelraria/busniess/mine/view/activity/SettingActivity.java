@@ -11,7 +11,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.app.account.manager.AccountChecker;
 import com.pelraria.business.app.base.BaseActivity;
-import com.pelraria.business.app.data.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.toast.ToastUtils;

@@ -11,13 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pelraria.business.app.account.AccountManager;
-import com.pelraria.business.common.coin.CoinManager;
+import com.pelraria.business.app.info.AppInfo;
+import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.view.dialog.DialogBuilder;
 import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.business.common.view.dialog.LoadingDialogHelper;
-import com.pelraria.business.utils.ResUtils;
+import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.login.helper.LoginHelper;
 import com.pelraria.busniess.sleep.api.SleepBubbleApi;
 import com.pelraria.busniess.sleep.bean.SleepHomeBean;
@@ -25,7 +25,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardConfig;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogHelper;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener;
 import com.pelraria.lib.common.image.ImageLoader;
-import com.pelraria.lib.common.utils.DisplayUtils;
+import com.pelraria.business.utils.DisplayUtils;
 import com.pelraria.lib.common.utils.NetworkUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.RewardVideoListener;
@@ -53,7 +53,7 @@ public class SleepBubbleView extends LinearLayout {
             if (isAd) {
                 handleRewardBubble(bubbleBean);
             } else {
-                RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), CoinManager.getInstance().getRewardPoint(), CoinManager.getInstance().getUseMoney(), 3);
+                RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 3);
                 RewardDialogHelper.showRewardResult(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -126,9 +126,9 @@ public class SleepBubbleView extends LinearLayout {
         if (this.nightMode != nightMode) {
             this.nightMode = nightMode;
             if (nightMode) {
-                starText.setTextColor(ResUtils.getColor(R.color.hv));
+                starText.setTextColor(ResourceUtils.getColor(R.color.hv));
             } else {
-                starText.setTextColor(ResUtils.getColor(R.color.hl));
+                starText.setTextColor(ResourceUtils.getColor(R.color.hl));
             }
         }
     }
@@ -138,7 +138,7 @@ public class SleepBubbleView extends LinearLayout {
      */
     public void bind(final SleepHomeBean.SleepBubbleBean bean, final int type, final int dialogEnabled, final int dialogCountdown, final boolean nightMode) {
         if (2 == type) {
-            starText.setText(ResUtils.getString(R.string.pt));
+            starText.setText(ResourceUtils.getString(R.string.pt));
         } else {
             if (bean == null || bean.getStar() == 0 || bean.getCoin() == 0) {
                 setVisibility(GONE);
@@ -158,7 +158,7 @@ public class SleepBubbleView extends LinearLayout {
                     ToastUtils.show("");
                     return;
                 }
-                if (AccountManager.isLogin()) {
+                if (AppInfo.isLogin()) {
                     if (type != 2) {
                         if (bean.getAction_type() == 2) {
                             showLoading();
@@ -167,7 +167,7 @@ public class SleepBubbleView extends LinearLayout {
                             showCoinAdDialog(bean, dialogEnabled, dialogCountdown);
                         }
                     } else {
-                        ToastUtils.show(ResUtils.getString(R.string.pw));
+                        ToastUtils.show(ResourceUtils.getString(R.string.pw));
                     }
                 } else {
                     LoginHelper.getInstance(activity).login(activity, null);
@@ -179,7 +179,7 @@ public class SleepBubbleView extends LinearLayout {
 
     // 处理金币气泡
     private void handleRewardBubble(final SleepHomeBean.SleepBubbleBean bubbleBean) {
-        final RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), CoinManager.getInstance().getRewardPoint(), CoinManager.getInstance().getUseMoney(), 2);
+        final RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 2);
         rewardConfig.positionType = bubbleBean.getPosition_type() + "";
         RewardDialogHelper.showRewardDialog(activity, rewardConfig, new RewardDialogListener() {
             @Override
@@ -195,7 +195,7 @@ public class SleepBubbleView extends LinearLayout {
                                     RewardDialogHelper.showRewardResult(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            CoinManager.getInstance().addCoin(bean.getCoin());
+                                            AdConfigManager.getInstance().addCoin(bean.getCoin());
                                         }
                                     });
                                 }

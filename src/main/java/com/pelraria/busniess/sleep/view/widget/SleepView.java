@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.pelraria.business.app.account.manager.AccountChecker;
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.info.AppInfo;
-import com.pelraria.business.app.observable.AppObservable;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.toast.ToastUtils;

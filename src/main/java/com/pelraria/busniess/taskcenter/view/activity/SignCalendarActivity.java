@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelraria.business.analytics.event.EventReporter;
-import com.pelraria.business.app.account.AppInfo;
+import com.pelraria.business.report.EventTracker;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.common.view.dialog.LoadingDialog;
 import com.pelraria.business.common.view.dialog.LoadingDialogHelper;
@@ -84,7 +84,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.a7);
         initViews();
         loadAndRegister();
-        EventReporter.report("1300028", "entry", "", "", "", "show");
+        EventTracker.report("1300028", "entry", "", "", "", "show");
     }
 
     @Override
@@ -171,15 +171,15 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.d0:
                 scrollToPrevious();
-                EventReporter.report("1300028", "entry", "", "", "", "click");
+                EventTracker.report("1300028", "entry", "", "", "", "click");
                 break;
             case R.id.d1:
                 scrollToNext();
-                EventReporter.report("1300029", "entry", "", "", "", "click");
+                EventTracker.report("1300029", "entry", "", "", "", "click");
                 break;
             case R.id.d2:
                 new SignTipDialog(this).show();
-                EventReporter.report("1300030", "entry", "", "", "", "click");
+                EventTracker.report("1300030", "entry", "", "", "", "click");
                 break;
             default:
                 break;
@@ -249,7 +249,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     });
-            EventReporter.report("1300033", "entry", "", "", bean.isBox() ? "1" : "0", "click");
+            EventTracker.report("1300033", "entry", "", "", bean.isBox() ? "1" : "0", "click");
         }
     }
 

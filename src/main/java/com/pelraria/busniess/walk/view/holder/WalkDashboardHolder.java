@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.pelraria.business.ApiUrls;
 import com.pelraria.business.report.EventTracker;
-import com.pelraria.business.app.account.AccountInfo;
-import com.pelraria.business.app.bean.AppEvent;
-import com.pelraria.business.app.event.AppEventBus;
+import com.pelraria.business.app.info.AppInfo;
+import com.pelraria.business.app.event.AppEvent;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.storage.sp.SpUtils;
 import com.pelraria.business.common.toast.ToastUtils;
@@ -117,7 +117,7 @@ public class WalkDashboardHolder extends BaseHolder
         adjustButtonLayout();
         // This registration is removed only in onDestroy; a holder that is never destroyed stays
         // subscribed to the bus.
-        AppEventBus.getInstance().addObserver(this);
+        AppObservable.getInstance().addObserver(this);
     }
 
     private void bindListeners() {
@@ -164,7 +164,7 @@ public class WalkDashboardHolder extends BaseHolder
     private void refreshSteps() {
         // Reads totals, rewards and the WeChat sync flag fresh on every call. onClick relies on
         // the hasReward, rewardStepIndex and syncingWechat values set here.
-        if (AccountInfo.isLogin()) {
+        if (AppInfo.isLogin()) {
             int totalSteps = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getTotalSteps();
             List<RewardItem> rewardItems = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getRewardList();
             syncingWechat = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().needSyncWechat();
@@ -257,7 +257,7 @@ public class WalkDashboardHolder extends BaseHolder
             secondBubble.setVisibility(View.GONE);
             thirdBubble.setVisibility(View.GONE);
             fourthBubble.setVisibility(View.GONE);
-        } else if (AccountInfo.isLogin()) {
+        } else if (AppInfo.isLogin()) {
             // All four bubbles are hidden first because showBubbleList only touches slots that
             // have data. Slots past the list size stay hidden.
             firstBubble.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class WalkDashboardHolder extends BaseHolder
         }
         switch (view.getId()) {
             case R.id.a0r:
-                if (!AccountInfo.isLogin()) {
+                if (!AppInfo.isLogin()) {
                     LoginHelper.getInstance(context).login(context, null);
                     EventTracker.report("1000002", "entry", "", "", "0", "click");
                 } else {
@@ -354,7 +354,7 @@ public class WalkDashboardHolder extends BaseHolder
                         com.pelraria.busniess.login.helper.LoginRequest.getInstance().syncWechatSteps("" + com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getTotalSteps(), new LoginRequest.ResultCallback() {
                             @Override
                             public void onResult(String coins) {
-                                AppEventBus.getInstance().postEvent(22, coins);
+                                AppObservable.getInstance().postEvent(22, coins);
                             }
                         });
                     } else if (hasReward) {
@@ -396,7 +396,7 @@ public class WalkDashboardHolder extends BaseHolder
             public void onStepChanged(String todayStep, int step) {
                 // Steps are shown only when logged in. The dashboard maximum is the stageGoal from
                 // the last refreshSteps.
-                if (AccountInfo.isLogin()) {
+                if (AppInfo.isLogin()) {
                     dashboard.setProgress(step, stageGoal);
                     stepCount.setText(String.valueOf(step));
                     // The widget update is skipped on the first callback, while lastSteps is still
@@ -421,7 +421,7 @@ public class WalkDashboardHolder extends BaseHolder
 
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().deleteObserver(this);
+        AppObservable.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -492,11 +492,11 @@ public class WalkDashboardHolder extends BaseHolder
      * 从服务器获取当前步数目标，保存到本地后刷新 UI。
      */
     private void fetchGoal() {
-        if (!AccountInfo.isLogin()) {
+        if (!AppInfo.isLogin()) {
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("lt", AccountInfo.getLoginToken());
+        map.put("lt", AppInfo.getLoginToken());
         HttpClient.request(ApiUrls.GET_STEP_GOAL, map, new HttpCallback() {
             @Override
             public void onSuccess(String response) {
@@ -542,7 +542,7 @@ public class WalkDashboardHolder extends BaseHolder
     }
 
     private void showGoalDialog() {
-        if (AccountInfo.isLogin()) {
+        if (AppInfo.isLogin()) {
             // The dialog and its listener are created once and reused on later clicks.
             if (goalDialog == null) {
                 goalDialog = new LoopPickerDialog(context);
@@ -551,7 +551,7 @@ public class WalkDashboardHolder extends BaseHolder
                 goalDialog.setOnItemSelectListener(new LoopPickerDialog.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(int type, final String goal) {
-                        if (!AccountInfo.isLogin()) {
+                        if (!AppInfo.isLogin()) {
                             LoginHelper.getInstance(context).startLogin(context);
                             return;
                         }
@@ -559,7 +559,7 @@ public class WalkDashboardHolder extends BaseHolder
                         // current text.
                         if (!TextUtils.equals(goal, goalLabel.getText())) {
                             Map<String, String> map = new HashMap<String, String>();
-                            map.put("lt", AccountInfo.getLoginToken());
+                            map.put("lt", AppInfo.getLoginToken());
                             map.put("goal", goal);
                             HttpClient.request(ApiUrls.SET_STEP_GOAL, map, new HttpCallback() {
                                 @Override

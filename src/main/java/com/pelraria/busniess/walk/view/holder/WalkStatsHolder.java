@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelraria.business.app.account.AccountInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.busniess.walk.view.bean.BaseWalkBean;
 import com.pelraria.busniess.walk.view.bean.WalkStatsBean;
 import com.pelraria.common.helper.FontManager;
@@ -66,7 +66,7 @@ public class WalkStatsHolder extends BaseHolder implements View.OnClickListener 
         }
         WalkStatsBean statsBean = (WalkStatsBean) data;
         // Logged-out users always see zeros, whatever the bean holds.
-        if (AccountInfo.isLogin()) {
+        if (AppInfo.isLogin()) {
             // 登录态下展示统计值，空值兜底为 0。
             String distance = statsBean.getDistance();
             if (TextUtils.isEmpty(distance)) {

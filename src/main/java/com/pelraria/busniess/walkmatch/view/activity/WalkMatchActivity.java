@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.android.ads.util.AdHelper;
 import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.app.config.ChannelInit;
-import com.pelraria.business.app.data.AppInfo;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.report.EventTracker;

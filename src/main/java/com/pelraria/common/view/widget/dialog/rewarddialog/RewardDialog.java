@@ -30,7 +30,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.prefaceio.BaseDialog;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.common.view.widget.DoubleButton;
-import com.pelraria.lib.common.util.DrawableUtil;
+import com.pelraria.lib.common.utils.DrawableUtil;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
