@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.fenvenex.shadow.render.AdRenderer;
 import com.fenvenex.shadow.render.ContainerCallback;
-import com.fenvenex.shadow.mediation.callback.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
@@ -30,7 +30,7 @@ public class AdContainerLoader {
 
     public void showAd(String gameSence, String par1, FrameLayout container, int width, int height, int style) {
         AdRequest2 request = new AdRequest2();
-        request.setSlotId(gameSence);
+        request.setSlotType(gameSence);
         request.setWidth(width);
         request.setHeight(height);
         if (!TextUtils.isEmpty(par1)) {
@@ -54,7 +54,7 @@ public class AdContainerLoader {
         }
 
         @Override
-        public boolean onAdLoaded(final BigImageAdMaterial material) {
+        public boolean onLoaded(final BigImageAdMaterial material) {
             FrameLayout layout = container.get();
             if (layout == null) {
                 if (callback != null) {
@@ -97,7 +97,7 @@ public class AdContainerLoader {
         }
 
         @Override
-        public void onAdFailed(LoadMaterialError error) {
+        public void onError(LoadMaterialError error) {
             if(callback != null){
                 callback.onError(error != null ? error.getMessage() : "");
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.ads.util.AdHelper;
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.AdSource;
-import com.fenvenex.shadow.mediation.callback.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -19,11 +19,21 @@ public class AdLoader {
     }
 
     public static void loadVideoAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<VideoAdMaterial> listener) {
-        AdHelper.loadBannerAd(key, useCache, request, listener);
+        AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
     public static void loadDrawAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<AdMaterial> listener) {
-        AdHelper.loadFullScreenAd(key, useCache, request, listener);
+        AdHelper.loadNativeAd(key, useCache, request, listener);
+    }
+
+    /** The interstitial load as InsertAdManager calls it (see {@link #loadDrawAd}). */
+    public static void loadInsertMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener2<AdMaterial> listener) {
+        loadDrawAd(key, useCache, request, listener);
+    }
+
+    /** The big-image load as InsertAdManager calls it (see {@link #loadNativeAd}). */
+    public static void loadBigImageMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener2<BigImageAdMaterial> listener) {
+        loadNativeAd(key, useCache, request, listener);
     }
 
     public static AdSource getSource(String source) {
@@ -32,7 +42,7 @@ public class AdLoader {
 
     public static void preloadBigNormal(String gameScene) {
         AdRequest2 request = new AdRequest2();
-        request.setSlotId("bignormal");
+        request.setSlotType("bignormal");
         if (!TextUtils.isEmpty(gameScene)) {
             request.putParam("gametype", gameScene);
         }
@@ -40,12 +50,12 @@ public class AdLoader {
 
         AdMediation.getSourceRegistry().preload("bignormal", request, new AdLoadListener2<BigImageAdMaterial>() {
             @Override
-            public boolean onAdLoaded(BigImageAdMaterial material) {
+            public boolean onLoaded(BigImageAdMaterial material) {
                 return false;
             }
 
             @Override
-            public void onAdFailed(LoadMaterialError error) {
+            public void onError(LoadMaterialError error) {
 
             }
         });
@@ -53,22 +63,22 @@ public class AdLoader {
 
     public static void loadRewardVideo(String gameType, final AdLoadListener2 listener) {
         AdRequest2 request = new AdRequest2();
-        request.setSlotId("rewardvideonormal");
+        request.setSlotType("rewardvideonormal");
         request.putParam("gametype", gameType);
         request.setAdType(2);
         AdMediation.getSourceRegistry().load("rewardvideonormal", request, new AdLoadListener2<VideoAdMaterial>() {
             @Override
-            public boolean onAdLoaded(VideoAdMaterial material) {
+            public boolean onLoaded(VideoAdMaterial material) {
                 if (listener != null) {
-                    listener.onAdLoaded(material);
+                    listener.onLoaded(material);
                 }
                 return false;
             }
 
             @Override
-            public void onAdFailed(LoadMaterialError error) {
+            public void onError(LoadMaterialError error) {
                 if(listener != null) {
-                    listener.onAdFailed(error);
+                    listener.onError(error);
                 }
             }
         });

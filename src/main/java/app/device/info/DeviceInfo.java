@@ -8,6 +8,8 @@ import com.fenvenex.xm.oaid.OaidCallback;
 import com.fenvenex.xm.oaid.OaidHelper;
 import com.fenvenex.xm.oaid.OaidProvider;
 
+import lib.common.base.util.PrefsUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,7 +92,7 @@ public class DeviceInfo {
     }
 
     public static void initOaid(final Context context) {
-        String oaid_cache = PrefsHelper.getString(context, "KEY_PHONE_OAID", "");
+        String oaid_cache = PrefsUtil.getString(context, "KEY_PHONE_OAID", "");
         oaid = oaid_cache;
         final OaidProvider provider = OaidHelper.getProvider(context);
         if (provider!= null&& provider.isSupported()){
@@ -100,7 +102,7 @@ public class DeviceInfo {
                     if (!TextUtils.isEmpty(id)) {
                         if (!id.equals(oaid)){
                             oaid = id;
-                            PrefsHelper.putString(context, "KEY_PHONE_OAID", oaid);
+                            PrefsUtil.putString(context, "KEY_PHONE_OAID", oaid);
                         }
                     }
                 }

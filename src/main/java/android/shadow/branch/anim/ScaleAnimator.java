@@ -11,7 +11,7 @@ public class ScaleAnimator {
     private AnimatorSet animatorSet;
 
     public void startAnimation(final View view) {
-        startScaleAnimation(view, new float[]{}, new float[]{});
+        startScaleAnimation(view, new float[]{1.0f, 1.1f, 1.0f}, new float[]{1.0f, 1.1f, 1.0f});
     }
 
     public void startScaleAnimation(final View view, float[] x, float[] y) {

@@ -8,11 +8,11 @@ import com.android.ads.util.AdHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
-import com.fenvenex.shadow.mediation.listener.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
-import com.fenvenex.shadow.mediation.source.RewardVideoAd;
+import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 public class RewardVideoLoader {
@@ -21,21 +21,31 @@ public class RewardVideoLoader {
         loadRewardVideoWithOptions(activity, adId, gameType, false, callback);
     }
 
+    /** The same as {@link #loadRewardVideo}, under the name some callers use. */
+    public static void show(Activity activity, String adId, String gameType, RewardCallback callback) {
+        loadRewardVideo(activity, adId, gameType, callback);
+    }
+
+    /** The same as {@link #loadRewardVideo}, under the name some callers use. */
+    public static void load(Activity activity, String adId, String gameType, RewardCallback callback) {
+        loadRewardVideo(activity, adId, gameType, callback);
+    }
+
     public static void loadRewardVideoWithOptions(final Activity activity, final String adId,
                                                   final String gameType, boolean skipExposureCheck,
                                                   RewardCallback callback) {
         ToastUtils.show(R.string.iu);
         AdRequest2 request = new AdRequest2();
-        request.setPosition(adId);
+        request.setSlotType(adId);
         if (!TextUtils.isEmpty(gameType)) {
-            request.putExtra("gametype", gameType);
+            request.putParam("gametype", gameType);
         }
         request.setSkipExposureCheck(skipExposureCheck);
         request.setRequestType(2);
         final RewardVideoCallbackAdapter wrapper = new RewardVideoCallbackAdapter(callback);
-        AdLoader.loadVideoAd(adId, true, request, new AdLoadListener2<RewardVideoAd>() {
+        AdLoader.loadVideoAd(adId, true, request, new AdLoadListener2<VideoAdMaterial>() {
             @Override
-            public boolean onLoaded(RewardVideoAd ad) {
+            public boolean onLoaded(VideoAdMaterial ad) {
                 if (!AdHelper.isActivityAlive(activity)) {
                     return false;
                 }
@@ -73,9 +83,9 @@ public class RewardVideoLoader {
         }
 
         @Override
-        public void onEvent(AdEvent event) {
+        public void onReward(AdEvent event) {
             if (this.delegate != null) {
-                this.delegate.onEvent(event);
+                this.delegate.onReward(event);
             }
             AdHelper.pauseListening();
         }

@@ -89,7 +89,7 @@ public class SplashAdController {
         AdRequest2 adRequest = config.buildRequest();
         adRequest.setWidth(ScreenUtils.getScreenWidth((Context) activity));
         adRequest.setHeight(ScreenUtils.getScreenHeight(activity));
-        adRequest.putExtra("gametype", (config.type == 0) ? "open" : "openhot");
+        adRequest.putParam("gametype", (config.type == 0) ? "open" : "openhot");
         adLoader.loadAndShow(activity, adContainer, adRequest, new SplashAdListener());
     }
 

@@ -25,7 +25,7 @@ public class WarmSplashActivity extends BaseActivity implements SplashAdControll
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 

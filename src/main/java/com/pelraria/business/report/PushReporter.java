@@ -67,6 +67,13 @@ public class PushReporter {
         return this;
     }
 
+    public PushReporter setPushUrl(String pushUrl) {
+        if (!TextUtils.isEmpty(pushUrl)) {
+            this.pushUrl = pushUrl;
+        }
+        return this;
+    }
+
     /**
      * A null or empty argument leaves the current value in place.
      */

@@ -59,12 +59,20 @@ public class ShareData {
         this.imageBytes = imageBytes;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     public void setImageFile(File imageFile) {
         this.imageFile = imageFile;
+    }
+
+    public boolean isImageMode() {
+        return imageMode;
     }
 
     public void setImageMode(boolean imageMode) {

@@ -31,7 +31,7 @@ public class AppWidgetHelper {
      * handler. The click is reported right away, without waiting for the pin result.
      */
     public static void requestPinWidget(final Context context, final String from){
-        H5Navigator.openUrl(context, ApiUrls.WIDGET_GUIDE_URL);
+        H5Navigator.startH5(context, ApiUrls.WIDGET_GUIDE_URL);
         MainHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -99,14 +99,14 @@ public class HomeActivityFragment extends BaseWebPage {
                 expireTime = System.currentTimeMillis();
                 SpStorage.putLong("home_huodong_expire_time_key", expireTime);
             }
-            url = appendQueryParam(url, "timeToken", String.valueOf(expireTime));
+            String pageUrl = appendQueryParam(url, "timeToken", String.valueOf(expireTime));
             // A content height of 0 means nothing is shown yet. Loading and error placeholders
             // appear only then, so a page already on screen stays visible.
             if (webView.getContentHeight() == 0) {
                 statusView.showLoading();
             }
-            webView.loadUrl(url);
-            onLoadUrl(url);
+            webView.loadUrl(pageUrl);
+            onLoadUrl(pageUrl);
         } else if (webView.getContentHeight() == 0) {
             statusView.showNetworkError();
         }
@@ -163,7 +163,7 @@ public class HomeActivityFragment extends BaseWebPage {
                 if (ActivityStack.isBackground(context)) {
                     needRefresh = true;
                 } else {
-                    WebViewCacheCleaner.clear(context, webView);
+                    WebViewCacheCleaner.clearWebViewCache(context, webView);
                     reloadOnMessage();
                 }
             } else if (event == 2

@@ -82,6 +82,7 @@ public class HabitReminderManager {
                     for (int id : alarmIds) {
                         cancelAlarm(context, id);
                     }
+                    alarmIds.clear();
                 }
                 // Request codes for habit alarms start after 555
                 int id = 555;
@@ -182,6 +183,7 @@ public class HabitReminderManager {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 Intent intent = new Intent(context, CustomPushReceiver.class);
+                intent.setAction("action_habit_clockin_notify_show");
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 alarmManager.cancel(pendingIntent);
             }

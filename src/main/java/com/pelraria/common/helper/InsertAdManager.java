@@ -135,7 +135,7 @@ public class InsertAdManager {
             return false;
         }
 
-        if (PrivacyPolicy.isAgreed()) {
+        if (!PrivacyPolicy.isAgreed()) {
             return false;
         }
 

@@ -33,8 +33,9 @@ import java.math.BigDecimal;
 import org.json.JSONObject;
 
 /**
- * Singleton for the step-counter foreground notification and for push notifications. The
- * low-importance channel whose id is the package name is created lazily in getNotificationManager.
+ * Singleton for the step-counter foreground notification and for push notifications. Its two
+ * channels are created lazily in getNotificationManager: the silent one whose id is the package
+ * name (step notification) and "channel_notify_id" (messages).
  */
 public class NotificationHelper {
 
@@ -76,8 +77,8 @@ public class NotificationHelper {
     }
 
     /**
-     * Runs its setup once: the manager is cached, and on API 26+ the channel is created at the
-     * same time. Its id and name are both the package name, which is the channel id
+     * Runs its setup once: the manager is cached, and on API 26+ the channels are created at the
+     * same time. The step channel's id and name are both the package name, which is the channel id
      * buildNotification passes to its builder.
      */
     private NotificationManager getNotificationManager(Context context) {
@@ -94,6 +95,8 @@ public class NotificationHelper {
                 channel.setVibrationPattern(new long[]{0});
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);
+                // Push, habit and small-target notifications post to this one.
+                notificationManager.createNotificationChannel(new NotificationChannel(notifyChannelId, messageChannelName, NotificationManager.IMPORTANCE_DEFAULT));
             }
         }
         return notificationManager;

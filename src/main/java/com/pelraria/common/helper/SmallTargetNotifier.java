@@ -322,6 +322,7 @@ public class SmallTargetNotifier {
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, CustomPushReceiver.class);
+            intent.setAction("action_small_target_notify_show");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCodeAdd, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager.cancel(pendingIntent);
         } catch (Exception e) {

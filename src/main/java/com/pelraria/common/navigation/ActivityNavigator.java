@@ -38,13 +38,13 @@ public class ActivityNavigator {
         }
     };
 
-    public static boolean hasTargetUrl() {
+    public static boolean isEntryEnabled() {
         return !StringUtils.isEmpty(targetUrl);
     }
 
 
-    public static void openTargetUrl(Context context) {
-        if (hasTargetUrl()) {
+    public static void openEntry(Context context) {
+        if (isEntryEnabled()) {
             H5Navigator.openExternalUrl(context, targetUrl);
         }
     }
@@ -79,19 +79,19 @@ public class ActivityNavigator {
         if (params != null && params.containsKey("gowhere")
                 && !TextUtils.isEmpty(params.get("gowhere"))) {
             String tab = params.get("gowhere");
-            openTabWithUrl(context, StringUtils.toInt(tab), requestSource);
+            navigate(context, StringUtils.toInt(tab), requestSource);
         } else {
             if (!isMainActivityRunning()) {
                 openHome(context);
             } else {
-                openTab(context, 2);
+                navigate(context, 2);
             }
         }
     }
 
 
-    public static void openTab(Context context, int index) {
-        openTabWithUrl(context, index, "");
+    public static void navigate(Context context, int index) {
+        navigate(context, index, "");
     }
 
 
@@ -99,7 +99,7 @@ public class ActivityNavigator {
      * If MainActivity is running, the switch happens inside the app. Otherwise the app is
      * cold-started through its launch intent.
      */
-    public static void openTabWithUrl(Context context, int tabIndex, String url) {
+    public static void navigate(Context context, int tabIndex, String url) {
         if (isMainActivityRunning()) {
             openTabInApp(context, tabIndex, url);
         } else {

@@ -157,7 +157,7 @@ public class StepNotifyManager {
                         long clickDate = SpStorage.getLong("key_notify_click" + "2", 0L);
                         if(!DateUtils.isToday(clickDate)) {
                             SpStorage.putLong("key_notify_click" + "2", System.currentTimeMillis());
-                            new PushReporter().setCode("000").setType("activity").setSource("2").setAction("1").setUrl(url).setTimestamp(System.currentTimeMillis() + "").report();
+                            new PushReporter().setIsPush("000").setPlatform("activity").setPushType("2").setPushTag("1").setPushUrl(url).setPushTime(System.currentTimeMillis() + "").send();
                         }
                     }
 

@@ -40,6 +40,8 @@ public class ChannelInit {
     public static String styleHost;
     public static String taskHost;
     public static String updateHost;
+    /** The weather service of the lock screen and the weather notification. */
+    public static String weatherHost;
 
     // Bases that ApiUrls uses as they are
     public static String upgradeBase;
@@ -70,6 +72,8 @@ public class ChannelInit {
     public static String widgetGuidePage;
     public static String WALK_MATCH_HELP_URL;
     public static String WALK_MATCH_INFO_URL;
+    /** News feed of the news lock screen (LockNewsView). */
+    public static String lockNewsPage;
 
     static {
         fill(System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER));
@@ -110,6 +114,7 @@ public class ChannelInit {
         styleHost = base;
         taskHost = base;
         updateHost = base;
+        weatherHost = base;
 
         upgradeBase = base + "/upgrade";
         standaloneBase = base + "/standalone";
@@ -138,6 +143,7 @@ public class ChannelInit {
         widgetGuidePage = page(base, "widget_guide");
         WALK_MATCH_HELP_URL = page(base, "walk_match_help");
         WALK_MATCH_INFO_URL = page(base, "walk_match_info");
+        lockNewsPage = page(base, "lock_news");
     }
 
     private static String page(String base, String name) {

@@ -70,6 +70,13 @@ public class CoinRainManager {
         });
     }
 
+    /**
+     * 刷新：重新获取配置并重启倒计时
+     */
+    public void refresh() {
+        requestConfig();
+    }
+
     public CoinRainConfigBean getConfig() {
         return config;
     }

@@ -84,6 +84,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private long lastPausedSeconds;
     private String playRecordId;
     private boolean interrupted;
+    /**
+     * False (set by setAutoNext) marks the next track switch as the user's own.
+     */
+    private boolean autoNext = true;
 
     /**
      * Seconds counted by progressHandler. Persisted as "seconds,timestampMs" and reloaded only on
@@ -107,9 +111,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 if (listenedSeconds == 3 * 60) { // 累计收听3分钟时
 
                     if (playMode==0) {
-                        PlayStatsReporter.reportListenDuration(listenedSeconds, 0); //收听时长
+                        PlayStatsReporter.reportListenTime(listenedSeconds, 0); //收听时长
                     }else if (playMode == 2) {
-                        PlayStatsReporter.reportListenDuration(listenedSeconds, 1); //收听时长
+                        PlayStatsReporter.reportListenTime(listenedSeconds, 1); //收听时长
                     }
                 }
 
@@ -164,11 +168,11 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             if (playedMs >0){
                 //播放模式
                 if (playMode == 1) {
-                    PlayStatsReporter.reportPlayRecord(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 1); //播放过的记录
+                    PlayStatsReporter.reportTrackRecords(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 1); //播放过的记录
                 } else if (playMode == 2) {
-                    PlayStatsReporter.reportPlayRecord(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 2); //播放过的记录
+                    PlayStatsReporter.reportTrackRecords(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 2); //播放过的记录
                 }else{
-                    PlayStatsReporter.reportPlayRecord(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 0); //播放过的记录
+                    PlayStatsReporter.reportTrackRecords(trackRecord.toJsonString(), currentAudio.getAlbumId(), pageSource,currentAudio.getDuration()/1000, 0); //播放过的记录
                 }
                 resetRecord();
             }else{
@@ -231,7 +235,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     SpStorage.putString("key_listening_duration_with_time", listenedSeconds + "," + System.currentTimeMillis());
                     audioFocus.abandonFocus();
 
-                    ListeningNotifyService.stop();
+                    ListeningNotifyService.stopListeningNotify();
                     ListeningNotification.getInstance().getNotificationManager().cancel(301);
 
                 }
@@ -352,9 +356,51 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         startPlayback(item);
     }
 
+    /**
+     * Starts the current item: resumes it when the engine holds it paused (after a pause, or
+     * after a locked item was unlocked), otherwise plays it from the start.
+     */
+    public void startPlaying() {
+        if (getState() == 4 && currentAudio != null && currentAudio == getAudioAt(currentIndex)) {
+            resume();
+        } else {
+            playCurrent();
+        }
+    }
+
+    /**
+     * Plays the current item again from its start (after a stop, the end of the list or an error).
+     */
+    public void restart() {
+        playCurrent();
+    }
+
+    /**
+     * false marks the coming track switch as the user's own (prev / next on the detail page): the
+     * outgoing track's play record is then reported as not completed, as the notification's
+     * buttons do. The mark holds for one switch.
+     */
+    public void setAutoNext(boolean autoNext) {
+        this.autoNext = autoNext;
+    }
+
+    /**
+     * A locked item was picked from a list (playList moved the index onto it) and its unlock was
+     * cancelled: the index goes back to prevIndex, the item that is still playing.
+     */
+    public void onUnlockCanceled(int prevIndex) {
+        setIndex(prevIndex);
+    }
+
     private void startPlayback(AudioBean item) {
         if (item == null || StringUtils.isEmpty(item.getUrl())) {
             return;
+        }
+
+        if (!autoNext) {
+            // A switch by the user: the outgoing track's record is reported as not completed.
+            recordPlayback(false);
+            autoNext = true;
         }
 
         // Must run before currentAudio is replaced, because recordSession reports the outgoing
@@ -412,9 +458,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             } else {
                 AppObservable.getInstance().notifyEvent(61, 10);
 
-                ListeningNotifyService.start();
+                ListeningNotifyService.startListeningNotify();
 
-                PlayStatsReporter.reportPlayStart();
+                PlayStatsReporter.syncLockState();
 
             }
 
@@ -555,7 +601,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         // 整理所处的播放会话阶段数据
         accumulatedSeconds += (getCurrentPosition() - segmentStartMs) / 1000 - (lastPausedSeconds < 0 ? 0 : lastPausedSeconds);
 
-        PlayStatsReporter.reportPlaySession(pageSource, singleAudio ? "2" : "1",currentAudio.getTrackId(), currentAudio.getAlbumId(), sourceId, currentAudio.getUnlockType(), getDuration() / 1000, (int) accumulatedSeconds, getCurrentPosition() / 1000, playRecordId);
+        PlayStatsReporter.reportPlayDuration(pageSource, singleAudio ? "2" : "1",currentAudio.getTrackId(), currentAudio.getAlbumId(), sourceId, currentAudio.getUnlockType(), getDuration() / 1000, (int) accumulatedSeconds, getCurrentPosition() / 1000, playRecordId);
 
         accumulatedSeconds = 0;
         segmentStartMs = 0;
@@ -571,9 +617,9 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
 
         if (playMode==0){
-            PlayStatsReporter.reportListenDuration(listenedSeconds, 0); //收听时长
+            PlayStatsReporter.reportListenTime(listenedSeconds, 0); //收听时长
         }else if (playMode==2){
-            PlayStatsReporter.reportListenDuration(listenedSeconds, 1); //收听时长
+            PlayStatsReporter.reportListenTime(listenedSeconds, 1); //收听时长
         }
 
 

@@ -147,7 +147,7 @@ public class ListeningNotifyActionReceiver extends BroadcastReceiver {
         bundle.putBoolean("bundle_show_lock_key", showAd);
         bundle.putString("ids", ids);
         if (!ActivityStack.contains(MainActivity.class.getCanonicalName())) {
-            ActivityNavigator.navigate(AppContext.getContext(), 17);
+            ActivityNavigator.openTabById(AppContext.getContext(), 17);
         } else if (AudioPlayer.getInstance().playMode != 2) {
             ListeningAudioDetailActivity.start(AppContext.getContext(), bundle);
         }

@@ -6,7 +6,7 @@ import com.pelraria.business.ApiUrls;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;
-import com.pelraria.busniess.listening.listener.AudioListener;
+import com.pelraria.busniess.listening.ListeningContract.AudioListener;
 import com.pelraria.busniess.listening.bean.AudioBean;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AudioRepository {
                                     String bigCoverUrl = obj.optString("cover_url_large", "");
                                     int unlockType = obj.optInt("lock", 0);
                                     int unlockGold = obj.optInt("lock_bonus", 0);
-                                    bean.setTitle(id);
+                                    bean.setTrackId(id);
                                     bean.setTitle(title);
                                     bean.setCoverUrl(coverUrl);
                                     bean.setBigCoverUrl(bigCoverUrl);

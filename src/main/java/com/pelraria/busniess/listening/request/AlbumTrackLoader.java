@@ -95,7 +95,7 @@ public class AlbumTrackLoader {
                                         audioBean.setOrder_num(jsonTrack.optString("order_num"));
                                         audioBean.setUnlockType(jsonTrack.optInt("lock"));
                                         audioBean.setUnlockGold(jsonTrack.optInt("lock_bonus"));
-                                        audioBean.setDuration(jsonTrack.optInt("duration"));
+                                        audioBean.setDuration(jsonTrack.optInt("duration") * 1000);
                                         list.add(audioBean);
                                     }
                                     albumBean.setTracks(list);
@@ -165,7 +165,7 @@ public class AlbumTrackLoader {
                                             if (TextUtils.equals(trackId, audioBean.getTrackId())) {
                                                 audioBean.setUrl(jsonObject1.optString("play_url_64_mp3"));
                                                 audioBean.setEnd_time(jsonObject1.optLong("end_time"));
-                                                audioBean.setDuration(jsonObject1.optInt("play_duration"));
+                                                audioBean.setDuration(jsonObject1.optInt("play_duration") * 1000);
                                                 break;
                                             }
                                         }

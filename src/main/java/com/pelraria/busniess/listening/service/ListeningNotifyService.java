@@ -33,6 +33,9 @@ public class ListeningNotifyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Forgets what was shown last, so the build below is never skipped as unchanged (a blank
+        // notification would replace the one the receiver already shows).
+        ListeningNotification.getInstance().reset();
         Notification notification = ListeningNotification.getInstance().buildNotification();
         if (null == notification) {
             // A blank notification stands in when none can be built, because startForeground must

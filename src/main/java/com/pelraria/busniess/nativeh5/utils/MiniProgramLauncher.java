@@ -22,10 +22,10 @@ public class MiniProgramLauncher {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = TextUtils.isEmpty(mUserName) ? "gh_xxxxxxxxxxxx" : mUserName;
             req.path = path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             NetworkStatusChecker.getInstance(context).getWxApi().sendReq(req);
             Intent intent = new Intent();
-            ComponentName cmp = new ComponentName(" com.tencent.mm ",
+            ComponentName cmp = new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.LauncherUI");
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);

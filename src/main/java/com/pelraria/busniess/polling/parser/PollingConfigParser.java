@@ -12,7 +12,7 @@ import com.pelraria.busniess.main.launch.MainSwitchConfig;
 import com.pelraria.busniess.polling.bean.PollingConfigInfo;
 import com.pelraria.busniess.polling2.HourRedPacketAlarm;
 import com.pelraria.busniess.walk.manager.BubbleManager;
-import com.pelraria.busniess.walk.manager.StepSyncManager;
+import com.pelraria.busniess.walk.step.StepSyncManager;
 import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.manager.WalkSession;
 import com.pelraria.busniess.walk.view.bean.Banner;

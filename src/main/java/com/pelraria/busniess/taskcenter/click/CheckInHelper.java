@@ -9,7 +9,7 @@ import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.busniess.taskcenter.callback.SignCallback;
 import com.pelraria.busniess.taskcenter.bean.SignedInfo;
-import com.pelraria.busniess.taskcenter.api.SignRepository;
+import com.pelraria.busniess.taskcenter.data.SignRepository;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogs;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
@@ -17,7 +17,7 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdSlotRequest;
+import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 import java.text.ParseException;
@@ -32,7 +32,7 @@ public class CheckInHelper {
     /**
      * 看广告打卡
      */
-    public static void checkInWithAd(final Context context, final String type, final SignCallback callback) {
+    public static void checkIn(final Context context, final String type, final SignCallback callback) {
         // The reward video needs an Activity. Any other context returns at once and the callback
         // is never called.
         if (!(context instanceof Activity)) {
@@ -42,12 +42,12 @@ public class CheckInHelper {
         RewardVideoLoader.loadRewardVideo((Activity) context, "rewardvideonormal", "rewardvideoch", new RewardCallback() {
             @Override
             public void onReward(AdEvent adEvent) {
-                if (adEvent.isRewardVerified()) {
+                if (adEvent.isSuccess()) {
                     // Signing happens only after a verified reward. An unverified reward ends
                     // without calling the callback.
                     SignRepository.sign("0", type, new SignCallback() {
                         @Override
-                        public void onSigned(SignedInfo item) {
+                        public void onSuccess(SignedInfo item) {
                             showCheckInReward(context, item, callback);
                         }
 
@@ -73,7 +73,7 @@ public class CheckInHelper {
         // A null result reports onSigned(null) at once and skips the dialog.
         if (info == null) {
             if (callback != null) {
-                callback.onSigned(null);
+                callback.onSuccess(null);
             }
             return;
         }
@@ -86,7 +86,7 @@ public class CheckInHelper {
         data.tipText = "popcheckin";
 
 
-        AdSlotRequest adSlotRequest = new AdSlotRequest();
+        AdRequest2 adSlotRequest = new AdRequest2();
         adSlotRequest.setSlotType("bignormal");
         adSlotRequest.setAdCount(1);
         RewardDialogs.loadAndShow(context, adSlotRequest, true, data, new RewardListenerBase() {
@@ -95,7 +95,7 @@ public class CheckInHelper {
                 // The caller gets the sign-in result only after the user closes the reward dialog,
                 // not when signing succeeds.
                 if (callback != null) {
-                    callback.onSigned(info);
+                    callback.onSuccess(info);
                 }
             }
 

@@ -42,7 +42,7 @@ import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdSlotRequest;
+import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 /**
@@ -416,7 +416,7 @@ public class TaskClickHandler {
             @Override
             public void onReward(AdEvent adEvent) {
                 //领取金币
-                if (adEvent.isRewardVerified()) {
+                if (adEvent.isSuccess()) {
                     // Only a verified reward leads to a claim, flagged as a video claim so the
                     // dialog uses reward type 5. An unverified reward ends silently.
                     claimTaskReward(activity, type, true, callback);
@@ -475,7 +475,7 @@ public class TaskClickHandler {
         data.coinValue = AdConfigManager.getInstance().getCoinValue();
         data.detailText = "bignormal";
         data.tipText = "poptask";
-        AdSlotRequest adSlotRequest = new AdSlotRequest();
+        AdRequest2 adSlotRequest = new AdRequest2();
         adSlotRequest.setSlotType("bignormal");
         adSlotRequest.setAdCount(1);
         // Reward type 5 marks a claim after a video, and 1 marks a direct claim.

@@ -182,8 +182,8 @@ public class TaskSignHolder extends BaseHolder {
 
         private void showRewardDialog(Context context,  TaskCenterSignItemBean bean, int position) {
             RewardDialogData data = new RewardDialogData();
-            data.coin = NumberUtils.parseInt(bean.getRewardnum());
-            data.position = position;
+            data.rewardMin = NumberUtils.parseInt(bean.getRewardnum());
+            data.index = position;
             //领取广告弹窗
             RewardDialogs.showPopupAd(context, data, "2".equals(bean.getSignver()), new RewardDialog2.Callback() {
                 @Override

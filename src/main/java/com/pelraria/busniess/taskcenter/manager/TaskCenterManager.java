@@ -176,7 +176,7 @@ public class TaskCenterManager {
     /**
      * 刷新任务列表的缓存
      */
-    public void refreshTaskCache() {
+    public void onAppLaunch() {
         if (!AppInfo.isLogin()) {
             return;
         }

@@ -31,7 +31,7 @@ import com.pelraria.busniess.taskcenter.bean.TaskCenterSignInfo;
 import com.pelraria.busniess.taskcenter.bean.TaskCenterSignItemBean;
 import com.pelraria.busniess.taskcenter.bean.TaskHeadConfigInfo;
 import com.pelraria.busniess.taskcenter.manager.TaskCenterManager;
-import com.pelraria.busniess.taskcenter.repository.SignRepository;
+import com.pelraria.busniess.taskcenter.data.SignRepository;
 import com.pelraria.busniess.taskcenter.view.activity.SignCalendarActivity;
 import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.business.app.info.AppInfo;
@@ -285,16 +285,16 @@ public class TaskCenterHeadView extends RelativeLayout implements View.OnClickLi
         if (mTaskCenterSignInfo != null && "0".equals(mTaskCenterSignInfo.getGetsign())) {
             isSignDialogShowing = true;
             RewardDialogData rewardDialogData = new RewardDialogData();
-            rewardDialogData.rewardCoin = StringUtils.toInt(mTaskCenterSignInfo.getTodnum());
-            rewardDialogData.signDays = mTaskCenterSignInfo.getDays();
-            RewardDialogs.showSignDialog(mContext, rewardDialogData, "2".equals(mTaskCenterSignInfo.getSignver()), new RewardDialog2.Callback() {
+            rewardDialogData.rewardMin = StringUtils.toInt(mTaskCenterSignInfo.getTodnum());
+            rewardDialogData.index = mTaskCenterSignInfo.getDays();
+            RewardDialogs.showPopupAd(mContext, rewardDialogData, "2".equals(mTaskCenterSignInfo.getSignver()), new RewardDialog2.Callback() {
                 @Override
-                public void onSigned(SignedInfo info) {
+                public void onRewardGot(SignedInfo info) {
                     isSignDialogShowing = false;
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismissed() {
                     isSignDialogShowing = false;
                 }
             });
@@ -354,9 +354,9 @@ public class TaskCenterHeadView extends RelativeLayout implements View.OnClickLi
      * @param imgUrl
      */
     private void loadAdImage(final boolean show, final String imgUrl) {
-        ImageLoader.downloadFile(mContext, imgUrl, new g<File>() {
+        ImageLoader.downloadFile(mContext, imgUrl, new SimpleTarget<File>() {
             @Override
-            public void a(File resource, c<? super File> transition) {
+            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                 // The file is downloaded first so the view appears only once the image exists. The
                 // config is re-checked because reload may have cleared it while downloading.
                 if (resource != null && !TextUtils.isEmpty(resource.getAbsolutePath())) {

@@ -55,10 +55,10 @@ public class TaskHeadToastButtonView extends RelativeLayout {
         }
         mContentView.setBackgroundResource(R.drawable.up);
         mSignToastView.setText(mSignItemBean.getToastMsg());
-        // A signed-today item of local type 6 shakes. Any earlier shake is cancelled and the
+        // A signed-today item of local type 6 or 9 shakes. Any earlier shake is cancelled and the
         // offsets are zeroed first, so a new shake does not start from a shifted position.
         if ((mSignItemBean.getLocalSignType() == 6
-                || mSignItemBean.getLocalSignType() == 6)
+                || mSignItemBean.getLocalSignType() == 9)
                 && CheckInHelper.isSignedToday(mSignItemBean.getDate())) {
             if (mShakeAnimator != null) {
                 setTranslationX(0.0F);

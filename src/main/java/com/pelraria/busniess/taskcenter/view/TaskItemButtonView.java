@@ -16,7 +16,7 @@ import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.update.manager.AppUpdateListener;
 import com.pelraria.business.update.manager.AppUpdateManager;
-import com.pelraria.busniess.taskcenter.listener.TaskCallback;
+import com.pelraria.busniess.taskcenter.callback.TaskCallback;
 import com.pelraria.busniess.taskcenter.bean.TaskCenterItemBean;
 import com.pelraria.busniess.taskcenter.click.TaskAnimUtils;
 import com.pelraria.busniess.taskcenter.click.TaskClickHandler;
@@ -159,7 +159,7 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
             if (StringUtils.toInt(mTaskItemBean.getId()) == 21) {
                 AppUpdateManager.getInstance().addListener(updateListener);
                 int updateCode = StringUtils.toInt(AppInfo.getVersionCode());
-                SpStorage.putInt("key_app_update_ver_task_cache" + AppInfo.getUserId(), updateCode);
+                SpStorage.putInt("key_app_update_ver_task_cache" + AppInfo.getAccountId(), updateCode);
             }
         }
     }
@@ -247,14 +247,14 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
         if (!ClickUtils.canClick()) {
             return;
         }
-        TaskClickHandler.handleClick(this, mTaskItemBean, mContext, new TaskCallback() {
+        TaskClickHandler.handleTaskClick(this, mTaskItemBean, mContext, new TaskCallback() {
             @Override
-            public void onProgress(int progress, int maxProgress, String desc) {
+            public void onReward(int progress, int maxProgress, String desc) {
                 onTaskProgress(progress, maxProgress);
             }
 
             @Override
-            public void onFailed() {
+            public void onNavigate() {
 
             }
         }); //直接点击

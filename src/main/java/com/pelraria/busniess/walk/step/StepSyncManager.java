@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
+import com.pelraria.business.AppContext;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;
@@ -19,6 +20,7 @@ import com.pelraria.busniess.walk.callback.StepNumberListener;
 import com.pelraria.busniess.walk.bean.StepBean;
 import com.pelraria.busniess.walk.manager.WalkManager2;
 import com.pelraria.busniess.walk.manager.WalkSensorManager;
+import com.pelraria.lib.common.utils.MainHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,6 +33,9 @@ import org.json.JSONObject;
  * parsed reply, and sensor readings are then added to it as differences from lastSensorValue.
  */
 public class StepSyncManager {
+    private static StepSyncManager instance;
+    // 定时同步步数的间隔(秒)，0 表示不定时同步
+    private int syncTime;
     // 是不是华为设备
     private boolean huaweiDevice;
     private boolean wxSyncEnabled = false;
@@ -58,6 +63,43 @@ public class StepSyncManager {
     // key -- url   value -- 是否重试过
     private HashMap<String, String> retriedUrls = new HashMap<>();
     private SensorEventListener sensorListener;
+
+    // Re-syncs the counted steps every syncTime seconds while logged in and the sensor is read.
+    private final Runnable periodicSync = new Runnable() {
+        @Override
+        public void run() {
+            if (syncTime <= 0) {
+                return;
+            }
+            if (sensorReady && AppInfo.canRequest()) {
+                requestStepData(AppContext.getContext(), null, true, "0");
+            }
+            MainHandler.getHandler().postDelayed(this, syncTime * 1000L);
+        }
+    };
+
+    public static synchronized StepSyncManager getInstance() {
+        if (instance == null) {
+            instance = new StepSyncManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Sets the period of the background step sync (polling "sync_step_cloud" time, seconds); 0
+     * stops it.
+     */
+    public void setSyncTime(int seconds) {
+        syncTime = seconds;
+        MainHandler.getHandler().removeCallbacks(periodicSync);
+        if (seconds > 0) {
+            MainHandler.getHandler().postDelayed(periodicSync, seconds * 1000L);
+        }
+    }
+
+    public int getStepNumber() {
+        return stepNumber;
+    }
 
     // 绑定计步监听
     public void bindStepListener( StepNumberListener listener) {

@@ -306,7 +306,7 @@ public class BubbleView extends LinearLayout {
                         @Override
                         public void onCollect(int amount, String messageDesc) {
                             if (amount > 0) {
-                                WalkRewardHelper.showOfflineIncomeDialog(activity, amount, messageDesc);
+                                WalkRewardHelper.showLuckyReward(activity, amount, messageDesc);
                             } else {
                                 ToastUtils.show("\u79BB\u7EBF\u6536\u76CA\u5DF2\u9886\u53D6\uFF0C\u7B49\u4F1A\u513F\u518D\u6765\u54E6~");
                             }
@@ -320,7 +320,7 @@ public class BubbleView extends LinearLayout {
                     });
                     break;
                 case 14:
-                    if (HourRedPacketAlarm.getInstance().shouldPoll()) {
+                    if (HourRedPacketAlarm.getInstance().isAvailable()) {
                         H5Navigator.openRedPacketTab(activity);
                     } else {
                         ToastUtils.show("\u6574\u70b9\u7EA2\u5305\u6D3B\u52A8\u8FD8\u672A\u5F00\u59CB\uFF0C\u7B49\u4F1A\u513F\u518D\u6765\u54E6~");
@@ -417,7 +417,8 @@ public class BubbleView extends LinearLayout {
                 // (needAnimate false) would stay at scale 0 and be invisible.
                 setScaleX(1);
                 setScaleY(1);
-                WalkRewardHelper.showStepExchangeReward(activity, collectType, amount, bubbleBean);
+                // amount is the user's new balance, not a multiple: the dialog keeps its default 2.
+                WalkRewardHelper.showStepExchangeReward(activity, collectType, 2, bubbleBean);
                 AppObservable.getInstance().notifyChange(25);
                 // 通知 BubbleManager 气泡已被领取
                 if (BubbleManager.getInstance().isActive()) {

@@ -23,11 +23,11 @@ import java.util.List;
 public class BaiduFeedLoader implements AdLoader<BigImageAdMaterial> {
 
     @Override
-    public void loadMaterials(Context context, final AdRequest3 request, final LoadCallback<BigImageAdMaterial> callback) {
+    public void load(Context context, final AdRequest3 request, final LoadCallback<BigImageAdMaterial> callback) {
         RequestParameters parameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(3)
                 .build();
-        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(context, request.placementId);
+        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(context, request.codeId);
         baiduNativeManager.setCacheVideoOnlyWifi(true);
         baiduNativeManager.loadFeedAd(parameters, new BaiduNativeManager.NativeLoadListener() {
             @Override
@@ -53,7 +53,7 @@ public class BaiduFeedLoader implements AdLoader<BigImageAdMaterial> {
                     code = NumberParser.toInt(errorCode);
                 }
                 LoadMaterialError error = new LoadMaterialError(code, message);
-                callback.onLoadFailed(error);
+                callback.onError(error);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class BaiduFeedLoader implements AdLoader<BigImageAdMaterial> {
         for (NativeResponse nativeResponse : list) {
             BigImageAdMaterial bigImageAdMaterial = new BaiduNativeSource(nativeResponse);
             // Kind -1 is dropped, e.g. a non-video response whose style type is outside 28-36.
-            if (bigImageAdMaterial.getMaterialKind() != -1) {
+            if (bigImageAdMaterial.getMaterialType() != -1) {
                 ads.add(bigImageAdMaterial);
             }
         }

@@ -13,9 +13,9 @@ import com.baidu.mobads.component.XNativeView;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.base.WeakRef;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
 import com.fenvenex.shadow.mediation.api.DownloadState;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
@@ -57,17 +57,17 @@ public class BaiduNativeSource extends AdSource {
                 // state 1 at 0 without a callback.
                 if (status < 0 || status > 100) {
                     if (status == 101) {
-                        setDownloadState(new DownloadState(3, 100));
-                        listener.onDownloadComplete();
+                        notifyDownloadState(new DownloadState(3, 100));
+                        listener.onDownloadFinished();
                     } else if (status == 103) {
-                        setDownloadState(new DownloadState(4, 100));
+                        notifyDownloadState(new DownloadState(4, 100));
                         listener.onInstalled();
                     } else {
-                        setDownloadState(new DownloadState(1, 0));
+                        notifyDownloadState(new DownloadState(1, 0));
                     }
                 } else {
-                    setDownloadState(new DownloadState(2, status));
-                    listener.onDownloadProgress(status);
+                    notifyDownloadState(new DownloadState(2, status));
+                    listener.onDownloading(status);
                 }
             }
         }
@@ -78,13 +78,13 @@ public class BaiduNativeSource extends AdSource {
         // Video (kind 5) uses the XNativeView. Every other supported kind shares the
         // FeedNativeView, and kind -1 returns null. The first context wins, because cached views
         // are returned even when a different context is passed.
-        if (getMaterialKind() == 5) {
+        if (getMaterialType() == 5) {
             if (xNativeView == null) {
                 xNativeView = new XNativeView(context);
             }
             return xNativeView;
         }
-        if (getMaterialKind() != -1) {
+        if (getMaterialType() != -1) {
             if (feedNativeView == null) {
                 feedNativeView = new FeedNativeView(context);
             }
@@ -105,7 +105,7 @@ public class BaiduNativeSource extends AdSource {
     };
 
     @Override
-    public void registerInteraction(Context activity, ViewGroup container, List<View> clickViews, List<View> creativeViews, View closeView, AdShowCallback adShowCallback) {
+    public void bindView(Context activity, ViewGroup container, List<View> clickViews, List<View> creativeViews, View closeView, AdShowCallback adShowCallback) {
         setSourceListener(new AdSourceListener(this, adShowCallback));
         for (View clickView : clickViews) {
             clickView.setOnClickListener(clickListener);
@@ -120,10 +120,10 @@ public class BaiduNativeSource extends AdSource {
             public void onADExposed() {
                 // Exposure is marked before the event listener is told, and it is marked even when
                 // no listener is set.
-                markExposed();
+                recordShow();
                 AdEventListener adEventListener = getEventListener();
                 if (adEventListener != null) {
-                    adEventListener.onAdExposed();
+                    adEventListener.onAdShow();
                 }
             }
 
@@ -136,7 +136,7 @@ public class BaiduNativeSource extends AdSource {
             public void onAdClick() {
                 AdEventListener adEventListener = getEventListener();
                 if (adEventListener != null) {
-                    adEventListener.onAdClicked();
+                    adEventListener.onAdClick();
                 }
             }
         });
@@ -174,13 +174,13 @@ public class BaiduNativeSource extends AdSource {
     }
 
     @Override
-    public boolean isDownloadApp() {
+    public boolean isAppAd() {
         return nativeResponse.isDownloadApp();
     }
 
     // Maps the SDK's style type to a material kind; -1 means unsupported.
     @Override
-    public int getMaterialKind() {
+    public int getMaterialType() {
         int kind = nativeResponse.getStyleType();
         // Style types are checked before material type. A video response with style 28-36
         // therefore reports its style kind, not 5.
@@ -200,10 +200,10 @@ public class BaiduNativeSource extends AdSource {
     }
 
     @Override
-    public List<ImageMaterial> getMaterials() {
+    public List<ImageMaterial> getImages() {
         // Kind 3 yields one main image with its size, and kind 4 yields one entry per
         // multi-picture URL. All other kinds return an empty list.
-        int materialKind = getMaterialKind();
+        int materialKind = getMaterialType();
         List<ImageMaterial> materials = new ArrayList<>();
         if (materialKind == 3) {
             materials.add(new ImageMaterial(nativeResponse.getImageUrl(), nativeResponse.getMainPicWidth(), nativeResponse.getMainPicHeight()));
@@ -231,7 +231,7 @@ public class BaiduNativeSource extends AdSource {
     }
 
     @Override
-    public String getEcpmLevel() {
+    public String getEcpmText() {
         return nativeResponse.getECPMLevel();
     }
 

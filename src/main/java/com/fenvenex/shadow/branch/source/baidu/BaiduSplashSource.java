@@ -104,7 +104,7 @@ public class BaiduSplashSource implements SplashSource {
         // The container is cleared before the SDK builds its view inside it.
         container.removeAllViews();
         splashAd = new SplashAd(activity, container, splashLpCloseListener,
-                adRequest.placementId, true, null, 4200, true, true);
+                adRequest.codeId, true, null, 4200, true, true);
     }
 
     /**

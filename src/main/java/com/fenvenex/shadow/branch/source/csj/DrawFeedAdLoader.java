@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.fenvenex.shadow.mediation.api.AdLoader;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 
@@ -73,7 +74,7 @@ public class DrawFeedAdLoader implements AdLoader<DrawFeedAdSource> {
         for (TTDrawFeedAd ttFeedAd : ads) {
             DrawFeedAdSource material = new DrawFeedAdSource(ttFeedAd);
             // DrawFeedAdSource.getType always returns 15, so this check never drops an ad here.
-            if (material.getType() != -1) {
+            if (material.getMaterialType() != -1) {
                 result.add(material);
             }
         }

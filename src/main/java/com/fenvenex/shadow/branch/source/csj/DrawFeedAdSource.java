@@ -12,8 +12,8 @@ import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.InteractionCallback;
-import com.fenvenex.shadow.mediation.display.core.DisplayContext;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 import com.fenvenex.shadow.mediation.source.NativeAdSource;
@@ -50,7 +50,7 @@ public class DrawFeedAdSource extends NativeAdSource {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         int imageMode = drawFeedAd.getImageMode();
         // Only image mode 15 yields an SDK-built view. Every other mode returns null, and
         // getImages is null too, so callers must render from the text fields.
@@ -58,12 +58,12 @@ public class DrawFeedAdSource extends NativeAdSource {
     }
 
     @Override
-    public void registerView(Context context, ViewGroup adRoot, List<View> clickViews, List<View> creativeViews, View skipView, InteractionCallback showCallback) {
+    public void bindView(Context context, ViewGroup adRoot, List<View> clickViews, List<View> creativeViews, View skipView, AdShowCallback showCallback) {
         setSourceListener(new AdSource.AdSourceListener(this, showCallback));
 
         // Unlike FeedAdSource, prepareShow runs as soon as views are registered, before the SDK
         // reports an impression.
-        prepareShow();
+        recordShow();
         // The event listener is looked up on every callback, so a listener set after registration
         // is still reached. Both click kinds report the same onClick.
         drawFeedAd.registerViewForInteraction(adRoot, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
@@ -71,7 +71,7 @@ public class DrawFeedAdSource extends NativeAdSource {
             public void onAdClicked(View view, TTNativeAd ad) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
             }
 
@@ -79,7 +79,7 @@ public class DrawFeedAdSource extends NativeAdSource {
             public void onAdCreativeClick(View view, TTNativeAd ad) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
             }
 
@@ -87,14 +87,14 @@ public class DrawFeedAdSource extends NativeAdSource {
             public void onAdShow(TTNativeAd ad) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onShow();
+                    l.onAdShow();
                 }
             }
         });
     }
 
     @Override
-    public void bindLabel(ImageView labelView, int imageSize) {
+    public void setLabelIcon(ImageView labelView, int imageSize) {
         if (labelView != null) {
             labelView.setVisibility(View.VISIBLE);
             // An imageSize of 1 picks the round label. Any other value picks the standard one.
@@ -106,20 +106,20 @@ public class DrawFeedAdSource extends NativeAdSource {
     public void setStatusListener(AdStatusListener statusListener) {
         // For non-download ads the status listener is ignored entirely: it is neither stored nor
         // bound to the SDK.
-        if (isDownloadAd()) {
+        if (isAppAd()) {
             super.setStatusListener(statusListener);
             bindDownloadListener();
         }
     }
 
     @Override
-    public boolean isDownloadAd() {
+    public boolean isAppAd() {
         // Interaction type 4 is the only value treated as a download ad.
         return drawFeedAd.getInteractionType() == 4;
     }
 
     @Override
-    public int getType() {
+    public int getMaterialType() {
         return 15;
     }
 
@@ -145,7 +145,7 @@ public class DrawFeedAdSource extends NativeAdSource {
     }
 
     @Override
-    public String getSource() {
+    public String getSourceName() {
         return drawFeedAd.getSource();
     }
 }

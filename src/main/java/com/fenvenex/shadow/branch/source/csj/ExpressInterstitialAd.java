@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
+import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 import com.fenvenex.shadow.mediation.source.InterstitialSource;
 
 import java.lang.ref.WeakReference;
@@ -25,18 +25,18 @@ public class ExpressInterstitialAd extends InterstitialSource {
     }
 
     @Override
-    public boolean isDownloadAd() {
+    public boolean isAppAd() {
         return false;
     }
 
     @Override
-    public int getType() {
+    public int getMaterialType() {
         return 3;
     }
 
     @Override
-    public void show(Activity activity, AdShowCallback callback) {
-        prepareShow();
+    public void show(Activity activity, AdInteractionListener callback) {
+        recordShow();
         // Held weakly because the activity is only needed later, in onRenderSuccess, and must not
         // be kept alive until then.
         activityRef = new WeakReference<>(activity);
@@ -45,11 +45,11 @@ public class ExpressInterstitialAd extends InterstitialSource {
             public void onAdClicked(View view, int type) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
                 // The show callback may be null. Events still reach the event listener.
                 if (callback != null) {
-                    callback.onClick();
+                    callback.onAdClick();
                 }
             }
 
@@ -57,10 +57,10 @@ public class ExpressInterstitialAd extends InterstitialSource {
             public void onAdShow(View view, int type) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onShow();
+                    l.onAdShow();
                 }
                 if (callback != null) {
-                    callback.onShow();
+                    callback.onAdShow();
                 }
             }
 
@@ -74,7 +74,7 @@ public class ExpressInterstitialAd extends InterstitialSource {
                 // Shows only if the activity still exists and AdSdk allows showing there.
                 // Otherwise nothing is displayed and no show callback fires.
                 Activity a = activityRef.get();
-                if (a != null && AdSdk.getInstance().canShowAd(a)) {
+                if (a != null && AdSdk.getInstance().canShow(a)) {
                     expressAd.showInteractionExpressAd(a);
                 }
             }
@@ -82,7 +82,7 @@ public class ExpressInterstitialAd extends InterstitialSource {
             @Override
             public void onAdDismiss() {
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onAdClose();
                 }
             }
         });

@@ -66,7 +66,7 @@ public class ExpressNativeAdLoader implements AdLoader<ExpressNativeAd> {
             ExpressNativeAd ad = new ExpressNativeAd(expressAd, placementView);
             // Ads whose type is -1 are dropped, so the list can be empty even when the input was
             // not.
-            if (ad.getType() != -1) {
+            if (ad.getMaterialType() != -1) {
                 ads.add(ad);
             }
         }

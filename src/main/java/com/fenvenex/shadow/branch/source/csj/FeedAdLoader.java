@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.fenvenex.shadow.mediation.api.AdLoader;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -69,7 +70,7 @@ public class FeedAdLoader implements AdLoader<BigImageAdMaterial> {
             BigImageAdMaterial material = new FeedAdSource(ttFeedAd);
             // Ads with an unsupported image mode report -1 from FeedAdSource.getType and are
             // skipped.
-            if (material.getType() != -1) {
+            if (material.getMaterialType() != -1) {
                 result.add(material);
             }
         }

@@ -14,8 +14,8 @@ import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.InteractionCallback;
-import com.fenvenex.shadow.mediation.display.core.DisplayContext;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 
@@ -52,7 +52,7 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public View getAdView(Context context) {
+    public View createView(Context context) {
         int imageMode = feedAd.getImageMode();
         // Only image mode 5 supplies an SDK-built view. Other modes render from getImages and the
         // text fields.
@@ -60,14 +60,14 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public void registerView(Context context, ViewGroup adRoot, List<View> clickViews, List<View> creativeViews, View skipView, InteractionCallback showCallback) {
+    public void bindView(Context context, ViewGroup adRoot, List<View> clickViews, List<View> creativeViews, View skipView, AdShowCallback showCallback) {
         setSourceListener(new AdSource.AdSourceListener(this, showCallback));
         feedAd.registerViewForInteraction(adRoot, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
             }
 
@@ -75,7 +75,7 @@ public class FeedAdSource extends AdSource {
             public void onAdCreativeClick(View view, TTNativeAd ad) {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
             }
 
@@ -83,18 +83,18 @@ public class FeedAdSource extends AdSource {
             public void onAdShow(TTNativeAd ad) {
                 // prepareShow waits for the SDK's impression callback, so an ad registered but
                 // never shown is never prepared.
-                prepareShow();
+                recordShow();
 
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onShow();
+                    l.onAdShow();
                 }
             }
         });
     }
 
     @Override
-    public void bindLabel(ImageView labelView, int imageSize) {
+    public void setLabelIcon(ImageView labelView, int imageSize) {
         if (labelView != null) {
             labelView.setVisibility(View.VISIBLE);
             labelView.setImageResource(imageSize == 1 ? R.drawable.xm_label_csj_plus_round : R.drawable.xm_label_csj_plus);
@@ -104,19 +104,19 @@ public class FeedAdSource extends AdSource {
     @Override
     public void setStatusListener(AdStatusListener statusListener) {
         // For non-download ads the status listener is neither stored nor bound.
-        if (isDownloadAd()) {
+        if (isAppAd()) {
             super.setStatusListener(statusListener);
             bindDownloadListener();
         }
     }
 
     @Override
-    public boolean isDownloadAd() {
+    public boolean isAppAd() {
         return feedAd.getInteractionType() == 4;
     }
 
     @Override
-    public int getType() {
+    public int getMaterialType() {
         // Modes 2, 3, 4, 5, 15 and 16 pass through unchanged. Mode -1 and any other value give -1,
         // which makes FeedAdLoader drop the ad. A new mode must be added here to be kept.
         int imageMode = feedAd.getImageMode();
@@ -171,7 +171,7 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public String getSource() {
+    public String getSourceName() {
         String source = feedAd.getSource();
         // A null or empty source falls back to a fixed label, so this never returns empty.
         return TextUtils.isEmpty(source) ? "\u7f51\u76df" : source;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
+import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 import com.fenvenex.shadow.mediation.source.InterstitialSource;
 
 import java.lang.ref.WeakReference;
@@ -22,18 +22,18 @@ public class FullScreenVideoAd extends InterstitialSource {
     }
 
     @Override
-    public boolean isDownloadAd() {
+    public boolean isAppAd() {
         return false;
     }
 
     @Override
-    public int getType() {
+    public int getMaterialType() {
         return 5;
     }
 
     @Override
-    public void show(Activity activity, AdShowCallback callback) {
-        prepareShow();
+    public void show(Activity activity, AdInteractionListener callback) {
+        recordShow();
         activityRef = new WeakReference<>(activity);
         // The listener is set before showFullScreenVideoAd so that the first onAdShow is not
         // missed.
@@ -42,10 +42,10 @@ public class FullScreenVideoAd extends InterstitialSource {
             public void onAdShow() {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onShow();
+                    l.onAdShow();
                 }
                 if (callback != null) {
-                    callback.onShow();
+                    callback.onAdShow();
                 }
             }
 
@@ -53,10 +53,10 @@ public class FullScreenVideoAd extends InterstitialSource {
             public void onAdVideoBarClick() {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
                 if (callback != null) {
-                    callback.onClick();
+                    callback.onAdClick();
                 }
             }
 
@@ -65,7 +65,7 @@ public class FullScreenVideoAd extends InterstitialSource {
             @Override
             public void onAdClose() {
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onAdClose();
                 }
             }
 

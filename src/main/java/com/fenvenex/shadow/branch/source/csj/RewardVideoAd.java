@@ -11,7 +11,7 @@ import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.lifecycle.SimpleActivityCallback;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardSource;
 
@@ -23,7 +23,7 @@ public class RewardVideoAd extends RewardSource {
      * Static, so activityCallback can reach it. It holds the callback of the latest show only, and
      * a second show replaces a pending one.
      */
-    private static RewardCallback rewardCallback;
+    private static RewardCallback pendingCallback;
 
     public RewardVideoAd(TTRewardVideoAd ad) {
         super(RewardVideoAdParser.parse(ad));
@@ -54,12 +54,12 @@ public class RewardVideoAd extends RewardSource {
     }
 
     @Override
-    public boolean isDownloadAd() {
+    public boolean isAppAd() {
         return rewardVideoAd.getInteractionType() == 4;
     }
 
     @Override
-    public int getType() {
+    public int getMaterialType() {
         return 5;
     }
 
@@ -70,11 +70,11 @@ public class RewardVideoAd extends RewardSource {
 
     @Override
     protected void show(Activity activity) {
-        prepareShow();
+        recordShow();
 
         // Stored so that closing the SDK's reward activity can still settle the reward if
         // onAdClose has not run yet.
-        rewardCallback = callback;
+        pendingCallback = rewardCallback;
         rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             // verifyResult stays false until onRewardVerify arrives. rewarded stays true unless
             // the video is skipped, and then it freezes the verify result at that moment.
@@ -86,7 +86,7 @@ public class RewardVideoAd extends RewardSource {
                 videoCompleted = false;
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onShow();
+                    l.onAdShow();
                 }
             }
 
@@ -94,7 +94,7 @@ public class RewardVideoAd extends RewardSource {
             public void onAdVideoBarClick() {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClick();
+                    l.onAdClick();
                 }
             }
 
@@ -102,16 +102,16 @@ public class RewardVideoAd extends RewardSource {
             public void onAdClose() {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onClose();
+                    l.onAdClose();
                 }
 
                 // Event 1 only if verified and not skipped before verification, otherwise 2.
                 // Example: skip, then verify true gives rewarded false and event 2.
                 AdEvent event = new AdEvent(rewarded && verifyResult ? 1 : 2);
-                callback.onReward(event);
+                rewardCallback.onReward(event);
 
                 // Cleared so that activityCallback does not report this show a second time.
-                rewardCallback = null;
+                pendingCallback = null;
             }
 
             @Override
@@ -123,7 +123,7 @@ public class RewardVideoAd extends RewardSource {
             public void onVideoError() {
                 AdEventListener l = getEventListener();
                 if (l != null) {
-                    l.onError();
+                    l.onAdError();
                 }
             }
 
@@ -151,7 +151,7 @@ public class RewardVideoAd extends RewardSource {
                     || "TTRewardExpressVideoCompatActivity".equals(className)) {
                 // Any of the four reward activities closing clears the showing flag, whether or
                 // not the app is in the foreground.
-                RewardSource.showing = false;
+                AdState.showing.set(false);
             }
             // The reward is settled here only when the app is in the foreground or AdState is
             // enabled.
@@ -161,8 +161,8 @@ public class RewardVideoAd extends RewardSource {
                         || "TTRewardVideoCompatActivity".equals(className)
                         || "TTRewardExpressVideoActivity".equals(className)
                         || "TTRewardExpressVideoCompatActivity".equals(className))) {
-                if (rewardCallback != null) {
-                    RewardCallback c = rewardCallback;
+                if (pendingCallback != null) {
+                    RewardCallback c = pendingCallback;
                     if (c != null) {
                         // The outcome comes from AdSdk.isRewardVerified, not from the listener's
                         // local flags.
@@ -171,7 +171,7 @@ public class RewardVideoAd extends RewardSource {
                     }
                 }
                 // Cleared so that a closed reward activity reports at most once.
-                rewardCallback = null;
+                pendingCallback = null;
             }
         }
     };

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdInteractionListener;
+import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 import com.fenvenex.shadow.mediation.source.InterstitialSource;
 
 /**
@@ -31,13 +31,13 @@ public class GdtInterstitialAd extends InterstitialSource {
      */
     @Override
     public void show(Activity activity, AdInteractionListener listener) {
-        onShown();
+        recordShow();
         this.listener = listener;
         interstitialAd.show(activity);
     }
 
     @Override
-    public String getEcpm() {
+    public String getEcpmText() {
         return interstitialAd.getECPMLevel();
     }
 

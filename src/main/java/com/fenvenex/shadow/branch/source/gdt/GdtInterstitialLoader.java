@@ -30,13 +30,13 @@ public class GdtInterstitialLoader implements AdLoader<AdMaterial> {
     }
 
     @Override
-    public void loadAds(Context context, AdRequest3 request, LoadCallback<AdMaterial> callback) {
-        // Loading runs on AdSdk's handler thread, ahead of already queued messages, so the
-        // callback is always reached asynchronously.
-        AdSdk.getInstance().getHandler().postAtFrontOfQueue(new Runnable() {
+    public void load(Context context, AdRequest3 request, LoadCallback<AdMaterial> callback) {
+        // Loading runs on the main thread, ahead of already queued messages, so the callback is
+        // always reached asynchronously.
+        AdSdk.getInstance().getMainHandler().postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
-                final Activity activity = AdSdk.getInstance().getCurrentActivity();
+                final Activity activity = AdSdk.getInstance().getTopActivity();
                 // The callback is null-checked only on this path; the other paths call it
                 // directly.
                 if (activity == null || !AdSdk.getInstance().isActivityAlive(activity)) {
@@ -47,7 +47,7 @@ public class GdtInterstitialLoader implements AdLoader<AdMaterial> {
                     return;
                 }
                 final Holder holder = new Holder();
-                holder.ad = new UnifiedInterstitialAD(activity, request.posId, new UnifiedInterstitialADListener() {
+                holder.ad = new UnifiedInterstitialAD(activity, request.codeId, new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
                         // holder.ad is assigned only when the constructor returns; the check

@@ -16,9 +16,9 @@ import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.base.WeakRef;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
 import com.fenvenex.shadow.mediation.api.DownloadState;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
@@ -42,11 +42,11 @@ public class GdtNativeAd extends AdSource {
     }
 
     /**
-     * Builds the view once and caches it, so the call inside registerViews returns the same
+     * Builds the view once and caches it, so the call inside bindView returns the same
      * MediaView. Only material type 5 gets one; every other type returns null.
      */
     @Override
-    public View createMediaView(Context context) {
+    public View createView(Context context) {
         if (mediaView != null) {
             return mediaView;
         }
@@ -61,17 +61,17 @@ public class GdtNativeAd extends AdSource {
     }
 
     /**
-     * The container must be a NativeAdContainer, which wrapWithContainer ensures; any other
+     * The container must be a NativeAdContainer, which bindDisplay ensures; any other
      * ViewGroup makes the cast throw. The source listener is replaced on every call.
      */
     @Override
-    public void registerViews(Context context, ViewGroup container, List<View> clickViews,
+    public void bindView(Context context, ViewGroup container, List<View> clickViews,
                               List<View> creativeViews, View closeView, AdShowCallback callback) {
         setSourceListener(new AdSourceListener(this, callback));
         NativeAdContainer wrapper = (NativeAdContainer) container;
         adData.bindAdToView(context, wrapper, null, clickViews);
         // Non-null only for material type 5, so the cast to MediaView below holds.
-        View mediaView = createMediaView(context);
+        View mediaView = createView(context);
         if (mediaView != null) {
             MediaView videoView = (MediaView) mediaView;
             adData.bindMediaView(videoView, new VideoOption.Builder()
@@ -86,8 +86,8 @@ public class GdtNativeAd extends AdSource {
         adData.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
-                // onShown runs before the outside listener hears of the exposure.
-                onShown();
+                // recordShow runs before the outside listener hears of the exposure.
+                recordShow();
                 AdEventListener eventListener = getEventListener();
                 if (eventListener != null) {
                     eventListener.onAdShow();
@@ -222,17 +222,17 @@ public class GdtNativeAd extends AdSource {
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         String title = adData.getTitle();
         String desc = adData.getDesc();
-        return AdSdk.getInstance().selectTitle(title, desc);
+        return AdSdk.getInstance().combineTitle(title, desc);
     }
 
     @Override
-    public String getDescriptionText() {
+    public String getDescription() {
         String title = adData.getTitle();
         String desc = adData.getDesc();
-        return AdSdk.getInstance().selectDescription(title, desc);
+        return AdSdk.getInstance().combineDescription(title, desc);
     }
 
     @Override
@@ -256,11 +256,11 @@ public class GdtNativeAd extends AdSource {
     }
 
     /**
-     * Swaps in a NativeAdContainer only when the wrapper is not one already, because registerViews
+     * Swaps in a NativeAdContainer only when the wrapper is not one already, because bindView
      * casts to it.
      */
     @Override
-    public void wrapWithContainer(DisplayContext context) {
+    public void bindDisplay(DisplayContext context) {
         if (!(context.getWrapper() instanceof NativeAdContainer)) {
             Context c = context.getRoot().getContext();
             context.setWrapper(new NativeAdContainer(c));
@@ -291,7 +291,7 @@ public class GdtNativeAd extends AdSource {
     }
 
     @Override
-    public String getEcpm() {
+    public String getEcpmText() {
         return adData.getECPMLevel();
     }
 

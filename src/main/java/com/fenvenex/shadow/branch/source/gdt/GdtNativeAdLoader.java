@@ -10,6 +10,7 @@ import com.qq.e.ads.nativ.VideoPreloadListener;
 import com.qq.e.comm.util.AdError;
 import com.fenvenex.shadow.mediation.api.AdLoader;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.List;
 public class GdtNativeAdLoader implements AdLoader<GdtNativeAd> {
 
     @Override
-    public void loadAds(Context context, AdRequest3 request, LoadCallback<GdtNativeAd> callback) {
+    public void load(Context context, AdRequest3 request, LoadCallback<GdtNativeAd> callback) {
         NativeUnifiedAD adManager = new NativeUnifiedAD(context, request.posId, new NativeADUnifiedListener() {
 
             @Override

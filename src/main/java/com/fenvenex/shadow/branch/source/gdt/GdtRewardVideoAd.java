@@ -10,7 +10,7 @@ import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.lifecycle.SimpleActivityCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardSource;
 
@@ -21,7 +21,7 @@ import com.fenvenex.shadow.mediation.source.RewardSource;
 public class GdtRewardVideoAd extends RewardSource {
 
     /**
-     * Set by each showAd and cleared when a matching SDK activity is created while tracking is
+     * Set by each show and cleared when a matching SDK activity is created while tracking is
      * active. An unconsumed value is overwritten by the next show.
      */
     protected static RewardCallback pendingCallback;
@@ -40,7 +40,7 @@ public class GdtRewardVideoAd extends RewardSource {
                 portraitMode = false;
             }
             // both checks are always evaluated
-            boolean open = ActivityTracker.isActive() | AdState.isActive();
+            boolean open = ActivityTracker.isForeground() | AdState.isActive();
             if (!open) {
                 return;
             }
@@ -51,9 +51,9 @@ public class GdtRewardVideoAd extends RewardSource {
                 RewardCallback callback = pendingCallback;
                 if (callback != null) {
                     if (callback != null) {
-                        // Sends event 1 in landscape and 2 otherwise. The pending callback is then
-                        // cleared, so each show triggers this at most once.
-                        callback.onEvent(new AdEvent(AdSdk.getInstance().isLandscape() ? 1 : 2));
+                        // Sends event 1 when the SDK verified the reward and 2 otherwise. The pending
+                        // callback is then cleared, so each show triggers this at most once.
+                        callback.onReward(new AdEvent(AdSdk.getInstance().isRewardVerified() ? 1 : 2));
                     }
                 }
                 pendingCallback = null;
@@ -66,7 +66,7 @@ public class GdtRewardVideoAd extends RewardSource {
     private RewardController controller;
 
     public GdtRewardVideoAd(RewardController controller) {
-        // No material exists yet; setRewardVideoAd must run before isExpired, getEcpm or show,
+        // No material exists yet; setRewardVideoAd must run before isExpired, getEcpmText or show,
         // which use rewardVideoAd.
         super(null);
         this.controller = controller;
@@ -101,10 +101,10 @@ public class GdtRewardVideoAd extends RewardSource {
     }
 
     @Override
-    protected void showAd(Activity activity) {
+    protected void show(Activity activity) {
         // The callback is published and bound before showAD, so the activity hook and controller
         // see this show's callback. A null ad is still marked shown.
-        onShown();
+        recordShow();
         RewardCallback callback = rewardCallback;
         pendingCallback = callback;
         bindCallback(callback);
@@ -119,12 +119,12 @@ public class GdtRewardVideoAd extends RewardSource {
     }
 
     @Override
-    public String getEcpm() {
+    public String getEcpmText() {
         return rewardVideoAd.getECPMLevel();
     }
 
     @Override
-    public void onStatusChanged(AdStatusListener callback) {
+    public void setStatusListener(AdStatusListener callback) {
 
     }
 

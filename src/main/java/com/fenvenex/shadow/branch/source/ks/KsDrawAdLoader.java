@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsScene;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdLoader;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 
@@ -24,7 +25,7 @@ public class KsDrawAdLoader implements AdLoader<KsDrawAdWrapper> {
     public void load(Context context, final AdRequest3 request, final LoadCallback<KsDrawAdWrapper> callback) {
         // The slot id must parse to a positive long. An unparsable id falls back to 0 and is
         // rejected.
-        long id = AdSdk.get().parseLong(request.slotId, 0L);
+        long id = AdSdk.get().parseLong(request.codeId, 0L);
         if (id <= 0) {
             // The error is posted to the main thread at the front of its queue, so the callback is
             // never run inside load itself.
@@ -43,16 +44,16 @@ public class KsDrawAdLoader implements AdLoader<KsDrawAdWrapper> {
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override
             public void onError(int i, String s) {
-                KsAdError exception = new KsAdError(i, s);
+                AdLoadError exception = new AdLoadError(i, s);
                 LoadMaterialError error = new LoadMaterialError(i, s, exception);
                 callback.onError(error);
             }
 
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
-                // convertAds returns null for a null or empty list, so onSuccess can receive null.
+                // convertAds returns null for a null or empty list, so onLoaded can receive null.
                 List<KsDrawAdWrapper> realSource = convertAds(request, list);
-                callback.onSuccess(realSource);
+                callback.onLoaded(realSource);
             }
         });
     }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import com.kwad.sdk.api.KsDrawAd;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
-import com.fenvenex.shadow.mediation.display.render.DisplayContext;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.DrawAdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Draw ad source over a KsDrawAd. The SDK supplies the finished view, and rendering goes through
- * renderTo.
+ * render.
  */
 public class KsDrawAdWrapper extends DrawAdSource {
 
@@ -95,7 +95,7 @@ public class KsDrawAdWrapper extends DrawAdSource {
     }
 
     @Override
-    public void bindLogo(ImageView logoView, int position) {
+    public void setLabelIcon(ImageView logoView, int position) {
         if (logoView != null) {
             logoView.setVisibility(View.VISIBLE);
             logoView.setImageResource(R.drawable.xm_label_ks_plus);
@@ -104,7 +104,7 @@ public class KsDrawAdWrapper extends DrawAdSource {
 
     @Override
     public void setStatusListener(AdStatusListener sourceListener) {
-        if (isInteractive()) {
+        if (isAppAd()) {
             super.setStatusListener(sourceListener);
             markShown();
         }
@@ -112,7 +112,7 @@ public class KsDrawAdWrapper extends DrawAdSource {
 
 
     @Override
-    public boolean isInteractive() {
+    public boolean isAppAd() {
         return false;
     }
 
@@ -122,7 +122,7 @@ public class KsDrawAdWrapper extends DrawAdSource {
     }
 
     @Override
-    public String getSource() {
+    public String getSourceName() {
         return "";
     }
 
@@ -136,7 +136,7 @@ public class KsDrawAdWrapper extends DrawAdSource {
     }
 
     @Override
-    public void renderTo(DisplayContext displayContext, DisplayParams params, AdShowCallback sourceListener) {
+    public void render(DisplayContext displayContext, DisplayParams params, AdShowCallback sourceListener) {
         // The custom-render container is hidden because this ad is drawn only into the template
         // container.
         ViewGroup customContainer = displayContext.getCustomRenderContainer();

@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsScene;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdLoader;
 import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -25,7 +26,7 @@ public class KsNativeAdLoader implements AdLoader<BigImageAdMaterial> {
     public void load(Context context, final AdRequest3 request, final LoadCallback<BigImageAdMaterial> callback) {
         // The slot id must parse to a positive long. An unparsable id falls back to 0 and is
         // rejected.
-        long id = AdSdk.get().parseLong(request.slotId, 0L);
+        long id = AdSdk.get().parseLong(request.codeId, 0L);
         if (id <= 0) {
             // Posted to the front of the main queue, so the error callback never runs inside load.
             AdSdk.get().getMainHandler().postAtFrontOfQueue(new Runnable() {
@@ -43,16 +44,16 @@ public class KsNativeAdLoader implements AdLoader<BigImageAdMaterial> {
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int i, String s) {
-                KsAdError exception = new KsAdError(i, s);
+                AdLoadError exception = new AdLoadError(i, s);
                 LoadMaterialError error = new LoadMaterialError(i, s, exception);
                 callback.onError(error);
             }
 
             @Override
             public void onNativeAdLoad(List<KsNativeAd> list) {
-                // Null for a null or empty SDK list, which onSuccess then receives.
+                // Null for a null or empty SDK list, which onLoaded then receives.
                 List<BigImageAdMaterial> realSource = convertAds(request, list);
-                callback.onSuccess(realSource);
+                callback.onLoaded(realSource);
             }
         });
     }

@@ -11,12 +11,12 @@ import com.kwad.sdk.api.KsAppDownloadListener;
 import com.kwad.sdk.api.KsImage;
 import com.kwad.sdk.api.KsNativeAd;
 import com.fenvenex.mediation.R;
-import com.fenvenex.shadow.base.AdPlatform;
+import com.fenvenex.shadow.base.AdContext;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdShowCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.display.render.DisplayContext;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 
@@ -85,7 +85,7 @@ public class KsNativeAdWrapper extends AdSource {
                     eventListener.onAdClick();
                 }
                 if (appDownloading) {
-                    AdPlatform toaster = AdSdk.get();
+                    AdContext toaster = AdSdk.get();
                     toaster.showToast(toaster.getContext(), "应用正在下载中...", Toast.LENGTH_SHORT);
                 }
             }
@@ -103,7 +103,7 @@ public class KsNativeAdWrapper extends AdSource {
     }
 
     @Override
-    public void bindLogo(ImageView logoView, int position) {
+    public void setLabelIcon(ImageView logoView, int position) {
         if (logoView != null) {
             logoView.setVisibility(View.VISIBLE);
             logoView.setImageResource(R.drawable.xm_label_ks_plus);
@@ -114,14 +114,14 @@ public class KsNativeAdWrapper extends AdSource {
     public void setStatusListener(AdStatusListener sourceListener) {
         // The status and download listeners are installed only for interaction type 1. Other ads
         // ignore the status listener.
-        if (isInteractive()) {
+        if (isAppAd()) {
             super.setStatusListener(sourceListener);
             initDownloadListener();
         }
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isAppAd() {
         return nativeAd.getInteractionType() == 1;
     }
 
@@ -164,8 +164,8 @@ public class KsNativeAdWrapper extends AdSource {
         // The app name is preferred as title, falling back to the description. With no app name,
         // both inputs are the description.
         String title = TextUtils.isEmpty(appName) ? description : appName;
-        AdPlatform toaster = AdSdk.get();
-        return toaster.pickTitle(title, description);
+        AdContext toaster = AdSdk.get();
+        return toaster.combineTitle(title, description);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class KsNativeAdWrapper extends AdSource {
         String appName = nativeAd.getAppName();
         // Same title rule as getTitle, so both pickers see identical inputs.
         String title = TextUtils.isEmpty(appName) ? description : appName;
-        AdPlatform toaster = AdSdk.get();
-        return toaster.pickDescription(title, description);
+        AdContext toaster = AdSdk.get();
+        return toaster.combineDescription(title, description);
     }
 
     @Override
-    public String getSource() {
+    public String getSourceName() {
         String source = nativeAd.getAdSource();
         // Falls back to a fixed label when the SDK gives no source.
         return TextUtils.isEmpty(source) ? "快手" : source;

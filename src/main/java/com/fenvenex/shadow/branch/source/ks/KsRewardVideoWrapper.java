@@ -10,7 +10,7 @@ import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.lifecycle.SimpleActivityCallback;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardSource;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -40,11 +40,11 @@ public class KsRewardVideoWrapper extends RewardSource {
                     || "KsRewardVideoCompatActivity".equals(name)
                     || "KSRewardLandScapeVideoActivity".equals(name)
                     || "KSRewardLandScapeVideoCompatActivity".equals(name)) {
-                RewardSource.showing = false;
+                AdState.showing.set(false);
             }
 
             // The reward event is sent only while tracking or AdState is active.
-            if (ActivityTracker.isTracking() || AdState.isActive()) {
+            if (ActivityTracker.isForeground() || AdState.isActive()) {
                 if ("KsRewardVideoActivity".equals(name)
                         || "KsRewardVideoCompatActivity".equals(name)
                         || "KSRewardLandScapeVideoActivity".equals(name)
@@ -52,8 +52,8 @@ public class KsRewardVideoWrapper extends RewardSource {
                     if (pendingCallback != null) {
                         RewardCallback pending = pendingCallback;
                         if (pending != null) {
-                            // 1 when AdSdk reports playback finished, otherwise 2.
-                            pending.onEvent(new AdEvent(AdSdk.get().isPlayFinished() ? 1 : 2));
+                            // 1 when AdSdk reports the reward verified, otherwise 2.
+                            pending.onReward(new AdEvent(AdSdk.get().isRewardVerified() ? 1 : 2));
                         }
                     }
                     // Cleared, so one show produces at most one event from this hook.
@@ -85,7 +85,7 @@ public class KsRewardVideoWrapper extends RewardSource {
         // arrives.
         pendingCallback = rewardCallback;
         rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
-            boolean completed = true;
+            boolean completed = false;
 
             @Override
             public void onAdClicked() {
@@ -129,7 +129,7 @@ public class KsRewardVideoWrapper extends RewardSource {
                     eventListener.onAdClose();
                 }
                 AdEvent event = new AdEvent(completed ? 1 : 2);
-                rewardCallback.onEvent(event);
+                rewardCallback.onReward(event);
                 // Clearing it here stops the destroy hook from sending a second event for the same
                 // show.
                 pendingCallback = null;
@@ -137,7 +137,7 @@ public class KsRewardVideoWrapper extends RewardSource {
 
             @Override
             public void onRewardVerify() {
-
+                completed = true;
             }
         });
         // The interaction listener is set first, so events raised as soon as showing starts are
@@ -155,7 +155,7 @@ public class KsRewardVideoWrapper extends RewardSource {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isAppAd() {
         return false;
     }
 

@@ -77,7 +77,7 @@ public class AlbumActivity extends BaseActivity {
         if (SpStorage.getInt("key_listening_listen_count", 0) >= 2 && SpStorage.getBoolean("key_listening_setting_need_show", true)) {
             // Shown only once: it needs at least two recorded listens, and the flag is cleared
             // right away so later visits skip the dialog.
-            AppLauncher.showAuthorityDialog(this);
+            AppLauncher.showPermissionDialog(this);
             SpStorage.putBoolean("key_listening_setting_need_show", false);
         }
 
@@ -181,7 +181,7 @@ public class AlbumActivity extends BaseActivity {
 
             // The album id is passed in two argument positions, and "null" is the literal
             // four-letter string.
-            PlayStatsReporter.reportStats("1", albumBean.getAlbum_id(), albumBean.getAlbum_id(), "null", "1", "2");
+            PlayStatsReporter.reportMusicPlay("1", albumBean.getAlbum_id(), albumBean.getAlbum_id(), "null", "1", "2");
         }
 
         @Override

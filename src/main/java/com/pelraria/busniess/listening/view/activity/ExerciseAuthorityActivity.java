@@ -72,9 +72,9 @@ public class ExerciseAuthorityActivity extends BaseActivity implements View.OnCl
         }else {
             titleBar.setTitelText(ResourceUtils.getString(R.string.o8));
         }
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeftBtnClick() {
                 finish();
             }
         });
@@ -152,10 +152,10 @@ public class ExerciseAuthorityActivity extends BaseActivity implements View.OnCl
             case R.id.z5:
                 // Only the system settings link reports failure. This link gives no feedback if
                 // nothing can be launched.
-                AppLauncher.launchFirstAvailable();
+                AppLauncher.openPermissionSettings();
                 break;
             case R.id.z6:
-                if (!AppLauncher.tryLaunchFirst()) {
+                if (!AppLauncher.openExtraSettings()) {
                     ToastUtils.show("暂不支持你的手机快速跳转,请自行设置");
                 }
                 break;

@@ -103,9 +103,9 @@ public class ListenHistoryActivity extends BaseActivity{
         viewPager = (ViewPager) findViewById(R.id.a5l);
 
         titleBar.setDividerVisible(true);
-        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftClickListener() {
+        titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
             @Override
-            public void onLeftClick() {
+            public void onLeftBtnClick() {
                 finish();
             }
         });

@@ -51,7 +51,7 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.listener.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -127,7 +127,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
         // it never opens again.
         if (SpStorage.getInt("key_listening_listen_count", 0) >= 2) {
             if (SpStorage.getBoolean("key_listening_setting_need_show", true)) {
-                AppLauncher.launch(this);
+                AppLauncher.showPermissionDialog(this);
                 SpStorage.putBoolean("key_listening_setting_need_show", false);
             }
         }
@@ -148,9 +148,9 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
             isFromRun = intent.getBooleanExtra("bundle_is_from_run_key", false);
 
             if (showLockOnStart) {
-                if (AudioPlayer.getInstance().isLocked()) {
+                if (AudioPlayer.getInstance().isCurrentLocked()) {
                     showUnlockDialog();
-                    ListeningNotification.getInstance().updatePlayAction("action_start_click", false);
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", false);
                 }
                 showLockOnStart = false;
             }
@@ -272,7 +272,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
             runLabel.setVisibility(View.GONE);
         }
 
-        if (AudioPlayer.getInstance().isSingleMode()) {
+        if (AudioPlayer.getInstance().isSingleAudio()) {
             prevButton.setAlpha(0.5f);
             nextButton.setAlpha(0.5f);
             playlistLayout.setVisibility(View.GONE);
@@ -306,13 +306,13 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 currentAudio = AudioPlayer.getInstance().getCurrentAudio();
                 refreshUi();
 
-                if (AudioPlayer.getInstance().getPlayState() == 3) {
+                if (AudioPlayer.getInstance().getState() == 3) {
                     playButton.setImageResource(R.drawable.pv);
                 } else {
                     playButton.setImageResource(R.drawable.px);
                 }
 
-                if (AudioPlayer.getInstance().isLocked()) {
+                if (AudioPlayer.getInstance().isCurrentLocked()) {
                     lockMask.setVisibility(View.VISIBLE);
                 } else {
                     lockMask.setVisibility(View.GONE);
@@ -321,9 +321,9 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 // The lock prompt request is used once and then cleared, so a later refresh won't
                 // reopen it.
                 if (showLockOnStart) {
-                    if (AudioPlayer.getInstance().isLocked()) {
+                    if (AudioPlayer.getInstance().isCurrentLocked()) {
                         showUnlockDialog();
-                        ListeningNotification.getInstance().updatePlayAction("action_start_click", false);
+                        ListeningNotification.getInstance().sendActionWithState("action_start_click", false);
                     }
                     showLockOnStart = false;
                 }
@@ -355,20 +355,20 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
 
             // Prev and next are dimmed to half opacity when the player has no neighbouring track.
             // They stay clickable, but onClick then does nothing.
-            if (AudioPlayer.getInstance().getPreviousAudio() != null) {
+            if (AudioPlayer.getInstance().peekPrevious() != null) {
                 prevButton.setAlpha(1f);
             } else {
                 prevButton.setAlpha(0.5f);
             }
 
-            if (AudioPlayer.getInstance().getNextAudio() != null) {
+            if (AudioPlayer.getInstance().peekNext() != null) {
                 nextButton.setAlpha(1f);
             } else {
                 nextButton.setAlpha(0.5f);
             }
 
             // The playlist entry is hidden in single mode and also when playMode is 1.
-            if (AudioPlayer.getInstance().isSingleMode() || AudioPlayer.getInstance().playMode == 1) {
+            if (AudioPlayer.getInstance().isSingleAudio() || AudioPlayer.getInstance().playMode == 1) {
                 playlistLayout.setVisibility(View.GONE);
             } else {
                 playlistLayout.setVisibility(View.VISIBLE);
@@ -409,52 +409,52 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 // Manual skipping turns auto-next off before anything else, even when there is no
                 // track to move to.
                 AudioPlayer.getInstance().setAutoNext(false);
-                if (AudioPlayer.getInstance().getPreviousAudio() != null) {
+                if (AudioPlayer.getInstance().peekPrevious() != null) {
                     // Resetting the bar first avoids showing the old track's position until the
                     // next progress event.
                     progressBar.setProgress(0);
-                    AudioPlayer.getInstance().playPrevious();
+                    AudioPlayer.getInstance().previous();
                     EventTracker.track("2900006", "entry", "", "", "", "click");
                     ListeningNotification.getInstance().sendAction("action_previous_click");
                 }
                 break;
             case R.id.ji:
                 // A locked track always opens the prompt, whatever the play state. Otherwise state
-                // 3 pauses, state 6 resumes, and any other state restarts.
-                if (AudioPlayer.getInstance().isLocked()) {
+                // 3 pauses, state 4 resumes, and any other state restarts.
+                if (AudioPlayer.getInstance().isCurrentLocked()) {
                     showUnlockDialog();
-                    ListeningNotification.getInstance().updatePlayAction("action_start_click", false);
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", false);
                     EventTracker.track("2900008", "entry", "", "", "3", "click");
-                } else if (AudioPlayer.getInstance().getPlayState() == 3) {
+                } else if (AudioPlayer.getInstance().getState() == 3) {
                     AudioPlayer.getInstance().pause();
-                    ListeningNotification.getInstance().updatePlayAction("action_start_click", false);
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", false);
                     EventTracker.track("2900008", "entry", "", "", "1", "click");
-                } else if (AudioPlayer.getInstance().getPlayState() == 6) {
+                } else if (AudioPlayer.getInstance().getState() == 4) {
                     AudioPlayer.getInstance().startPlaying();
-                    ListeningNotification.getInstance().updatePlayAction("action_start_click", true);
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
                     EventTracker.track("2900008", "entry", "", "", "2", "click");
                 } else {
                     AudioPlayer.getInstance().restart();
-                    ListeningNotification.getInstance().updatePlayAction("action_start_click", true);
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
                     EventTracker.track("2900008", "entry", "", "", "2", "click");
                 }
                 break;
             case R.id.jg:
                 AudioPlayer.getInstance().setAutoNext(false);
-                if (AudioPlayer.getInstance().getNextAudio() != null) {
+                if (AudioPlayer.getInstance().peekNext() != null) {
                     progressBar.setProgress(0);
-                    AudioPlayer.getInstance().playNext();
+                    AudioPlayer.getInstance().next();
                     EventTracker.track("2900007", "entry", "", "", "", "click");
                     ListeningNotification.getInstance().sendAction("action_next_click");
                 }
                 break;
             case R.id.ft:
-                if (AudioPlayer.getInstance().isLocked()) {
+                if (AudioPlayer.getInstance().isCurrentLocked()) {
                     showUnlockDialog();
                 }
                 break;
             case R.id.nc:
-                if (!AudioPlayer.getInstance().isSingleMode()) {
+                if (!AudioPlayer.getInstance().isSingleAudio()) {
                     // The album dialog is created once and reused. It opens only while the player
                     // has a current audio.
                     if (unlockDialog == null) {
@@ -484,7 +484,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
     private void unlockAudio(final AudioBean audio) {
         unlockPresenter.unlockTrack(audio, new AlbumTrackLoader.UnlockCallback() {
             @Override
-            public void onSuccess(int remaining, int status) {
+            public void onUnlockSuccess(int remaining, int status) {
                 ToastUtils.show(R.string.ps);
                 // 根据实际解锁类型设置正确的状态
                 int correctUnlockType = 0;
@@ -502,16 +502,16 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 currentAudio.setUnlockType(correctUnlockType);
                 AudioPlayer.getInstance().startPlaying();
 
-                ListeningNotification.getInstance().updatePlayAction("action_start_click", true);
+                ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
                 // The remaining count is passed on only when the status is non-negative and at
                 // least one unlock remains.
                 if (status >= 0 && remaining > 0) {
-                    AudioPlayer.getInstance().updateUnlockCount(remaining);
+                    AudioPlayer.getInstance().setUnlockTypeForAll(remaining);
                 }
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onUnlockFailed(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtils.showText(errorMsg);
                 } else {
@@ -601,7 +601,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
             // Set only by state 16. The player keeps its current item and just receives the new
             // URL at its current index.
             if (pendingListPlay) {
-                AudioPlayer.getInstance().replaceUrl(AudioPlayer.getInstance().getCurrentIndex(), audioUrl.getUrl(), audioUrl.getEnd_time());
+                AudioPlayer.getInstance().replaceUrl(AudioPlayer.getInstance().getIndex(), audioUrl.getUrl(), audioUrl.getEnd_time());
                 pendingListPlay = false;
             } else {
                 if (!StringUtils.isEmpty(audioUrl.getTrackId())) {
@@ -615,14 +615,14 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 // type 1, and anything else uses 0.
                 if (TextUtils.equals("14", AudioPlayer.getInstance().pageSource)) {
                     type = 2;
-                    ListeningNotification.getInstance().resetNotification();
+                    ListeningNotification.getInstance().reset();
                 } else if (TextUtils.equals("13", AudioPlayer.getInstance().pageSource)) {
                     type = 1;
                 }
                 AudioPlayer.getInstance().play(currentAudio, type);
                 AudioPlayer.getInstance().startPlaying();
             }
-            ListeningNotification.getInstance().updatePlayAction("action_start_click", true);
+            ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
             if (currentAudio != null) {
                 if (!playReported) {
                     PlayStatsReporter.reportMusicPlay("2", currentAudio.getTrackId(), currentAudio.getAlbumId(), currentAudio.getUnlockType() + "", "1", "3");
@@ -660,7 +660,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
         super.onResume();
         // The spin resumes only in state 3; other states leave the cover still until a state event
         // arrives.
-        if (AudioPlayer.getInstance().getPlayState() == 3) {
+        if (AudioPlayer.getInstance().getState() == 3) {
             rotationHandler.removeMessages(1);
             rotationHandler.sendEmptyMessageDelayed(1, 50);
         }
@@ -703,11 +703,11 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
 
                     // State 16 returns early, so it leaves progressTracking and the play button
                     // untouched. It only stops the spin and fetches a URL for the current playlist
-                    // entry. Index 0 is skipped as well as out-of-range indexes.
+                    // entry. Out-of-range indexes are skipped.
                     if (state == 16) {
-                        List<AudioBean> playList = AudioPlayer.getInstance().getPlayList();
-                        int index = AudioPlayer.getInstance().getCurrentIndex();
-                        if (index > 0 && playList != null && index < playList.size()) {
+                        List<AudioBean> playList = AudioPlayer.getInstance().getPlaylist();
+                        int index = AudioPlayer.getInstance().getIndex();
+                        if (index >= 0 && playList != null && index < playList.size()) {
                             // This flag makes onPlayUrlLoaded swap the URL into the player's list
                             // instead of starting currentAudio.
                             pendingListPlay = true;
@@ -730,7 +730,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                             // In list mode currentAudio becomes the player's own object. In single
                             // mode only the position and length are copied, so the loaded metadata
                             // is kept.
-                            if (!AudioPlayer.getInstance().isSingleMode()) {
+                            if (!AudioPlayer.getInstance().isSingleAudio()) {
                                 currentAudio = playingAudio;
                             } else {
                                 currentAudio.setCurrent(playingAudio.getCurrent());
@@ -773,7 +773,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                 case 62:
                     AudioBean playingAudio = AudioPlayer.getInstance().getCurrentAudio();
                     if (playingAudio != null) {
-                        if (!AudioPlayer.getInstance().isSingleMode()) {
+                        if (!AudioPlayer.getInstance().isSingleAudio()) {
                             currentAudio = playingAudio;
                         } else {
                             currentAudio.setCurrent(playingAudio.getCurrent());
@@ -793,7 +793,7 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
             @Override
             public void onReward(AdEvent event) {
                 // An invalid reward event leaves the track locked and shows nothing.
-                if (event.isValid()) {
+                if (event.isSuccess()) {
                     unlockAudio(audio);
                 }
             }

@@ -291,7 +291,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             playCountText = itemView.findViewById(R.id.a0p);
             unlockIcon = itemView.findViewById(R.id.lg);
             playButton = itemView.findViewById(R.id.kv);
-            orderText.setTypeface(FontManager.getInstance().getTypeface());
+            orderText.setTypeface(FontManager.getInstance().getBahnschrift());
         }
     }
 }

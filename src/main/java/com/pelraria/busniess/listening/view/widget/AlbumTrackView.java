@@ -33,7 +33,7 @@ import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
 import android.shadow.branch.reward.RewardVideoLoader;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.listener.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -322,14 +322,14 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
             // row, and any other state, clears both flags. The unlock type is copied from the
             // player's list by track id so unlocks made elsewhere show here. With no current audio
             // or an empty play list the flags stay as they are, but the list is still redrawn.
-            List<AudioBean> playTracks = AudioPlayer.getInstance().getPlayList();
+            List<AudioBean> playTracks = AudioPlayer.getInstance().getPlaylist();
             AudioBean curTrack = AudioPlayer.getInstance().getCurrentAudio();
             if (curTrack != null && playTracks != null && playTracks.size() > 0) {
                 int curIndex = indexOfTrack(curTrack.getTrackId());
                 for (int i = 0; i < displayedTracks.size(); i++) {
                     AudioBean audio = displayedTracks.get(i);
-                    if (curIndex == i && (AudioPlayer.getInstance().getPlayState() == 3 || AudioPlayer.getInstance().getPlayState() == 4)) {
-                        if (AudioPlayer.getInstance().getPlayState() == 3) {
+                    if (curIndex == i && (AudioPlayer.getInstance().getState() == 3 || AudioPlayer.getInstance().getState() == 4)) {
+                        if (AudioPlayer.getInstance().getState() == 3) {
                             audio.setPlaying(true);
                             audio.setPause(false);
                         } else {
@@ -432,8 +432,8 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
                                 // This is the same state sync as refreshPlayingState: state 3
                                 // marks the row as playing and 4 as paused. Here the unlock type
                                 // is copied only for the playing row, from the current audio.
-                                if (curIndex == i && (AudioPlayer.getInstance().getPlayState() == 3 || AudioPlayer.getInstance().getPlayState() == 4)) {
-                                    if (AudioPlayer.getInstance().getPlayState() == 3) {
+                                if (curIndex == i && (AudioPlayer.getInstance().getState() == 3 || AudioPlayer.getInstance().getState() == 4)) {
+                                    if (AudioPlayer.getInstance().getState() == 3) {
                                         audio.setPlaying(true);
                                         audio.setPause(false);
                                         audio.setUnlockType(curAudio.getUnlockType());
@@ -450,10 +450,10 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                         if (6 == mode) {
                             //正在播放的位置
-                            int position = AudioPlayer.getInstance().getPlayIndex();
+                            int position = AudioPlayer.getInstance().getIndex();
                             if (position >= 0 && displayedTracks.size() > position) {
-                                AudioPlayer.getInstance().setPlayList(displayedTracks, position, showAll);
-                                AudioPlayer.getInstance().play();
+                                AudioPlayer.getInstance().playList(displayedTracks, position, showAll);
+                                AudioPlayer.getInstance().playCurrent();
                             }
                         } else if (1 == mode && albumMode) {
                             // In album mode the first load scrolls to targetTrackId. If that track
@@ -540,9 +540,9 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
         switch (v.getId()) {
             case R.id.na://播放全部
                 if (displayedTracks.size() > 0) {
-                    AudioPlayer.getInstance().setPlayList(displayedTracks, 0, showAll);
-                    AudioPlayer.getInstance().play();
-                    ListeningNotification.getInstance().sendAction("action_start_click", true);
+                    AudioPlayer.getInstance().playList(displayedTracks, 0, showAll);
+                    AudioPlayer.getInstance().playCurrent();
+                    ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
                 }
                 EventTracker.track("2900002", "entry", "", "", "", "click");
                 break;
@@ -715,10 +715,10 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
     }
 
     private void playRewardVideo(final AudioBean audio) {
-        RewardVideoLoader.show(activity, "rewardvideonormal", "rewardvideohea", new RewardCallback() {
+        RewardVideoLoader.loadRewardVideo(activity, "rewardvideonormal", "rewardvideohea", new RewardCallback() {
             @Override
             public void onReward(AdEvent adEvent) {
-                if (adEvent.isRewarded()) {
+                if (adEvent.isSuccess()) {
                     unlockTrack(audio);
                 }
             }
@@ -741,7 +741,7 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
         data.tipText = "bigtongyong2";
         data.coinCount = AdConfigManager.getInstance().getCoinCount();
         data.coinValue = AdConfigManager.getInstance().getCoinValue();
-        RewardDialogs.show(getContext(), data, new RewardDialogListener2() {
+        RewardDialogs.loadAdWithCallback(getContext(), data, new RewardDialogListener2() {
             @Override
             public void onLoadFailed(LoadMaterialError error) {
                 // Load error code 2 unlocks the track, like the video path.
@@ -780,8 +780,8 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
                 }
                 audio.setUnlockType(unlockType);
                 // Playback resumes as soon as the unlock succeeds.
-                AudioPlayer.getInstance().play();
-                ListeningNotification.getInstance().sendAction("action_start_click", true);
+                AudioPlayer.getInstance().playCurrent();
+                ListeningNotification.getInstance().sendActionWithState("action_start_click", true);
                 // The returned type is applied to every locked row only when type > 0 and coin >=
                 // 0.
                 if (coin >= 0 && type > 0) {
@@ -806,7 +806,7 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
     private void updateUnlockType(final int type) {
         // Every row still locked as 1, 2 or 5 takes the new type, in the player and in all four
         // lists, so switching lists shows no stale locks.
-        AudioPlayer.getInstance().updateUnlockType(type);
+        AudioPlayer.getInstance().setUnlockTypeForAll(type);
         if (displayedTracks != null) {
             for (int i = 0; i < displayedTracks.size(); i++) {
                 if (displayedTracks.get(i).getUnlockType() == 1 || displayedTracks.get(i).getUnlockType() == 5 || displayedTracks.get(i).getUnlockType() == 2) {
@@ -846,7 +846,7 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
             albumModeView.setVisibility(VISIBLE);
             // Album mode takes the sort order and the page from the player so the list matches
             // what is playing.
-            showAll = AudioPlayer.getInstance().isShowAll();
+            showAll = AudioPlayer.getInstance().isRepeat();
             if (adapter != null) {
                 adapter.setAutoPlayNext(showAll);
             }
@@ -860,7 +860,7 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
             albumModeView.setVisibility(GONE);
         }
         if (adapter != null) {
-            adapter.setAlbumMode(this.albumMode);
+            adapter.setNoDetailPage(this.albumMode);
         }
     }
 

@@ -40,7 +40,7 @@ import com.pelraria.busniess.main.view.tab.LookTab;
 import com.pelraria.busniess.main.view.tab.MineTab;
 import com.pelraria.busniess.main.view.tab.ModulePage;
 import com.pelraria.busniess.main.view.tab.TaskCenterPage;
-import com.pelraria.busniess.main.view.tab.WalkTab;
+import com.pelraria.busniess.main.view.tab.WalkPage;
 import com.pelraria.busniess.main.view.widget.MainTabBar;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.busniess.polling.config.PollingConfig;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
     private HuoDongTab huoDongTab;
     private TaskCenterPage makeMoneyTab;
-    private WalkTab walkTab;
+    private WalkPage walkTab;
     private LookTab lookTab;
     private MineTab mineTab;
     private ModulePage redPacketTab;
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements Observer {
         tabs = new ArrayList<>();
         tabMap = new HashMap<>();
 
-        walkTab = new WalkTab(this);
+        walkTab = new WalkPage(this);
         walkTab.setStartTime(System.currentTimeMillis());
         tabs.add(walkTab);
         tabMap.put("_Walk", walkTab);
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements Observer {
         ReminderManager.showReminderIfNeeded(this, new CalendarReminder.CalendarCallback() {
             @Override
             public void onSuccess() {
-                ReminderManager.checkTaskCompleted((ReminderManager.Callback) null);
+                ReminderManager.checkTaskCompleted((ReminderManager.TaskCallback) null);
             }
 
             @Override

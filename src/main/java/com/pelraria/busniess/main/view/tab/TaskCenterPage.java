@@ -18,8 +18,8 @@ import com.pelraria.busniess.appwidget.WalkAppWidgetProvider;
 import com.pelraria.busniess.taskcenter.adapter.TaskCenterAdapter;
 import com.pelraria.busniess.taskcenter.api.TaskCenterApi;
 import com.pelraria.busniess.taskcenter.bean.TaskCenterItemBean;
-import com.pelraria.busniess.taskcenter.listener.TaskCenterCallback;
-import com.pelraria.busniess.taskcenter.listener.TaskCenterListener;
+import com.pelraria.busniess.taskcenter.callback.TaskCenterCallback;
+import com.pelraria.busniess.taskcenter.callback.TaskListCallback;
 import com.pelraria.busniess.taskcenter.manager.TaskCenterManager;
 import com.pelraria.busniess.taskcenter.view.TaskCenterHeadView;
 import com.pelraria.lib.common.utils.DateUtils;
@@ -36,7 +36,7 @@ import java.util.Observer;
 /**
  * @Description 任务中心页
  */
-public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, Observer {
+public class TaskCenterPage extends BaseTabPage implements TaskListCallback, Observer {
 
     private Activity activity;
     private TaskCenterHeadView headView;
@@ -121,7 +121,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The cached local list is shown right away, before any network result.
-        taskList.addAll(TaskCenterManager.getInstance().getLocalTaskList());
+        taskList.addAll(TaskCenterManager.getInstance().getDefaultTasks());
         taskAdapter = new TaskCenterAdapter(taskList, activity);
         recyclerView.setAdapter(taskAdapter);
         recyclerView.setNestedScrollingEnabled(false);
@@ -142,10 +142,11 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
     }
 
     /**
-     * Does nothing when the last list had no task "8". The reward request is sent only when
-     * shortcuts are supported.
+     * Completes the sign-in shortcut task (MainActivity calls this on returning from the shortcut
+     * settings). Does nothing when the last list had no task "8". The reward request is sent only
+     * when shortcuts are supported.
      */
-    public void completeSignInTask() {
+    public void reload() {
         if (signInTaskIndex == -1) {
             return;
         }
@@ -208,17 +209,17 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
             requestTaskList();
             // The timestamp moves only when a request is actually sent.
             lastRefreshTime = System.currentTimeMillis();
-            headView.refresh();
+            headView.reload();
         }
     }
 
     private void requestTaskList() {
-        headView.requestHeaderData();
-        TaskCenterManager.getInstance().requestTaskList(this);
+        headView.loadCoinBalance();
+        TaskCenterManager.getInstance().loadTasks(this);
     }
 
-    public void pauseHeadView() {
-        headView.pause();
+    public void onTabSelected() {
+        headView.onDetach();
     }
 
     @Override
@@ -254,7 +255,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
             }
         }
 
-        headView.onShow();
+        headView.refreshAdState();
 
         PageLogReporter.onPageStart("004");
     }
@@ -263,7 +264,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
     public void onPageHide(boolean viewHasChanged) {
         super.onPageHide(viewHasChanged);
 
-        headView.onHide();
+        headView.onDetach();
 
         isVisibleToUser = false;
         isShowing = false;
@@ -297,9 +298,9 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
                 case 6: {
                     // Reverts to the locally cached list without a network request.
                     taskList.clear();
-                    taskList.addAll(TaskCenterManager.getInstance().getLocalTaskList());
+                    taskList.addAll(TaskCenterManager.getInstance().getDefaultTasks());
                     taskAdapter.notifyDataSetChanged();
-                    headView.onUserChanged();
+                    headView.reload();
                     break;
                 }
                 case 30: {
@@ -320,13 +321,13 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
                     break;
                 }
                 case 25: {
-                    headView.updateUserInfo();
+                    headView.showCoinBalance();
                     break;
                 }
                 case 27: {
                     // Stamps the time and refreshes the header without requesting the task list.
                     lastRefreshTime = System.currentTimeMillis();
-                    headView.refresh();
+                    headView.reload();
                     break;
                 }
                 case 32: {
@@ -341,7 +342,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
                     break;
                 }
                 case 28: {
-                    headView.updateUserInfo();
+                    headView.showCoinBalance();
                     break;
                 }
             }
@@ -349,7 +350,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
     }
 
     @Override
-    public void onTaskListLoaded(List<TaskCenterItemBean> taskList) {
+    public void onSuccess(List<TaskCenterItemBean> taskList) {
         // The spinner is stopped on every result, even one with no tasks.
         if (isFirstLoad) {
             isFirstLoad = false;
@@ -441,7 +442,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskCenterListener, O
     }
 
     @Override
-    public void onTaskListFailed() {
+    public void onFailed() {
         refreshLayout.setRefreshing(false);
     }
 

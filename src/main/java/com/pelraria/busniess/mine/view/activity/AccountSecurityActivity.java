@@ -56,7 +56,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.rw:
                 // The help row opens a web page through H5Navigator, not a native screen.
-                H5Navigator.open(this, ApiUrls.fullscreenTransparentUrl);
+                H5Navigator.startH5(this, ApiUrls.fullscreenTransparentUrl);
                 break;
             default:
                 break;

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ShortcutHelper.openSetting(context);
                 break;
             case R.id.ru:
-                H5Navigator.open(this, ApiUrls.aboutUrl);
+                H5Navigator.startH5(this, ApiUrls.aboutUrl);
                 break;
             case R.id.rx:
                 ActivityLauncher.start(this, AccountSecurityActivity.class);
@@ -220,12 +220,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestCalendarPermission() {
-        ReminderManager.requestCalendarPermission(SettingActivity.this, new CalendarReminder.PermissionCallback() {
+        ReminderManager.addReminderEvent(SettingActivity.this, new CalendarReminder.CalendarCallback() {
             @Override
-            public void onGranted() {
+            public void onSuccess() {
                 // 同意授权
                 SpStorage.putBoolean("key_calendar_reminder",true);
-                ReminderManager.syncReminders((ReminderManager.TaskCallback) null);
+                ReminderManager.checkTaskCompleted((ReminderManager.TaskCallback) null);
                 // View.post runs the refresh on the UI thread. With isClick true it also logs the
                 // enable event.
                 calendarRow.post(new Runnable() {
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDenied() {
+            public void onFailure() {
 
             }
         });
@@ -361,6 +361,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void clearWebCache() {
         FileUtils.deleteDatabase(this, "webview.db");
         FileUtils.deleteDatabase(this, "webviewCache.db");
+        // The web pages clear their WebView cache on event 13 only with this switch set.
+        SpStorage.putBoolean("key_clear_webview_cache_swtich_by_setting", true);
 
         // Observers get event 13 after the WebView databases are deleted.
         AppObservable.getInstance().notifyEvent(13);

@@ -59,31 +59,31 @@ public class AdJsBridge {
         String position = params.optString("position");
         RewardDialogData data = new RewardDialogData();
         // Missing keys read as 0, 0.0 or "" through the opt* getters. A dialog_type of 1 maps to
-        // dialogType 16, and any other value keeps the default.
+        // rewardType 16, and any other value keeps the default.
         int action = params.optInt("dialog_type");
         params.optInt("type");
-        data.gold = params.optInt("gold");
+        data.rewardMin = params.optInt("gold");
         data.step = params.optInt("step");
-        data.totalCoin = params.optInt("total_coin");
-        data.total = params.optDouble("total");
-        data.text = params.optString("text");
+        data.coinCount = params.optInt("total_coin");
+        data.coinValue = params.optDouble("total");
+        data.titleText = params.optString("text");
         data.actType = params.optInt("act_type");
         data.num = params.optInt("num");
         data.desc = params.optString("desc");
 
         AdRequest2 request = new AdRequest2();
         request.setType(4);
-        data.adPosition = "bignormal";
-        data.position = position;
+        data.detailText = "bignormal";
+        data.tipText = position;
 
         if(action == 1) {
-            data.dialogType = 16;
+            data.rewardType = 16;
         }
 
         String adPosition = "bignormal";
         request.setSlot(adPosition);
         if(!TextUtils.isEmpty(adPosition)) {
-            RewardDialogs.show(activity, request, false,
+            RewardDialogs.loadAndShow(activity, request, false,
                     data,
                     new RewardListenerBase() {
                         // The page gets code 0 when the dialog is confirmed and code 1 when it is

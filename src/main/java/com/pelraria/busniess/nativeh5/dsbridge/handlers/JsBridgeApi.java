@@ -55,7 +55,7 @@ import com.pelraria.common.helper.ConfigSync;
 import com.pelraria.common.helper.FeatureToggles;
 import com.pelraria.common.helper.SmallTargetNotifier;
 import com.pelraria.common.reminder.ReminderManager;
-import com.pelraria.common.reminder.CalendarCallback;
+import com.pelraria.common.reminder.CalendarReminder.CalendarCallback;
 import com.pelraria.common.view.widget.dialog.TwoButtonDialog;
 import com.pelraria.lib.common.utils.DeviceUtils;
 import com.pelraria.lib.common.utils.JsonUtils;

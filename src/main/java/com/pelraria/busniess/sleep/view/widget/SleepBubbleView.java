@@ -21,9 +21,9 @@ import com.pelraria.business.utils.ResourceUtils;
 import com.pelraria.busniess.login.helper.LoginHelper;
 import com.pelraria.busniess.sleep.api.SleepBubbleApi;
 import com.pelraria.busniess.sleep.bean.SleepHomeBean;
-import com.pelraria.common.view.widget.dialog.rewarddialog.RewardConfig;
-import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogHelper;
-import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener;
+import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData;
+import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogs;
+import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.business.utils.DisplayUtils;
 import com.pelraria.lib.common.utils.NetworkUtils;
@@ -53,8 +53,8 @@ public class SleepBubbleView extends LinearLayout {
             if (isAd) {
                 handleRewardBubble(bubbleBean);
             } else {
-                RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 3);
-                RewardDialogHelper.showRewardResult(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
+                RewardDialogData rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 3);
+                RewardDialogs.showRewardDialogSilently(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                     }
@@ -179,20 +179,20 @@ public class SleepBubbleView extends LinearLayout {
 
     // 处理金币气泡
     private void handleRewardBubble(final SleepHomeBean.SleepBubbleBean bubbleBean) {
-        final RewardConfig rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 2);
-        rewardConfig.positionType = bubbleBean.getPosition_type() + "";
-        RewardDialogHelper.showRewardDialog(activity, rewardConfig, new RewardDialogListener() {
+        final RewardDialogData rewardConfig = buildRewardConfig(bubbleBean.getCoin(), AdConfigManager.getInstance().getRewardPoint(), AdConfigManager.getInstance().getUseMoney(), 2);
+        rewardConfig.reportPage = bubbleBean.getPosition_type() + "";
+        RewardDialogs.showRewardDialog(activity, rewardConfig, new RewardListenerBase() {
             @Override
             public void onConfirm() {
-                RewardDialogHelper.showRewardVideo(activity, new RewardVideoListener() {
+                RewardDialogs.loadRewardVideo(activity, new RewardVideoListener() {
                     @Override
                     public void onComplete(RewardVideoResult videoResult) {
                         if (videoResult.isRewarded()) {
                             SleepBubbleApi.receiveBubble(bubbleBean, "", false, new SleepBubbleApi.BubbleCallback() {
                                 @Override
                                 public void onSuccess(final SleepHomeBean.SleepBubbleBean bean, boolean isAd) {
-                                    rewardConfig.source = 3;
-                                    RewardDialogHelper.showRewardResult(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
+                                    rewardConfig.rewardType = 3;
+                                    RewardDialogs.showRewardDialogSilently(activity, rewardConfig, null, new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
                                             AdConfigManager.getInstance().addCoin(bean.getCoin());
@@ -229,7 +229,7 @@ public class SleepBubbleView extends LinearLayout {
         DialogBuilder.createCoinRewardDialog(this.activity, bean.getCoin() + "", dialogEnabled + "", dialogCountdown + "", new DialogBuilder.CoinRewardListener() {
             @Override
             public void onConfirm() {
-                RewardDialogHelper.showRewardVideo(activity, new RewardVideoListener() {
+                RewardDialogs.loadRewardVideo(activity, new RewardVideoListener() {
                     @Override
                     public void onComplete(RewardVideoResult videoResult) {
                         if (videoResult.isRewarded()) {
@@ -251,20 +251,20 @@ public class SleepBubbleView extends LinearLayout {
         }).showDialog();
     }
 
-    private RewardConfig buildRewardConfig(int coin, int rewardPoint, double useMoney, int source) {
-        RewardConfig rewardConfig = new RewardConfig();
+    private RewardDialogData buildRewardConfig(int coin, int rewardPoint, double useMoney, int source) {
+        RewardDialogData rewardConfig = new RewardDialogData();
         if (coin != -1) {
-            rewardConfig.coin = coin;
+            rewardConfig.rewardMin = coin;
         }
 
         if (rewardPoint != -1) {
-            rewardConfig.rewardPoint = rewardPoint;
+            rewardConfig.coinCount = rewardPoint;
         }
 
         if (useMoney != -1) {
-            rewardConfig.useMoney = useMoney;
+            rewardConfig.coinValue = useMoney;
         }
-        rewardConfig.source = source;
+        rewardConfig.rewardType = source;
         return rewardConfig;
     }
 

@@ -27,7 +27,7 @@ import com.pelraria.busniess.login.helper.LoginRequest;
 import com.pelraria.busniess.polling.manager.PollingManager;
 import com.pelraria.busniess.walk.reward.WalkRewardHelper;
 import com.pelraria.busniess.walk.helper.WalkTracker;
-import com.pelraria.busniess.walk.listener.StepNumberListener;
+import com.pelraria.busniess.walk.callback.StepNumberListener;
 import com.pelraria.busniess.walk.manager.BubbleManager;
 import com.pelraria.busniess.walk.manager.WalkManager2;
 import com.pelraria.busniess.walk.view.BubbleView;
@@ -555,9 +555,9 @@ public class WalkDashboardHolder extends BaseHolder
                             LoginHelper.getInstance(context).startLogin(context);
                             return;
                         }
-                        // A request is sent only when the selected value differs from the label's
-                        // current text.
-                        if (!TextUtils.equals(goal, goalLabel.getText())) {
+                        // A request is sent only when the selected value differs from the current
+                        // goal.
+                        if (!TextUtils.equals(goal, goalText)) {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("lt", AppInfo.getLoginToken());
                             map.put("goal", goal);
@@ -593,8 +593,8 @@ public class WalkDashboardHolder extends BaseHolder
                     }
                 });
             }
-            // The current label text is passed as the picker's default value.
-            goalDialog.setTypeAndDefault(16, goalLabel.getText().toString()).show();
+            // The current goal is the picker's default value (empty: the picker's own default).
+            goalDialog.setTypeAndDefault(16, goalText).show();
         } else {
             LoginHelper.getInstance(context).startLogin(context);
         }

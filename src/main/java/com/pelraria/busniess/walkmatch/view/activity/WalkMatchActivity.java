@@ -31,7 +31,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.business.utils.ResourceUtils;
-import com.pelraria.busniess.login.manager.LoginHelper;
+import com.pelraria.busniess.login.helper.LoginHelper;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.busniess.walkmatch.bean.EnlistWalkMatchBean;
 import com.pelraria.busniess.walkmatch.bean.WalkMatchBean;
@@ -190,7 +190,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
      * 初始化页面和配置。
      */
     private void initData() {
-        titleBar.setLineVisible(false);
+        titleBar.setDividerVisible(false);
         titleBar.setLeftImgBtnImg(R.drawable.v1);
         valueText.setTypeface(FontManager.getInstance().getBahnschrift());
         ImageLoader.load(context, coinImage, R.drawable.v0);
@@ -250,9 +250,9 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
      * 绑定控件点击事件。
      */
     private void bindListeners() {
-        this.titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnClickListener() {
+        this.titleBar.setLeftBtnOnClickListener(new TitleBar.OnLeftBtnClickListener() {
             @Override
-            public void onClick() {
+            public void onLeftBtnClick() {
                 finish();
             }
         });
@@ -653,8 +653,8 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
             rewardDialog.setSuccess(false);
         }
         rewardDialog.setEnlistType(activityType);
-        rewardDialog.setPeriod("" + popup_coin);
-        rewardDialog.setAmount(popup_period);
+        rewardDialog.setPeriod(popup_period);
+        rewardDialog.setAmount("" + popup_coin);
         // The listener is replaced on every call, so it acts on the activityType current at that
         // time.
         rewardDialog.setListener(new EnlistResultDialog.EnlistClickListener() {

@@ -36,7 +36,8 @@ import org.json.JSONObject;
 public class NotifyResidentService extends DaemonBaseService {
 
     /**
-     * Checked by startResident; while it is true, start requests are dropped.
+     * Set by startResident until the service receives that start; while it is true, further start
+     * requests are dropped.
      */
     public static boolean sending = false;
 
@@ -49,7 +50,7 @@ public class NotifyResidentService extends DaemonBaseService {
      */
     public static void startResident(Context context, Intent intent) {
         if (sending) return;
-        sending = false;
+        sending = true;
 
         if (intent == null) intent = new Intent();
         intent.setComponent(new ComponentName(context, NotifyResidentService.class));
@@ -140,12 +141,18 @@ public class NotifyResidentService extends DaemonBaseService {
         // Counted before the null check, so startCount == 1 means the very first delivery to this
         // instance.
         startCount++;
+        sending = false;
         
         // The system restarts a sticky service with a null intent; nothing is redrawn and the
         // service stays sticky.
         if (null == intent) return START_STICKY;
         Context context = getApplicationContext();
         int command = intent.getIntExtra("key_weather_notify_command", 0);
+        if (command == 9) {
+            stopForeground(true);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         // With a custom notification config the weather layout and all refresh scheduling are
         // skipped.

@@ -18,8 +18,7 @@ import org.json.JSONObject;
 
 public class WeatherNotifier {
     /**
-     * Set once a request is started; refreshWeather then does nothing, and no shown code clears
-     * it.
+     * Set while a request is out; refreshWeather does nothing until its answer comes back.
      */
     public static boolean requested = false;
 
@@ -28,16 +27,16 @@ public class WeatherNotifier {
 
 
         // 地区信息
-        String location = ((RegionProvider) null).getRegion().getDistrict();
+        String location = RegionProvider.getRegion().getDistrict();
         // Falls back from district to city to province, treating the string "null" like an empty
         // value.
         if (TextUtils.isEmpty(location) || "null".equals(location)) {
-            location = ((RegionProvider) null).getRegion().getCity();
+            location = RegionProvider.getRegion().getCity();
         }
         if (TextUtils.isEmpty(location) || "null".equals(location)) {
-            location = ((RegionProvider) null).getRegion().getProvince();
+            location = RegionProvider.getRegion().getProvince();
         }
-        String regionCode = NumberParser.parse(((RegionProvider) null).getRegion().getRegionCode());
+        String regionCode = NumberParser.parse(RegionProvider.getRegion().getRegionCode());
 
         boolean hasRegionInfo = !TextUtils.isEmpty(regionCode) && !"null".equals(regionCode);
 
@@ -59,6 +58,7 @@ public class WeatherNotifier {
 
             @Override
             public void onError() {
+                requested = false;
                 // The service is still started with command 8; with no temperature the layout
                 // shows "N/A" and hides the location.
                 try {
@@ -71,6 +71,7 @@ public class WeatherNotifier {
 
             @Override
             public void onSuccess(String response) {
+                requested = false;
                 try {
                     Log.d("weather_debug", "WeatherRequestHelper::requestWeatherForNotification()::onResponse()");
 

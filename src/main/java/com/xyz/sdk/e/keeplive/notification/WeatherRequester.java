@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.coke.Coke;
+import com.pelraria.business.app.config.ChannelInit;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.base.NetResponse;
 import com.fenvenex.shadow.base.ParamsInterceptor;
@@ -72,7 +73,7 @@ public class WeatherRequester {
                 map = iCallback.intercept(map);
             }
             final Map<String, String> params = map;
-            String url = "https://api.example/app-weather-plugin/data/cityCardWeather.data";
+            String url = ChannelInit.weatherHost + "/app-weather-plugin/data/cityCardWeather.data";
             // 1 = POST
             TextRequest request = new TextRequest(1, url, new NetResponse.Listener<String>() {
 

@@ -40,7 +40,7 @@ public class FallbackSource extends ProxyAdSource {
     }
 
     @Override
-    public String getEcpmLevel() {
+    public String getEcpmText() {
         return null;
     }
 }

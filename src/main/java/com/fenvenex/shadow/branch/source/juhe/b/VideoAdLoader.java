@@ -8,9 +8,9 @@ import com.analytics.sdk.client.AdRequest;
 import com.analytics.sdk.client.NativeAdData;
 import com.analytics.sdk.client.VideoSettings;
 import com.analytics.sdk.client.feedlist.FeedListNativeAdListener;
-import com.fenvenex.shadow.branch.source.juhe.ErrorInfo;
-import com.fenvenex.shadow.mediation.a.AdLoader;
-import com.fenvenex.shadow.mediation.a.LoadCallback;
+import com.fenvenex.shadow.mediation.api.AdLoader;
+import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 
@@ -37,7 +37,7 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
         AdRequest adRequest = new AdRequest.Builder(context)
                 .setCodeId(request.codeId)
                 .appendParameter("com.sdk.key.ESP", 2048)
-                .setAdRequestCount(request.requestCount)
+                .setAdRequestCount(request.adCount)
                 .setVideoSettings(videoSettings).build();
         adRequest.loadFeedListNativeAd(new FeedListNativeAdListener() {
             @Override
@@ -46,7 +46,7 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
                 // A null result means the SDK returned nothing, and an empty one means nothing was
                 // video. Both fail with code 7.
                 if (ads == null || ads.isEmpty()) {
-                    callback.onFailed(new ErrorInfo(7, "no data back!"));
+                    callback.onError(new AdLoadError(7, "no data back!"));
                 } else {
                     // With two or more kept ads the result is reported at once, without waiting
                     // for any load.
@@ -66,7 +66,7 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
 
                                 @Override
                                 public void onLoadError(AdError error) {
-                                    callback.onFailed(new ErrorInfo(9, "video cache failed!"));
+                                    callback.onError(new AdLoadError(9, "video cache failed!"));
                                 }
                             });
                         } else {
@@ -79,7 +79,7 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
             @Override
             public void onAdError(AdError error) {
                 // SDK request errors fail with code 5 and the SDK's own message.
-                callback.onFailed(new ErrorInfo(5, error.getErrorMessage()));
+                callback.onError(new AdLoadError(5, error.getErrorMessage()));
             }
         });
     }

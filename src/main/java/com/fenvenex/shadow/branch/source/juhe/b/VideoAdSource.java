@@ -17,13 +17,13 @@ import com.analytics.sdk.client.media.MediaAdView;
 import com.analytics.sdk.client.media.NativeAdMediaListener;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.base.WeakRef;
-import com.fenvenex.shadow.mediation.a.AdEventListener;
-import com.fenvenex.shadow.mediation.a.AdShowCallback;
-import com.fenvenex.shadow.mediation.a.AdStatusListener;
-import com.fenvenex.shadow.mediation.a.DownloadState;
-import com.fenvenex.shadow.mediation.display.a.DisplayContext;
+import com.fenvenex.shadow.mediation.api.AdEventListener;
+import com.fenvenex.shadow.mediation.api.AdStatusListener;
+import com.fenvenex.shadow.mediation.api.DownloadState;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.a.LabelHolder;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 import com.fenvenex.shadow.mediation.source.NativeAdSource;
@@ -46,7 +46,7 @@ public class VideoAdSource extends NativeAdSource {
      */
     private MediaAdView mediaAdView;
     /**
-     * Set by bindView. While it is null, showAd skips the label swap.
+     * Set by bindView. While it is null, render skips the label swap.
      */
     private ViewGroup containerView;
 
@@ -77,14 +77,14 @@ public class VideoAdSource extends NativeAdSource {
     @Override
     public void bindView(Context context, ViewGroup imageView, List<View> clickViews, List<View> disliked,
             View logo, AdShowCallback callback) {
-        setListener(new AdSource.AdSourceListener(this, callback));
+        setSourceListener(new AdSource.AdSourceListener(this, callback));
         // Exposure is recorded at bind time here, not in onADExposed as in the feed source, so
         // each bindView call records once more.
-        recordExposure();
+        recordShow();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         VideoAdInteractionListener listener = new VideoAdInteractionListener();
-        // The returned container is kept so showAd can later find the SDK's own label image inside
+        // The returned container is kept so render can later find the SDK's own label image inside
         // it.
         containerView = (ViewGroup) nativeAdData.bindView(imageView, null, params, clickViews, logo, listener);
 
@@ -144,7 +144,7 @@ public class VideoAdSource extends NativeAdSource {
     }
 
     @Override
-    public void showAd(DisplayContext displayContext, DisplayParams displayParams, AdShowCallback showCallback) {
+    public void render(DisplayContext displayContext, DisplayParams displayParams, AdShowCallback showCallback) {
         // A dialog takes precedence over the context. With neither, nothing is attached before the
         // base display runs.
         if (displayParams.dialog != null) {
@@ -154,7 +154,7 @@ public class VideoAdSource extends NativeAdSource {
             nativeAdData.attach(activity);
         }
 
-        super.showAd(displayContext, displayParams, showCallback);
+        super.render(displayContext, displayParams, showCallback);
 
         // Only true after bindView. The label target comes from the display context's media view.
         if (containerView != null) {
@@ -178,26 +178,26 @@ public class VideoAdSource extends NativeAdSource {
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         String title = nativeAdData.getTitle();
         String desc = nativeAdData.getDesc();
-        return AdSdk.getInstance().formatTitle(title, desc);
+        return AdSdk.getInstance().combineTitle(title, desc);
     }
 
     @Override
-    public String getDescText() {
+    public String getDescription() {
         String title = nativeAdData.getTitle();
         String desc = nativeAdData.getDesc();
-        return AdSdk.getInstance().formatDesc(title, desc);
+        return AdSdk.getInstance().combineDescription(title, desc);
     }
 
     @Override
-    public void stopMedia() {
+    public void stopVideo() {
         nativeAdData.stopVideo();
     }
 
     @Override
-    public void pauseMedia() {
+    public void pauseVideo() {
         nativeAdData.pauseVideo();
     }
 
@@ -212,12 +212,12 @@ public class VideoAdSource extends NativeAdSource {
     }
 
     @Override
-    public void setLabelImage(ImageView imageView, int labelPosition) {
+    public void setLabelIcon(ImageView imageView, int labelPosition) {
         // do nothing
     }
 
     @Override
-    public void onDisplayed(DisplayContext displayContext) {
+    public void bindDisplay(DisplayContext displayContext) {
         // do nothing
     }
 
@@ -252,13 +252,13 @@ public class VideoAdSource extends NativeAdSource {
     }
 
     @Override
-    public List<ImageMaterial> getImageMaterials() {
+    public List<ImageMaterial> getImages() {
         // Video ads supply no image materials, and callers get null rather than an empty list.
         return null;
     }
 
     @Override
-    public String getEcpmLevel() {
+    public String getEcpmText() {
         return nativeAdData.getECPMLevel();
     }
 
@@ -269,7 +269,7 @@ public class VideoAdSource extends NativeAdSource {
             // Click and exposure events are dropped when no event listener is set.
             AdEventListener listener = getEventListener();
             if (listener != null) {
-                listener.onAdClicked();
+                listener.onAdClick();
             }
         }
 
@@ -277,7 +277,7 @@ public class VideoAdSource extends NativeAdSource {
         public void onADExposed() {
             AdEventListener listener = getEventListener();
             if (listener != null) {
-                listener.onAdExposed();
+                listener.onAdShow();
             }
         }
 
@@ -321,7 +321,7 @@ public class VideoAdSource extends NativeAdSource {
                     } else if (status == 8) {
                         DownloadState downloadState = new DownloadState(3, 100);
                         notifyDownloadState(downloadState);
-                        statusListener.onDownloaded();
+                        statusListener.onDownloadFinished();
                     }
                 }
             }

@@ -8,9 +8,9 @@ import com.analytics.sdk.client.AdRequest;
 import com.analytics.sdk.client.NativeAdData;
 import com.analytics.sdk.client.VideoSettings;
 import com.analytics.sdk.client.feedlist.FeedListNativeAdListener;
-import com.fenvenex.shadow.branch.source.juhe.ErrorInfo;
-import com.fenvenex.shadow.mediation.a.AdLoader;
-import com.fenvenex.shadow.mediation.a.LoadCallback;
+import com.fenvenex.shadow.mediation.api.AdLoader;
+import com.fenvenex.shadow.mediation.api.LoadCallback;
+import com.fenvenex.shadow.mediation.source.AdLoadError;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 
@@ -36,7 +36,7 @@ public class FeedAdLoader implements AdLoader<BigImageAdMaterial> {
         AdRequest adRequest = new AdRequest.Builder(context)
                 .setCodeId(request.codeId)
                 .appendParameter("com.sdk.key.ESP", 2048)
-                .setAdRequestCount(request.requestCount)
+                .setAdRequestCount(request.adCount)
                 .setVideoSettings(videoSettings).build();
         adRequest.loadFeedListNativeAd(new FeedListNativeAdListener() {
             @Override
@@ -45,7 +45,7 @@ public class FeedAdLoader implements AdLoader<BigImageAdMaterial> {
                 // Fails with code 7 only when the SDK returned no ads at all, since filterAds
                 // keeps every ad it is given.
                 if (ads == null || ads.isEmpty()) {
-                    callback.onFailed(new ErrorInfo(7, "no data back!"));
+                    callback.onError(new AdLoadError(7, "no data back!"));
                 } else {
                     // With two or more ads the result is reported at once, without waiting for any
                     // load.
@@ -64,7 +64,7 @@ public class FeedAdLoader implements AdLoader<BigImageAdMaterial> {
 
                                 @Override
                                 public void onLoadError(AdError error) {
-                                    callback.onFailed(new ErrorInfo(9, "video cache failed!"));
+                                    callback.onError(new AdLoadError(9, "video cache failed!"));
                                 }
                             });
                         } else {
@@ -77,7 +77,7 @@ public class FeedAdLoader implements AdLoader<BigImageAdMaterial> {
             @Override
             public void onAdError(AdError error) {
                 // SDK request errors fail with code 5 and the SDK's own message.
-                callback.onFailed(new ErrorInfo(5, error.getErrorMessage()));
+                callback.onError(new AdLoadError(5, error.getErrorMessage()));
             }
         });
     }

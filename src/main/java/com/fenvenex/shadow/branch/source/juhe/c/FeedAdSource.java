@@ -17,13 +17,13 @@ import com.analytics.sdk.client.media.MediaAdView;
 import com.analytics.sdk.client.media.NativeAdMediaListener;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.base.WeakRef;
-import com.fenvenex.shadow.mediation.a.AdEventListener;
-import com.fenvenex.shadow.mediation.a.AdShowCallback;
-import com.fenvenex.shadow.mediation.a.AdStatusListener;
-import com.fenvenex.shadow.mediation.a.DownloadState;
-import com.fenvenex.shadow.mediation.display.a.DisplayContext;
+import com.fenvenex.shadow.mediation.api.AdEventListener;
+import com.fenvenex.shadow.mediation.api.AdStatusListener;
+import com.fenvenex.shadow.mediation.api.DownloadState;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.a.LabelHolder;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
+import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.ImageMaterial;
 
@@ -46,7 +46,7 @@ public class FeedAdSource extends AdSource {
      */
     private MediaAdView mediaAdView;
     /**
-     * Set by bindView. While it is null, showAd skips the label swap.
+     * Set by bindView. While it is null, render skips the label swap.
      */
     private ViewGroup containerView;
 
@@ -82,11 +82,11 @@ public class FeedAdSource extends AdSource {
             View logo, AdShowCallback callback) {
         // Exposure is not recorded here. It is recorded in onADExposed, when the SDK reports the
         // ad as shown.
-        setListener(new AdSourceListener(this, callback));
+        setSourceListener(new AdSourceListener(this, callback));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         FeedAdInteractionListener listener = new FeedAdInteractionListener();
-        // The returned container is kept so showAd can later find the SDK's own label image inside
+        // The returned container is kept so render can later find the SDK's own label image inside
         // it.
         containerView = (ViewGroup) nativeAdData.bindView(imageView, null, params, clickViews, logo, listener);
 
@@ -146,7 +146,7 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public void showAd(DisplayContext displayContext, DisplayParams displayParams, AdShowCallback showCallback) {
+    public void render(DisplayContext displayContext, DisplayParams displayParams, AdShowCallback showCallback) {
         // A dialog takes precedence over the context. With neither, nothing is attached before the
         // base display runs.
         if (displayParams.dialog != null) {
@@ -156,7 +156,7 @@ public class FeedAdSource extends AdSource {
             nativeAdData.attach(activity);
         }
 
-        super.showAd(displayContext, displayParams, showCallback);
+        super.render(displayContext, displayParams, showCallback);
 
         // Only true after bindView. The label target comes from the display context's media view.
         if (containerView != null) {
@@ -183,7 +183,7 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public List<ImageMaterial> getImageMaterials() {
+    public List<ImageMaterial> getImages() {
         // For example, three URLs give three materials. A null or empty list falls back to a
         // single material from getImageUrl. Every size is passed as 0 by 0.
         List<String> images = nativeAdData.getImageList();
@@ -201,26 +201,26 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         String title = nativeAdData.getTitle();
         String desc = nativeAdData.getDesc();
-        return AdSdk.getInstance().formatTitle(title, desc);
+        return AdSdk.getInstance().combineTitle(title, desc);
     }
 
     @Override
-    public String getDescText() {
+    public String getDescription() {
         String title = nativeAdData.getTitle();
         String desc = nativeAdData.getDesc();
-        return AdSdk.getInstance().formatDesc(title, desc);
+        return AdSdk.getInstance().combineDescription(title, desc);
     }
 
     @Override
-    public void stopMedia() {
+    public void stopVideo() {
         nativeAdData.stopVideo();
     }
 
     @Override
-    public void pauseMedia() {
+    public void pauseVideo() {
         nativeAdData.pauseVideo();
     }
 
@@ -235,12 +235,12 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public void setLabelImage(ImageView imageView, int labelPosition) {
+    public void setLabelIcon(ImageView imageView, int labelPosition) {
         // do nothing
     }
 
     @Override
-    public void onDisplayed(DisplayContext displayContext) {
+    public void bindDisplay(DisplayContext displayContext) {
         // do nothing
     }
 
@@ -275,7 +275,7 @@ public class FeedAdSource extends AdSource {
     }
 
     @Override
-    public String getEcpmLevel() {
+    public String getEcpmText() {
         return nativeAdData.getECPMLevel();
     }
 
@@ -286,7 +286,7 @@ public class FeedAdSource extends AdSource {
             // Click events are dropped when no event listener is set.
             AdEventListener listener = getEventListener();
             if (listener != null) {
-                listener.onAdClicked();
+                listener.onAdClick();
             }
         }
 
@@ -294,10 +294,10 @@ public class FeedAdSource extends AdSource {
         public void onADExposed() {
             // Recorded before the listener is told, and recorded again on every exposure callback
             // the SDK sends.
-            recordExposure();
+            recordShow();
             AdEventListener listener = getEventListener();
             if (listener != null) {
-                listener.onAdExposed();
+                listener.onAdShow();
             }
         }
 
@@ -341,7 +341,7 @@ public class FeedAdSource extends AdSource {
                     } else if (status == 8) {
                         DownloadState downloadState = new DownloadState(3, 100);
                         notifyDownloadState(downloadState);
-                        statusListener.onDownloaded();
+                        statusListener.onDownloadFinished();
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.analytics.sdk.client.AdRequest;
 import com.analytics.sdk.client.interstitial.InterstitialAdListener;
 import com.fenvenex.shadow.branch.source.gdt.DefaultAdMeta;
 import com.fenvenex.shadow.mediation.api.AdEventListener;
-import com.fenvenex.shadow.mediation.api.AdInteractionListener;
+import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 import com.fenvenex.shadow.mediation.source.InterstitialSource;
 
 /**
@@ -28,10 +28,10 @@ public class AnalyticsInterstitial extends InterstitialSource {
 	}
 
 	@Override
-	public void loadAd(Activity activity, AdInteractionListener listener) {
+	public void show(Activity activity, AdInteractionListener listener) {
 		recordShow();
 		// Stored before the request is made, so SDK callbacks that arrive later reach it. A later
-		// loadAd replaces it.
+		// show replaces it.
 		this.listener = listener;
 		new AdRequest.Builder(activity)
 				.setCodeId(codeId).build()
@@ -120,7 +120,7 @@ public class AnalyticsInterstitial extends InterstitialSource {
 
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isAppAd() {
 		return false;
 	}
 

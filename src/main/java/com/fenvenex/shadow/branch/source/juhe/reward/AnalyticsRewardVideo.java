@@ -9,7 +9,7 @@ import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.lifecycle.SimpleActivityCallback;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
-import com.fenvenex.shadow.mediation.api.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardSource;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -40,11 +40,11 @@ public class AnalyticsRewardVideo extends RewardSource {
 					||"PortraitADCompatActivity".equals(name)
 					||"RewardvideoPortraitADActivity".equals(name)
 					||"RewardvideoPortraitADCompatActivity".equals(name)) {
-				RewardSource.showing = false;
+				AdState.showing.set(false);
 			}
 			// showing is cleared on every destroy of these activities, but the reward event is
 			// sent only while tracking or AdState is active.
-			if (ActivityTracker.isTracking() || AdState.isActive()) {
+			if (ActivityTracker.isForeground() || AdState.isActive()) {
 				if ("PortraitADActivity".equals(name)
 						||"PortraitADCompatActivity".equals(name)
 						||"RewardvideoPortraitADActivity".equals(name)
@@ -52,8 +52,8 @@ public class AnalyticsRewardVideo extends RewardSource {
 					RewardCallback pending = pendingCallback;
 					if (pending != null) {
 						if (pending != null) {
-							// 1 when AdSdk reports playback finished, otherwise 2.
-							pending.onEvent(new AdEvent(AdSdk.get().isPlayFinished() ? 1 : 2));
+							// 1 when AdSdk reports the reward verified, otherwise 2.
+							pending.onReward(new AdEvent(AdSdk.get().isRewardVerified() ? 1 : 2));
 						}
 					}
 					pendingCallback = null;
@@ -111,7 +111,7 @@ public class AnalyticsRewardVideo extends RewardSource {
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isAppAd() {
 		return false;
 	}
 

@@ -136,7 +136,7 @@ public class BaseRewardDialog extends BaseDialog implements RewardDialogView {
         if (this.material != null) {
             DisplayParams params = new DisplayParams();
             params.context = getContext();
-            params.styles = new int[] { 8, 1 };
+            params.displayStyles = new int[] { 8, 1 };
             params.dialog = this;
             this.material.render(displayView, params, new AdShowCallback() {
                 @Override
@@ -221,7 +221,7 @@ public class BaseRewardDialog extends BaseDialog implements RewardDialogView {
         int startLen = text.length();
         // The "img" text is only a placeholder that the image span draws over.
         text.append("img");
-        text.setSpan(new android.shadow.branch.widgets.a_2(drawable), startLen, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        text.setSpan(new android.shadow.branch.widgets.CenterImageSpan(drawable), startLen, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         text.append(" ");
 
         // Groups thousands, so 12345 becomes "12,345".

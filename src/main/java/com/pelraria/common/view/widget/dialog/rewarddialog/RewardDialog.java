@@ -202,18 +202,18 @@ public class RewardDialog extends BaseDialog implements com.pelraria.common.view
             DisplayParams params = new DisplayParams();
             params.context = getContext();
             int[] news = {16, 8, 1};
-            params.newsStyle = news;
+            params.displayStyles = news;
             params.pieProgressRadius = 7f;
-            params.displayListener = this;
+            params.dialog = this;
 
-            adSource.bindView(materialView, params, new AdShowCallback() {
+            adSource.render(materialView, params, new AdShowCallback() {
                 @Override
-                public void onExposure() {
+                public void onAdShow() {
                     trackExposure();
                 }
 
                 @Override
-                public void onComplete() {
+                public void onAdClick() {
                     onAdComplete();
                 }
             });

@@ -191,9 +191,9 @@ public class RewardDialog2 extends BaseDialog {
             adContainer.setVisibility(View.VISIBLE);
             DisplayParams params = new DisplayParams();
             params.context = getContext();
-            params.sizeRatio = new int[]{8, 1};
+            params.displayStyles = new int[]{8, 1};
             params.cornerRadius = 5;
-            params.host = this;
+            params.dialog = this;
             adView.setVisibility(View.VISIBLE);
             adSource.render(adView, params, new AdShowCallback() {
                 @Override

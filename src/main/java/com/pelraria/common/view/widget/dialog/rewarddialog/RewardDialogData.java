@@ -48,4 +48,12 @@ public class RewardDialogData {
      * 奖励类型
      */
     public int rewardType;
+
+    /**
+     * Sent along by the H5 dialog (AdJsBridge.dialogAsync); no dialog shows them.
+     */
+    public int step;
+    public int actType;
+    public int num;
+    public String desc;
 }

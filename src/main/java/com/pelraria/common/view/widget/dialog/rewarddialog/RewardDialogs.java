@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.shadow.branch.b_2;
+import android.shadow.branch.AdLoader;
 import android.text.TextUtils;
 
 import com.pelraria.business.AppContext;
@@ -13,6 +13,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.busniess.walk.share.DialogStyleManager;
 import com.pelraria.common.reminder.TipView;
+import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.AdLoadListener2;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
@@ -48,9 +49,9 @@ public class RewardDialogs {
         // request must not be null; caching, width and height are written into it, replacing any
         // values the caller set.
         request.setCacheEnabled(true);
-        // The casts truncate the a_2 results to whole numbers before they become the request size.
-        int bannerWidth = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.x());
-        int bannerHeight = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.y());
+        // The request asks for an ad the size of the screen, in pixels.
+        int bannerWidth = ScreenUtils.getScreenWidth(context);
+        int bannerHeight = ScreenUtils.getScreenHeight(context);
         request.setWidth(bannerWidth);
         request.setHeight(bannerHeight);
         // 请求广告类型
@@ -59,7 +60,7 @@ public class RewardDialogs {
         if (popType == 1) {
             // onLoaded returns false when the activity is finishing or destroyed, so no dialog is
             // created for that material.
-            b_2.a(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
                 @Override
                 public boolean onLoaded(BigImageAdMaterial material) {
                     boolean show;
@@ -124,8 +125,8 @@ public class RewardDialogs {
         request.putExtra("gametype", popInfo.tipText);
         request.setAdType(1);
         request.setCacheEnabled(true);
-        int bannerWidth = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.x());
-        int bannerHeight = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.y());
+        int bannerWidth = ScreenUtils.getScreenWidth(context);
+        int bannerHeight = ScreenUtils.getScreenHeight(context);
         request.setWidth(bannerWidth);
         request.setHeight(bannerHeight);
         // Confirm is ignored; only close reaches the caller. canShowAd is inherited as true, so
@@ -138,11 +139,11 @@ public class RewardDialogs {
             @Override
             public void onClose() {
                 if (callback != null) {
-                    callback.onClose();
+                    callback.onClosed();
                 }
             }
         };
-        b_2.a(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+        AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial adMaterial) {
                 if (context instanceof Activity) {
@@ -158,9 +159,9 @@ public class RewardDialogs {
                     dialog.setReportEnabled(false);
                     dialog.setListener(demoListener);
                     dialog.showAd(adMaterial);
-                    // onShow fires after showAd whatever showAd returned.
+                    // onRewarded fires after showAd whatever showAd returned.
                     if (callback != null) {
-                        callback.onShow();
+                        callback.onRewarded();
                     }
                 }
                 // Also true for a non-Activity context, where nothing is shown and onShow is never
@@ -172,7 +173,7 @@ public class RewardDialogs {
             public void onFailed(LoadMaterialError adError) {
                 // 处理错误码
                 if (callback != null) {
-                    callback.onError(adError);
+                    callback.onLoadFailed(adError);
                 }
             }
         });
@@ -201,12 +202,12 @@ public class RewardDialogs {
             request.putExtra("gametype", "popcheckin");
             request.setAdType(1);
             request.setCacheEnabled(true);
-            int bannerWidth = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.x());
-            int bannerHeight = (int) com.android.a.a.a_2.a(com.android.a.a.a_2.y());
+            int bannerWidth = ScreenUtils.getScreenWidth(context);
+            int bannerHeight = ScreenUtils.getScreenHeight(context);
             request.setWidth(bannerWidth);
             request.setHeight(bannerHeight);
             // 请求广告数据
-            b_2.a(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
                 @Override
                 public boolean onLoaded(BigImageAdMaterial material) {
                     if (context instanceof Activity) {
@@ -283,7 +284,7 @@ public class RewardDialogs {
     /***************************** 激励视频 ******************************/
 
     public static void loadRewardVideo(Activity activity, RewardCallback callback) {
-        android.shadow.branch.k.a_2.a(
+        android.shadow.branch.reward.RewardVideoLoader.loadRewardVideo(
                 activity,
                 "rewardvideonormal",
                 "rewardvideohea",
@@ -337,9 +338,9 @@ public class RewardDialogs {
         if (("popstep".equals(tipText) && 15 == rewardType)
                 || ("popdraw".equals(tipText) && 3 == rewardType)
                 || ("popgetcashback".equals(tipText) && 3 == rewardType)) {
-            scene = android.shadow.branch.d.a.a_2.b_3;
+            scene = android.shadow.branch.exposure.AdExposureLimiter.SECONDARY_SCENE;
         } else {
-            scene = android.shadow.branch.d.a.a_2.a;
+            scene = android.shadow.branch.exposure.AdExposureLimiter.DEFAULT_SCENE;
         }
         // Only these combinations are gated; any other tag returns 1 without a check. For example,
         // "popdraw" with rewardType 3 gives 1 when the check passes, otherwise 3. "poptask" gives
@@ -348,7 +349,7 @@ public class RewardDialogs {
                 || ("popdraw".equals(tipText) && 3 == rewardType)
                 || ("popgetcashback".equals(tipText) && 3 == rewardType)
                 || ("popstep".equals(tipText) && 15 == rewardType)) {
-            if (android.shadow.branch.d.a.a_2.a(tipText, scene)) {
+            if (android.shadow.branch.exposure.AdExposureLimiter.isAllowed(tipText, scene)) {
                 return 1;
             } else if ("popstep".equals(tipText) || "popdraw".equals(tipText) || "popgetcashback".equals(tipText)) {
                 return 3;

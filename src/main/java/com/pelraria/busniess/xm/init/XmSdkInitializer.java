@@ -13,7 +13,7 @@ import com.xm.xmcommon.b_2;
 /**
  * xmcommon SDK 初始化类
  */
-public class SdkInitializer {
+public class XmSdkInitializer {
 
     /**
      * Configures xmcommon first and then the xmlog SDK. Both get the same Application.

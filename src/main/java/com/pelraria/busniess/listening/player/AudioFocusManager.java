@@ -1,0 +1,35 @@
+package com.pelraria.busniess.listening.player;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+/**
+ * Holds the music stream's audio focus while the player plays; losing it for good pauses the
+ * player.
+ */
+public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener {
+
+    private final AudioManager audioManager;
+
+    public AudioFocusManager(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    public boolean requestFocus() {
+        return audioManager != null && audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+    }
+
+    public void abandonFocus() {
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS && AudioPlayer.getInstance().getState() == 3) {
+            AudioPlayer.getInstance().pause();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelraria.busniess.walk.reward;
+
+import com.pelraria.business.report.EventTracker;
+
+/**
+ * Event reports of the walk banners, sent like every other tracked event.
+ */
+public class WalkReporter {
+
+    public static void report(String eventId, String kind, String actId, String extra, String value, String action) {
+        EventTracker.report(eventId, kind, actId, extra, value, action);
+    }
+}

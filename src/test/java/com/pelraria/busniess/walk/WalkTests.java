@@ -1,0 +1,88 @@
+package com.pelraria.busniess.walk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.google.gson.Gson;
+import com.pelraria.business.app.account.bean.LoginInfo;
+import com.pelraria.business.app.account.manager.AccountChecker;
+import com.pelraria.business.app.observer.AppObservable;
+import com.pelraria.testing.TestSupport;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+import server.Store;
+
+/**
+ * Set-up shared by the walk tests: the stand-in, a logged-in account, and fresh walk singletons
+ * (they outlive a Robolectric test).
+ */
+public final class WalkTests {
+
+    public static final String TOKEN = "tok-walk";
+
+    private WalkTests() {
+    }
+
+    /** Bootstraps the app with fresh walk singletons, logged in as a new account. */
+    public static Store.Account start() {
+        TestSupport.bootstrap();
+        for (String name : new String[]{"walk.step.StepSyncManager", "walk.manager.WalkManager2",
+                "walk.manager.WalkManager", "walk.manager.WalkDataManager", "walk.manager.BubbleManager",
+                "walk.manager.WalkSensorManager", "hongbao.timer.CoinRainManager",
+                "hongbao.timer.BgmPlayer"}) {
+            setStatic("com.pelraria.busniess." + name, "instance", null);
+        }
+        AppObservable.getInstance().deleteObservers();
+        Store.Account account = BackendServer.STORE.addAccount(TOKEN, "7001", "走路达人");
+        AccountChecker.getInstance(app()).setLoginInfo(
+                new Gson().fromJson("{\"token\":\"" + TOKEN + "\",\"accid\":\"7001\"}", LoginInfo.class));
+        return account;
+    }
+
+    public static void logout() {
+        AccountChecker.getInstance(app()).setLoginInfo(null);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Gives the device a step counter the app may read; returns it. */
+    public static Sensor addStepCounter() {
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensorManager()).addSensor(sensor);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        return sensor;
+    }
+
+    /** The step counter reports total steps since boot. */
+    public static void walk(Sensor sensor, int total) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(sensor, new float[]{total}).build());
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    public static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
