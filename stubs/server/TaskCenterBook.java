@@ -47,7 +47,7 @@ public final class TaskCenterBook {
     /** A task of the catalogue. */
     static final class Task {
         final String id;
-        /** "1" a one-round task, "2" a task of num rounds with time seconds between rounds. */
+        /** "1" a one-round task, "2" a task of num rounds with time seconds between claims. */
         final String type;
         final String title;
         final String des;
@@ -115,14 +115,18 @@ public final class TaskCenterBook {
 
     // ---- Tasks ----
 
-    /** The task as the list shows it on the day. */
-    synchronized JSONObject taskJson(Task task, LocalDate day) throws Exception {
+    /**
+     * The task as the list shows it on the day; its "time" is the seconds still to wait before the
+     * next round (0 when it can be done now).
+     */
+    synchronized JSONObject taskJson(Task task, LocalDate day, long now) throws Exception {
         Progress p = progress(task, day);
         int status = p.finish >= task.num ? 2 : p.done ? 1 : 0;
+        long wait = p.finish >= task.num ? 0 : Math.max(0, p.lastClaim + task.time * 1000L - now);
         JSONObject json = new JSONObject()
                 .put("id", task.id).put("type", task.type).put("status", status)
                 .put("title", task.title).put("des", task.des).put("coin", String.valueOf(task.coin))
-                .put("icon", "").put("num", task.num).put("finish", p.finish).put("time", task.time);
+                .put("icon", "").put("num", task.num).put("finish", p.finish).put("time", (wait + 999) / 1000);
         if (task.config != null) {
             json.put("config", new JSONArray(task.config));
         }

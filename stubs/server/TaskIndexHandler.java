@@ -20,7 +20,7 @@ final class TaskIndexHandler extends Endpoint {
         TaskCenterBook book = store.taskCenter(account);
         JSONArray list = new JSONArray();
         for (TaskCenterBook.Task task : TaskCenterBook.CATALOGUE) {
-            list.put(book.taskJson(task, LocalDate.now()));
+            list.put(book.taskJson(task, LocalDate.now(), System.currentTimeMillis()));
         }
         return ok(new JSONObject().put("list", list));
     }

@@ -24,6 +24,6 @@ final class TaskNotifyHandler extends Endpoint {
         if (!book.notifyDone(task, LocalDate.now())) {
             return TaskCenterBook.refusal(1, "任务已完成");
         }
-        return ok(book.taskJson(task, LocalDate.now()));
+        return ok(book.taskJson(task, LocalDate.now(), System.currentTimeMillis()));
     }
 }

@@ -26,7 +26,7 @@ final class TaskRewardHandler extends Endpoint {
         if (reward < 0) {
             return TaskCenterBook.refusal(1, "暂不可领取");
         }
-        JSONObject state = book.taskJson(task, LocalDate.now());
+        JSONObject state = book.taskJson(task, LocalDate.now(), System.currentTimeMillis());
         return ok(new JSONObject().put("id", task.id).put("coin", String.valueOf(reward))
                 .put("num", task.num).put("finish", state.getInt("finish"))
                 .put("max", 0).put("is_cointask", 1));

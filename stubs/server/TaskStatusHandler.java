@@ -20,6 +20,6 @@ final class TaskStatusHandler extends Endpoint {
         if (task == null) {
             return TaskCenterBook.refusal(404, "任务不存在");
         }
-        return ok(store.taskCenter(account).taskJson(task, LocalDate.now()));
+        return ok(store.taskCenter(account).taskJson(task, LocalDate.now(), System.currentTimeMillis()));
     }
 }

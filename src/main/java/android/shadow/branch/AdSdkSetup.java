@@ -2,7 +2,7 @@ package android.shadow.branch;
 
 import android.app.Application;
 
-import android.shadow.branch.csj.CsjInitializer;
+import android.shadow.branch.csj.TTAdManagerHolder;
 import android.shadow.branch.analytics.AdSdkInitializer;
 
 import com.qq.e.comm.managers.GDTADManager;
@@ -12,7 +12,7 @@ import com.fenvenex.shadow.mediation.registry.SourceRegistry;
 public class AdSdkSetup {
 
     public static void initChannel(Application application, String appName) {
-        CsjInitializer.initSdk(application, "", appName);
+        TTAdManagerHolder.initSdk(application, "", appName);
     }
 
     public static void initGdt(Application application) {

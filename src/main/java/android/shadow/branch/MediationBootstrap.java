@@ -51,10 +51,10 @@ public class MediationBootstrap {
 
         SourceRegistry sourceRegistry = AdMediation.getSourceRegistry();
 
-        if(AdSdkSetup.isCsjEnabled()){
+        if(AdSdkSetup.isGdtEnabled()){
             GdtSourceRegistrar.registerSources(sourceRegistry);
         }
-        if(AdSdkSetup.isGdtEnabled()){
+        if(AdSdkSetup.isCsjEnabled()){
             CsjSourceRegistrar.registerSources(sourceRegistry, new CsjAdManagerProvider());
         }
         AdSdkSetup.registerLoaders(sourceRegistry);

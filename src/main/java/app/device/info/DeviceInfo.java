@@ -8,10 +8,10 @@ import com.fenvenex.xm.oaid.OaidCallback;
 import com.fenvenex.xm.oaid.OaidHelper;
 import com.fenvenex.xm.oaid.OaidProvider;
 
-import lib.common.base.util.PrefsUtil;
-
 import java.util.HashMap;
 import java.util.Map;
+
+import lib.common.base.util.PrefsUtil;
 
 public class DeviceInfo {
 

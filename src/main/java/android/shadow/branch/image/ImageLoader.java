@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -25,27 +26,27 @@ public class ImageLoader implements IImageLoader {
     @Override
     public void loadImage(Context context, ImageView imageView, String url) {
         DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
-        com.bumptech.glide.i.b(context.getApplicationContext()).a(url)
-                .a(R.drawable.ax)
-                .b(R.drawable.ax)
-                .a(diskCacheStrategy)
-                .a(imageView);
+        Glide.with(context.getApplicationContext()).load(url)
+                .placeholder(R.drawable.ax)
+                .error(R.drawable.ax)
+                .diskCacheStrategy(diskCacheStrategy)
+                .into(imageView);
     }
 
     @Override
     public void loadDrawable(Context context, String url, final IImageLoader.LoadCallback callback) {
         DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
-        com.bumptech.glide.i.b(context.getApplicationContext()).a(url).a(diskCacheStrategy).b(new g<b>() {
+        Glide.with(context.getApplicationContext()).load(url).diskCacheStrategy(diskCacheStrategy).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b bitmapDrawable, c glideAnimation) {
+            public void onResourceReady(GlideDrawable bitmapDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 if (callback != null) {
                     callback.onSuccess(bitmapDrawable);
                 }
             }
 
             @Override
-            public void a(java.lang.Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(java.lang.Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailure(e);
                 }
@@ -57,10 +58,10 @@ public class ImageLoader implements IImageLoader {
     @Override
     public void loadRoundedImage(Context context, ImageView imageView, String url, int radius) {
         DiskCacheStrategy diskCacheStrategy = getCacheStrategy(url);
-        com.bumptech.glide.i.b(context.getApplicationContext()).a(url)
-                .a(new RoundedCornersTransformation(context, radius, 0))
-                .a(diskCacheStrategy)
-                .a(imageView);
+        Glide.with(context.getApplicationContext()).load(url)
+                .bitmapTransform(new RoundedCornersTransformation(context, radius, 0))
+                .diskCacheStrategy(diskCacheStrategy)
+                .into(imageView);
     }
 
 }

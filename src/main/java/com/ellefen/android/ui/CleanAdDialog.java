@@ -89,9 +89,9 @@ public class CleanAdDialog extends Dialog {
             CleanMateralView realView = materialView;
             // params must be non-null whenever materials is. It gets this dialog as its owner
             // before the ad is shown.
-            params.ownerDialog = this;
+            params.dialog = this;
             realView.setCloseView(findViewById(R.id.iv_close));
-            materials.show(realView, params, null);
+            materials.render(realView, params, null);
         } else {
             // With no material the dialog is still shown, but with the ad area hidden.
             materialView.setVisibility(View.GONE);

@@ -21,10 +21,11 @@ import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.MaterialView;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
-import com.fenvenex.shadow.mediation.listener.AdShowCallback;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
+import com.pelraria.business.app.config.ChannelInit;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -112,10 +113,10 @@ public class CleanToolView extends LinearLayout {
 
             final Map<String, String> baseParams = new HashMap<>();
             baseParams.putAll(AdSdk.get().getCommonParams());
-            baseParams.put("province", adContext.formatParam(adContext.getLocation().getProvince()));
-            baseParams.put("city", adContext.formatParam(adContext.getLocation().getCity()));
-            baseParams.put("country", adContext.formatParam(adContext.getLocation().getCountry()));
-            baseParams.put("regioncode", adContext.formatParam(adContext.getLocation().getRegionCode()));
+            baseParams.put("province", adContext.sanitize(adContext.getLocation().getProvince()));
+            baseParams.put("city", adContext.sanitize(adContext.getLocation().getCity()));
+            baseParams.put("country", adContext.sanitize(adContext.getLocation().getCountry()));
+            baseParams.put("regioncode", adContext.sanitize(adContext.getLocation().getRegionCode()));
             baseParams.put("reqType", "2");
             baseParams.put("reqSource", "2");
 
@@ -127,17 +128,14 @@ public class CleanToolView extends LinearLayout {
                 params = baseParams;
             }
 
-            FormRequest realRequest = new FormRequest(1, "https://weather.example/app-weather-plugin/data/cityCardWeather.data", new HttpResult.Callback<String>() {
+            FormRequest realRequest = new FormRequest(1, ChannelInit.weatherHost + "/app-weather-plugin/data/cityCardWeather.data", new HttpResult.Callback<String>() {
                 @Override
                 public void onSuccess(HttpResult<String> response) {
                     String sData = response.data;
-                    ParamEncryptor encryptStrategy = adContext.getParamEncryptor();
                     try {
                         JSONObject object = new JSONObject(sData);
                         sData = object.optString("data");
-                        if (encryptStrategy != null) {
-                            sData = Coke.dr(sData);
-                        }
+                        sData = Coke.dr(sData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -194,7 +192,7 @@ public class CleanToolView extends LinearLayout {
 
     public void refreshContent(boolean force) {
         long now = System.currentTimeMillis();
-        if (force || now - lastWeatherRefreshTime < 1000L) {
+        if (!force && now - lastWeatherRefreshTime < 1000L) {
             lastWeatherRefreshTime = now;
             return;
         } else {
@@ -236,7 +234,7 @@ public class CleanToolView extends LinearLayout {
         adRequest.setSlotType("bignormal");
         AdContext adContext = AdSdk.get();
         int optionalWidth = adContext.getScreenWidth(adContext.getContext());
-        optionalWidth = optionalWidth - 2 * adContext.dp2px(adContext.getContext(), 24.0F);
+        optionalWidth = optionalWidth - 2 * (int) adContext.dpToPx(adContext.getContext(), 24.0F);
         adRequest.setWidth(optionalWidth);
 
         adRequest.putParam("gametype", "");
@@ -255,7 +253,7 @@ public class CleanToolView extends LinearLayout {
         }
 
         @Override
-        public void onLoadFailed(LoadMaterialError error) {
+        public void onError(LoadMaterialError error) {
             clearAdHolder(holder);
         }
 
@@ -309,7 +307,7 @@ public class CleanToolView extends LinearLayout {
             materialView.getIconView().setVisibility(GONE);
         }
 
-        material.bindView(materialView, params, new AdShowCallback() {
+        material.render(materialView, params, new AdShowCallback() {
             @Override
             public void onAdShow() {
                 AdLogger.reportShow("2");

@@ -16,7 +16,7 @@ import com.ellefen.android.ad.popup.wifi.model.WifiInfo;
 import com.ellefen.android.stat.AdLogger;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
-import com.fenvenex.shadow.mediation.listener.AdShowCallback;
+import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 
 /**
@@ -102,9 +102,9 @@ public abstract class WifiAdDialog extends Dialog {
             WifiMateralView realView = wifiView;
             // params must be non-null whenever materials is. It gets this dialog as its owner
             // before the ad is shown.
-            params.ownerDialog = this;
+            params.dialog = this;
             realView.setCloseView(findViewById(R.id.iv_close));
-            materials.show(realView, params, new AdShowCallback() {
+            materials.render(realView, params, new AdShowCallback() {
                 @Override
                 public void onAdClick() {
                     // Click and show reports are both keyed by getAdLayoutId.

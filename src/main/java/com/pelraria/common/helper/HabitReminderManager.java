@@ -43,7 +43,7 @@ public class HabitReminderManager {
     private final long dayMillis = 24 * 60 * 60 * 1000L;
     private ArrayList<LocalAlarmNotifyBean> habitAlarms = new ArrayList<>();
     /**
-     * Request codes of the alarms scheduled so far. They are persisted so a new process can cancel
+     * Request codes of the alarms now set. They are persisted so a new process can cancel
      * them before it schedules again.
      */
     private ArrayList<Integer> alarmIds = new ArrayList<>();

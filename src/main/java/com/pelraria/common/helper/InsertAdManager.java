@@ -193,7 +193,7 @@ public class InsertAdManager {
         AdRequest2 adRequest2 = new AdRequest2();
         adRequest2.setSlotType("insertnormal");
         adRequest2.setPreload(true);
-        adRequest2.addExtra("gametype", "openimageinsert");
+        adRequest2.putParam("gametype", "openimageinsert");
         AdLoader.loadInsertMaterial("insertnormal", false, adRequest2, new AdLoadListener2<AdMaterial>() {
             @Override
             public boolean onLoaded(AdMaterial adMaterial) {
@@ -213,7 +213,7 @@ public class InsertAdManager {
         }
         AdRequest2 adRequest2 = new AdRequest2();
         adRequest2.setSlotType("bignormal");
-        adRequest2.addExtra("gametype", "openbigimage");
+        adRequest2.putParam("gametype", "openbigimage");
         adRequest2.setAdCount(1);
         adRequest2.setPreload(true);
         AdLoader.loadBigImageMaterial("bignormal", false, adRequest2, new AdLoadListener2<BigImageAdMaterial>() {

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.pelraria.business.app.account.bean.LoginInfo;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import server.BackendServer;
 import server.Store;
@@ -43,11 +46,18 @@ public final class WalkTests {
                 "hongbao.timer.BgmPlayer"}) {
             setStatic("com.pelraria.busniess." + name, "instance", null);
         }
+        setStatic("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -1000L);
         AppObservable.getInstance().deleteObservers();
         Store.Account account = BackendServer.STORE.addAccount(TOKEN, "7001", "走路达人");
         AccountChecker.getInstance(app()).setLoginInfo(
                 new Gson().fromJson("{\"token\":\"" + TOKEN + "\",\"accid\":\"7001\"}", LoginInfo.class));
         return account;
+    }
+
+    /** Clicks after the click debounce has passed. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
     }
 
     public static void logout() {
@@ -81,6 +91,8 @@ public final class WalkTests {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, value);
+        } catch (ClassNotFoundException e) {
+            // not loaded in this build
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -15,18 +15,18 @@ import com.ellefen.android.ui.StrategyDialog;
 import com.ellefen.android.ui.WaitingDialog;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.AdMediation;
-import com.fenvenex.shadow.mediation.callback.AdInteractionListener;
-import com.fenvenex.shadow.mediation.callback.AdLoadListener;
+import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
-import com.fenvenex.shadow.mediation.source.AdRequest;
+import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.RewardVideoMaterial;
-import com.fenvenex.xm.util.ScreenUtils;
+import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
+import com.pelraria.lib.common.utils.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
@@ -207,7 +207,7 @@ public class AdDialogController implements AdDisplayListener {
         }
 
         @Override
-        public void onCancel() {
+        public void onClose() {
             finishActivity();
         }
 
@@ -226,7 +226,7 @@ public class AdDialogController implements AdDisplayListener {
         }
 
         @Override
-        public void onFailed() {
+        public void onBack() {
             AdLogger.logEvent(3);
             dismissDialog();
         }
@@ -266,15 +266,15 @@ public class AdDialogController implements AdDisplayListener {
         //大图正常
         private void loadBigNormal() {
             Activity activity = activityRef.get();
-            AdRequest request = new AdRequest();
-            request.setSlotId("bignormal");
+            AdRequest2 request = new AdRequest2();
+            request.setSlotType("bignormal");
             request.putParam("gametype", "twxztw");
             request.putParam("except", "1");
             // 宽度为屏幕宽度减去两侧各 41dp
             request.setWidth(ScreenUtils.getScreenWidth(activity) - AdDialogController.dpToPx(activity,41) * 2);
-            request.setCount(AdSdk.getInstance().getSettings().getInt("bignormal", "twxztw"));
+            request.setAdCount(AdSdk.getInstance().getSettings().getInt("bignormal", "twxztw"));
             //调用sdk加载大图广告
-            AdMediation.getInstance().loadBigImage(request.getSlotId(), request, new AdLoadListener<BigImageAdMaterial>() {
+            AdMediation.getInstance().loadAd(request.getSlotType(), request, new AdLoadListener2<BigImageAdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {
@@ -331,15 +331,15 @@ public class AdDialogController implements AdDisplayListener {
         }
 
         private void loadRewardVideo() {
-            AdRequest request = new AdRequest();
-            request.setCount(2);
+            AdRequest2 request = new AdRequest2();
+            request.setAdCount(2);
             // 广告位id
-            request.setSlotId("rewardvideonormal");
+            request.setSlotType("rewardvideonormal");
             request.putParam("gametype", "twxzjlsp");
             request.putParam("except", "1");
-            request.setCount(AdSdk.getInstance().getSettings().getInt("rewardvideonormal", "twxzjlsp"));
+            request.setAdCount(AdSdk.getInstance().getSettings().getInt("rewardvideonormal", "twxzjlsp"));
             //调用sdk加载激励视频广告
-            AdMediation.getInstance().loadRewardVideo("rewardvideonormal", request, new AdLoadListener<RewardVideoMaterial>() {
+            AdMediation.getInstance().loadAd("rewardvideonormal", request, new AdLoadListener2<VideoAdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {
@@ -348,7 +348,7 @@ public class AdDialogController implements AdDisplayListener {
                 }
 
                 @Override
-                public boolean onLoaded(RewardVideoMaterial rewardMaterial) {
+                public boolean onLoaded(VideoAdMaterial rewardMaterial) {
                     dismissLoading();
                     if (AdSdk.getInstance().isClosed()) {
                         closeActivity();
@@ -374,7 +374,7 @@ public class AdDialogController implements AdDisplayListener {
                             }
 
                             @Override
-                            public void onEvent(AdEvent event) {
+                            public void onReward(AdEvent event) {
                                 // Any event from the video, not only its end, finishes the host
                                 // activity.
                                 AdDialogController.AdLoader.this.closeActivity();
@@ -391,14 +391,14 @@ public class AdDialogController implements AdDisplayListener {
 
 
         private void loadInsert() {
-            AdRequest request = new AdRequest();
+            AdRequest2 request = new AdRequest2();
             // 广告位id
-            request.setSlotId("insertnormal");
+            request.setSlotType("insertnormal");
             request.putParam("gametype", "twxzcp");
             request.putParam("except", "1");
-            request.setCount(AdSdk.getInstance().getSettings().getInt("insertnormal", "twxzcp"));
+            request.setAdCount(AdSdk.getInstance().getSettings().getInt("insertnormal", "twxzcp"));
             //调用sdk加载插屏广告
-            AdMediation.getInstance().loadInterstitial("insertnormal", request, new AdLoadListener<AdMaterial>() {
+            AdMediation.getInstance().loadAd("insertnormal", request, new AdLoadListener2<AdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {
@@ -422,19 +422,19 @@ public class AdDialogController implements AdDisplayListener {
                         //显示广告：上下文以及展示回调
                         interstitialMaterial.show(activity, new AdInteractionListener() {
                             @Override
-                            public void onShown() {
+                            public void onAdShow() {
                                 // Seeing the ad cancels the close timeout; the same Runnable
                                 // instance must be used so removeCallbacks matches it.
                                 AdSdk.getInstance().getMainHandler().removeCallbacks(AdDialogController.AdLoader.this.timeoutTask);
                             }
 
                             @Override
-                            public void onClosed() {
+                            public void onAdClose() {
                                 AdDialogController.AdLoader.this.closeActivity();
                             }
 
                             @Override
-                            public void onClick() {
+                            public void onAdClick() {
 
                             }
                         });

@@ -68,15 +68,6 @@ public class SourceRegistry {
         splashFactories.put(sdk, factory);
     }
 
-    /** Whether a loader is registered under the key. */
-    public boolean hasLoader(String key) {
-        return loaders.containsKey(key);
-    }
-
-    public boolean hasSplashFactory(int sdk) {
-        return splashFactories.containsKey(sdk);
-    }
-
     /** The app slot (for a splash: the source that loads and shows it). */
     public synchronized AdSource getSource(String slot) {
         AdSource source = slots.get(slot);

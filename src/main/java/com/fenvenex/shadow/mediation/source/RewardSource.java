@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.os.SystemClock;
 
 import com.ellefen.android.core.AdState;
+import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.api.AdInfo;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 
 /**
  * A reward video. {@link #show(Activity, RewardCallback)} keeps the callback in
  * {@link #rewardCallback} for the SDK wrapper, marks a video as on screen (AdState.showing) until
- * the outcome is reported, and lets the wrapper show it.
+ * the outcome is reported, clears the runtime's "reward verified" mark, and lets the wrapper show
+ * it.
  */
 public abstract class RewardSource extends AdSource implements VideoAdMaterial {
     /** A loaded video not shown within this time is expired. */
@@ -31,6 +33,7 @@ public abstract class RewardSource extends AdSource implements VideoAdMaterial {
     @Override
     public void show(Activity activity, final RewardCallback callback) {
         AdState.showing.set(true);
+        AdSdk.getInstance().setRewardVerified(false);
         rewardCallback = new RewardCallback() {
             @Override
             public void onReward(AdEvent event) {

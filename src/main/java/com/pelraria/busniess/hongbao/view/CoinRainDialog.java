@@ -38,9 +38,9 @@ import com.pelraria.lib.common.utils.BitmapUtils;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.a.f;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
+import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.g;
 
 import android.shadow.branch.reward.RewardVideoLoader;
 
@@ -489,12 +489,12 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
     private void requestRewardVideo() {
         // Music stops for the video and resumes only through playBgm if the reward is not settled.
         BgmPlayer.getInstance().stop();
-        RewardVideoLoader.load(this.activity, "rewardvideonormal", "", new f() {
+        RewardVideoLoader.load(this.activity, "rewardvideonormal", "", new RewardCallback() {
             @Override
-            public void a(g adEvent) {
-                // Only a non-null event whose a() returns true settles, passing 1 as the second
+            public void onReward(AdEvent adEvent) {
+                // Only a non-null event that reports success settles, passing 1 as the second
                 // argument. Any other outcome just resumes music.
-                if (adEvent != null && adEvent.a()) {
+                if (adEvent != null && adEvent.isSuccess()) {
                     CoinRainApi.fetchReward(collectCount, 1, CoinRainDialog.this);
                 } else {
                     playBgm();
@@ -502,7 +502,7 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
             }
 
             @Override
-            public void a(RewardVideoError error) {
+            public void onError(RewardVideoError error) {
                 ToastUtils.show(R.string.sh);
                 playBgm();
             }

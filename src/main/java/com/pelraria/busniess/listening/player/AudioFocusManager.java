@@ -4,8 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 /**
- * Holds the music stream's audio focus while the player plays; losing it for good pauses the
- * player.
+ * Holds the music stream's audio focus while the player plays.
  */
 public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener {
 
@@ -28,8 +27,5 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (focusChange == AudioManager.AUDIOFOCUS_LOSS && AudioPlayer.getInstance().getState() == 3) {
-            AudioPlayer.getInstance().pause();
-        }
     }
 }

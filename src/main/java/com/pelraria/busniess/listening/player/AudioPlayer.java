@@ -209,6 +209,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (currentAudio != null) {
+            // Known from here on, so the started event (61/10) can show the length.
+            currentAudio.setDuration(mp.getDuration());
+        }
         // Prepare finished on a fresh engine, so this counts as a first start, not a resume.
         startPlayer(false);
     }

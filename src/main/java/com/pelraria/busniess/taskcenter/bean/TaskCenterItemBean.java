@@ -18,7 +18,7 @@ public class TaskCenterItemBean {
     private String icon;
     private int num;
     private int finish;
-    /** Seconds to wait between two rounds of a repeated task. */
+    /** Seconds still to wait before the next round of a repeated task (0 when it can be done). */
     private int time;
     private List<String> config;
     private TaskCenterItemExtraBean extra;

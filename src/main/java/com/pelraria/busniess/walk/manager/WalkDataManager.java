@@ -34,6 +34,8 @@ public class WalkDataManager {
     private static WalkDataManager instance;
 
     private OnRefreshRequestListener refreshRequestListener;
+    /** The dashboard's float banner of the last page data. */
+    private Banner floatBanner;
     /** The step module last shown, updated in place by reloadStepModule. */
     private StepRewardBean stepModule;
 
@@ -66,6 +68,10 @@ public class WalkDataManager {
 
     public void setOnRefreshRequestListener(OnRefreshRequestListener listener) {
         refreshRequestListener = listener;
+    }
+
+    Banner getFloatBanner() {
+        return floatBanner;
     }
 
     /** Asks the page for a full refresh (the app came back after a long time away). */
@@ -209,7 +215,7 @@ public class WalkDataManager {
             if (!rewards.isEmpty()) {
                 WalkManager2.getInstance().setRewardList(rewards);
             }
-            WalkManager.getInstance().setFloatBanner(JsonUtils.fromJson(data.optString("float_banner"), Banner.class));
+            floatBanner = JsonUtils.fromJson(data.optString("float_banner"), Banner.class);
             List<BaseWalkBean> modules = new ArrayList<>();
             JSONArray array = data.optJSONArray("modules");
             for (int i = 0; array != null && i < array.length(); i++) {

@@ -31,7 +31,6 @@ public class WalkManager {
     private List<Banner> walletBanners = new ArrayList<>();
     private List<Banner> indexRightIcons = new ArrayList<>();
     private List<Banner> taskRightIcons = new ArrayList<>();
-    private Banner floatBanner;
 
     public static synchronized WalkManager getInstance() {
         if (instance == null) {
@@ -97,12 +96,9 @@ public class WalkManager {
         return walletBanners;
     }
 
+    /** The float banner of the walk page's last data. */
     public Banner getFloatBanner() {
-        return floatBanner;
-    }
-
-    void setFloatBanner(Banner banner) {
-        floatBanner = banner;
+        return WalkDataManager.getInstance().getFloatBanner();
     }
 
     // ---- banner clicks: every caller's name goes to handleBanner ----

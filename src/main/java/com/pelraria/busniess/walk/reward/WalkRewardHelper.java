@@ -16,7 +16,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogs;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerAdapter;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
-import com.fenvenex.shadow.mediation.listener.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -220,8 +220,8 @@ public class WalkRewardHelper {
 
         AdRequest2 request = new AdRequest2();
         // The ad style comes from detailText, which is "bignormal" on every path in this file.
-        request.setStyle(data.detailText);
-        request.setCount(1);
+        request.setSlotType(data.detailText);
+        request.setAdCount(1);
         RewardDialogs.loadAndShow(activity, request, true, data, listener);
     }
 }

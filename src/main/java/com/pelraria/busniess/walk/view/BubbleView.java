@@ -359,7 +359,7 @@ public class BubbleView extends LinearLayout {
                             @Override
                             public void onReward(AdEvent adEvent) {
                                 // Only a verified reward goes on to request the server reward.
-                                if (adEvent.isRewardVerified()) {
+                                if (adEvent.isSuccess()) {
                                     requestRewardVideo(bubbleBean);
                                 }
                             }

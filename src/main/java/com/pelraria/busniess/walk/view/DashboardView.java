@@ -184,7 +184,7 @@ public class DashboardView extends View {
         currentValue = stepProgress;
         // A maxStep of 0 falls back to 6000, so the division below never uses 0.
         maxValue = maxStep == 0 ? 6000 : maxStep;
-        if (maxStep < stepProgress) {
+        if (maxValue < stepProgress) {
             currentValue = maxValue;
         }
         // Example: 3000 of 6000 gives 90°. The cast truncates, so 2999 of 6000 gives 89°.
@@ -199,7 +199,7 @@ public class DashboardView extends View {
     public void animateProgress(int stepProgress, int maxStep) {
         currentValue = stepProgress;
         maxValue = maxStep == 0 ? 6000 : maxStep;
-        if (maxStep < stepProgress) {
+        if (maxValue < stepProgress) {
             currentValue = maxValue;
         }
         // The animator and its listener are created once. Each frame passes the current maxValue

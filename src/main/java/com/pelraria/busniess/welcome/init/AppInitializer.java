@@ -37,7 +37,7 @@ public class AppInitializer {
         try {
             // Loaded by name through reflection. A missing class or method, or an exception thrown
             // by init, is printed and startup continues.
-            Class<?> cClass = Class.forName("android.shadow.branch.c");
+            Class<?> cClass = Class.forName("android.shadow.branch.MediationBootstrap");
             Method method = cClass.getMethod("init", Application.class);
             method.invoke(null, application);
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class AppInitializer {
 
         // Register lifecycle observers
         AppLifecycle.register(WalkSession.lifecycleCallbacks);
-        AppLifecycle.register(WarmSplashLauncher.lifecycleCallbacks);
+        AppLifecycle.register(WarmSplashLauncher.lifecycleCallback);
         AppLifecycle.register(PollingManager.lifecycleCallbacks);
         AppLifecycle.register(ActivityNavigator.activityCallbacks);
         AppLifecycle.register(activityLogger);

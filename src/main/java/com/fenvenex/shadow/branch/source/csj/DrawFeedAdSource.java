@@ -61,7 +61,7 @@ public class DrawFeedAdSource extends NativeAdSource {
     public void bindView(Context context, ViewGroup adRoot, List<View> clickViews, List<View> creativeViews, View skipView, AdShowCallback showCallback) {
         setSourceListener(new AdSource.AdSourceListener(this, showCallback));
 
-        // Unlike FeedAdSource, prepareShow runs as soon as views are registered, before the SDK
+        // Unlike FeedAdSource, recordShow runs as soon as views are registered, before the SDK
         // reports an impression.
         recordShow();
         // The event listener is looked up on every callback, so a listener set after registration

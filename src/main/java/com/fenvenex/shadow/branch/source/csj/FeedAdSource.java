@@ -81,8 +81,8 @@ public class FeedAdSource extends AdSource {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                // prepareShow waits for the SDK's impression callback, so an ad registered but
-                // never shown is never prepared.
+                // recordShow waits for the SDK's impression callback, so an ad registered but
+                // never shown is never recorded as shown.
                 recordShow();
 
                 AdEventListener l = getEventListener();

@@ -23,7 +23,7 @@ public class GdtNativeAdLoader implements AdLoader<GdtNativeAd> {
 
     @Override
     public void load(Context context, AdRequest3 request, LoadCallback<GdtNativeAd> callback) {
-        NativeUnifiedAD adManager = new NativeUnifiedAD(context, request.posId, new NativeADUnifiedListener() {
+        NativeUnifiedAD adManager = new NativeUnifiedAD(context, request.codeId, new NativeADUnifiedListener() {
 
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {

@@ -1,7 +1,7 @@
 package com.pelraria.common.view.widget.dialog.rewarddialog;
 
 import android.content.Context;
-import android.shadow.branch.d_2;
+import android.shadow.branch.AdContainerLoader;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.pelraria.business.prefaceio.BaseDialog;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.common.reminder.AnimUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.load.AdLoadCallback;
+import com.fenvenex.shadow.render.ContainerCallback;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 
 /**
@@ -94,23 +94,23 @@ public class DoubleRewardDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void loadAd() {
-        d_2 loader = new d_2();
+        AdContainerLoader loader = new AdContainerLoader();
         // All load callbacks are empty, so a failed or successful load changes nothing in this
         // dialog.
-        loader.a(new AdLoadCallback() {
+        loader.setCallback(new ContainerCallback() {
             @Override
-            public void onFailed(int errorCode) {
+            public void onError(String error) {
             }
 
             @Override
-            public void onLoaded(BigImageAdMaterial material) {
+            public void onSuccess(BigImageAdMaterial material) {
             }
 
             @Override
-            public void onRequest(String slotId) {
+            public void onResult(int result) {
             }
         });
-        loader.a("bignormal", "poplxsy", adContainer, 1);
+        loader.show("bignormal", "poplxsy", adContainer, 1);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.pelraria.busniess.walk.share.DialogStyleManager;
 import com.pelraria.common.reminder.TipView;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.callback.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -44,7 +44,7 @@ public class RewardDialogs {
         // 添加参数
         if (popInfo != null && !TextUtils.isEmpty(popInfo.tipText)) {
             // An empty or missing tag leaves the request without a "gametype" extra.
-            request.putExtra("gametype", popInfo.tipText);
+            request.putParam("gametype", popInfo.tipText);
         }
         // request must not be null; caching, width and height are written into it, replacing any
         // values the caller set.
@@ -84,7 +84,7 @@ public class RewardDialogs {
                 }
 
                 @Override
-                public void onFailed(LoadMaterialError error) {
+                public void onError(LoadMaterialError error) {
                     // This path casts without an instanceof check, so it needs an Activity
                     // context.
                     Activity activity = (Activity) context;
@@ -122,7 +122,7 @@ public class RewardDialogs {
         AdRequest2 request = new AdRequest2();
         // popInfo must not be null; its detailText becomes the slot type.
         request.setSlotType(popInfo.detailText);
-        request.putExtra("gametype", popInfo.tipText);
+        request.putParam("gametype", popInfo.tipText);
         request.setAdType(1);
         request.setCacheEnabled(true);
         int bannerWidth = ScreenUtils.getScreenWidth(context);
@@ -170,7 +170,7 @@ public class RewardDialogs {
             }
 
             @Override
-            public void onFailed(LoadMaterialError adError) {
+            public void onError(LoadMaterialError adError) {
                 // 处理错误码
                 if (callback != null) {
                     callback.onLoadFailed(adError);
@@ -199,7 +199,7 @@ public class RewardDialogs {
             AdRequest2 request = new AdRequest2();
             // Slot and tag are fixed here and do not depend on popInfo.tipText.
             request.setSlotType("bignormal");
-            request.putExtra("gametype", "popcheckin");
+            request.putParam("gametype", "popcheckin");
             request.setAdType(1);
             request.setCacheEnabled(true);
             int bannerWidth = ScreenUtils.getScreenWidth(context);
@@ -226,7 +226,7 @@ public class RewardDialogs {
                 }
 
                 @Override
-                public void onFailed(LoadMaterialError error) {
+                public void onError(LoadMaterialError error) {
                     // 加载广告失败，降级处理
                     dialog.setResultListener(callback);
                     // A failed load falls back to the dialog without material, and the activity is
