@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * A material view whose layout the subclass gives (the reward dialogs' ones).
  */
-public abstract class BaseMaterialView extends MaterialDisplayView {
+public abstract class BaseMaterialView extends MaterialView {
     public BaseMaterialView(Context context) {
         super(context);
     }

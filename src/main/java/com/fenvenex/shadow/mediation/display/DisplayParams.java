@@ -19,4 +19,7 @@ public class DisplayParams {
     public int[] clickAreas;
     public float[] cornerRadii;
     public int[] displayStyles;
+    /** Radius of a video's countdown pie, and corner radius of the picture (RewardDialog, RewardDialog2). */
+    public float pieProgressRadius;
+    public int cornerRadius;
 }

@@ -38,4 +38,7 @@ public interface BigImageAdMaterial {
 
     /** The ad is no longer needed. */
     void release();
+
+    /** Whether the ad advertises an app to download. */
+    boolean isAppAd();
 }

@@ -38,7 +38,6 @@ import com.pelraria.lib.common.utils.BitmapUtils;
 import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
@@ -489,7 +488,7 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
     private void requestRewardVideo() {
         // Music stops for the video and resumes only through playBgm if the reward is not settled.
         BgmPlayer.getInstance().stop();
-        RewardVideoLoader.load(this.activity, "rewardvideonormal", "", new RewardCallback() {
+        RewardVideoLoader.load(this.activity, "rewardvideonormal", "", new com.fenvenex.shadow.mediation.callback.RewardCallback() {
             @Override
             public void onReward(AdEvent adEvent) {
                 // Only a non-null event that reports success settles, passing 1 as the second

@@ -63,10 +63,4 @@ public class PlaybackEngine extends MediaPlayer {
         super.release();
         state = 5;
     }
-
-    @Override
-    public void reset() {
-        super.reset();
-        state = 1;
-    }
 }

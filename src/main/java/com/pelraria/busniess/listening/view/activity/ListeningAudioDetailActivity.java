@@ -51,7 +51,7 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.listener.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;

@@ -91,8 +91,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Skips holders that have no adapter position, and positions past the end of a list that
-        // has shrunk.
-        int position = holder.getAdapterPosition();
+        // has shrunk. The list sits in an XRecyclerView, whose pull header is its row 0.
+        int position = holder.getAdapterPosition() - 1;
         if (position < 0) {
             return;
         }

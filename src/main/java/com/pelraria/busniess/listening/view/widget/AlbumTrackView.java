@@ -33,7 +33,7 @@ import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
 import android.shadow.branch.reward.RewardVideoLoader;
-import com.fenvenex.shadow.mediation.listener.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;

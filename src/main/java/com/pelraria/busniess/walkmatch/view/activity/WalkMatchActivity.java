@@ -49,7 +49,7 @@ import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
-import com.fenvenex.shadow.mediation.listener.RewardCallback;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.NativeAdContainer;
 import com.fenvenex.shadow.mediation.source.AdEvent;
@@ -539,7 +539,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
     private void showRewardVideo() {
         RewardVideoLoader.loadRewardVideo(this, "rewardvideonormal", "rewardvideochallenge", new RewardCallback() {
             @Override
-            public void onRewardResult(AdEvent adEvent) {
+            public void onReward(AdEvent adEvent) {
                 // Enlisting happens only after a successful reward event. Otherwise no request is
                 // sent.
                 if (adEvent.isSuccess()) {
@@ -548,7 +548,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onRewardError(RewardVideoError rewardVideoError) {
+            public void onError(RewardVideoError rewardVideoError) {
                 ToastUtils.show("视频不见了，请稍后重试");
             }
         });
@@ -1004,11 +1004,11 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadBanner() {
         AdRequest2 request = new AdRequest2();
-        request.setAdPosition("bignormal");
+        request.setSlotType("bignormal");
         // The ad is requested at screen width minus 24dp and 275dp high.
-        request.setWidth(AdHelper.getScreenWidth() - (int) AdHelper.dp2px(24));
-        request.setHeight((int) AdHelper.dp2px(275));
-        request.addExtra("gametype", "bigchallenge");
+        request.setWidth(AdHelper.getScreenWidth() - (int) AdHelper.dpToPx(24));
+        request.setHeight((int) AdHelper.dpToPx(275));
+        request.putParam("gametype", "bigchallenge");
         request.setPreload(true);
         AdLoader.loadNativeAd("bignormal", true, request, new BannerAdListener(this));
     }
@@ -1025,7 +1025,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public boolean onLoad(BigImageAdMaterial material) {
+        public boolean onLoaded(BigImageAdMaterial material) {
             WalkMatchActivity activity = activityReference.get();
             // Returning false when the activity is gone or destroyed skips rendering. The material
             // is then not attached to any page.

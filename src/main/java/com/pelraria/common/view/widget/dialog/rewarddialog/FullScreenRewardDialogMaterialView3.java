@@ -33,7 +33,7 @@ public class FullScreenRewardDialogMaterialView3 extends BaseMaterialView {
         }
         if (data != null) {
             // Download ads and link ads get different action labels.
-            actionView.setText(data.isDownloadAd() ? "立即下载" : "打开链接");
+            actionView.setText(data.isAppAd() ? "立即下载" : "打开链接");
         }
     }
 

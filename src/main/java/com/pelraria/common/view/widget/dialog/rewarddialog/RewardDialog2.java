@@ -120,7 +120,7 @@ public class RewardDialog2 extends BaseDialog {
                 // PollingConfig picks the claim path. The sign repository path toasts on success
                 // and on failure; the CheckInHelper path toasts only on failure. rewardId is sent
                 // as a decimal string.
-                if(PollingConfig.isEnabled()) {
+                if(PollingConfig.isAdDisabled()) {
                     SignRepository.sign("0", "" + rewardId, new SignCallback() {
                         @Override
                         public void onSuccess(SignedInfo data) {
