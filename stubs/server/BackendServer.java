@@ -103,6 +103,15 @@ public final class BackendServer {
         server.createContext("/login/account_api/bind_other", new BindOtherHandler());
         server.createContext("/news/screen_log", new NewsScreenLogHandler());
 
+        server.createContext("/sleep/index/index", new SleepIndexHandler());
+        server.createContext("/sleep/index/sleep", new SleepStatusHandler());
+        server.createContext("/sleep/index/sleepDoubleAward", new SleepDoubleAwardHandler());
+        server.createContext("/sleep/index/award", new SleepAwardHandler());
+        server.createContext("/sleep/index/sleepReport", new SleepReportHandler());
+        server.createContext("/sleep/music_mode/index", new SleepMusicListHandler());
+        server.createContext("/sleep/music_mode/music_fee", new SleepMusicFeeHandler());
+        server.createContext("/sleep/music_mode/file/", new SleepMusicFileHandler());
+
         STORE.setLatestRelease(new Store.Release(127, "1.2.7", baseUrl + "/assets/yuezou_1.2.7.apk", false));
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override

@@ -132,6 +132,8 @@ public final class Store {
     public final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
     /** The music service: catalogue, unlocks, listen-time bonus and play reports. */
     public final MusicCatalog music = new MusicCatalog();
+    /** The sleep side: sleeps, star bubbles, sleep music unlocks (see SleepBook). */
+    public final SleepBook sleep = new SleepBook();
     /** Task-center state (sign-ins, task progress, coins by day) by account token. */
     private final Map<String, TaskCenterBook> taskCenterBooks = new ConcurrentHashMap<>();
     /** News items pages reported as shown on screen, as posted. */
@@ -269,5 +271,6 @@ public final class Store {
         creditedShares.clear();
         xmLogs.clear();
         taskCenterBooks.clear();
+        sleep.reset();
     }
 }

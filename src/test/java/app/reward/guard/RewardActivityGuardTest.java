@@ -12,6 +12,7 @@ import android.shadow.branch.MediationBootstrap;
 import com.ellefen.android.core.AdState;
 import com.pelraria.testing.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class RewardActivityGuardTest {
         rewardPage = Robolectric.setupActivity(Activity.class);
         guard = RewardActivityGuard.create(rewardPage, new AtomicBoolean(false));
         guard.register();
+    }
+
+    @After
+    public void tearDown() {
+        guard.destroy();
     }
 
     @Test

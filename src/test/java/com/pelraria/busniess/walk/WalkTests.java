@@ -57,9 +57,13 @@ public final class WalkTests {
         AppObservable.getInstance().deleteObservers();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Store.Account account = BackendServer.STORE.addAccount(TOKEN, "7001", "走路达人");
+        login();
+        return account;
+    }
+
+    public static void login() {
         AccountChecker.getInstance(app()).setLoginInfo(
                 new Gson().fromJson("{\"token\":\"" + TOKEN + "\",\"accid\":\"7001\"}", LoginInfo.class));
-        return account;
     }
 
     /** Clicks after the click debounce has passed. */

@@ -107,7 +107,8 @@ public class ChannelInit {
         pushLogHost = base;
         rewardHost = base;
         signInHost = base;
-        sleepHost = base;
+        // The sleep service is a host of its own; its paths (/index/index, ...) repeat the task host's.
+        sleepHost = base + "/sleep";
         statisticsHost = base;
         stepAltHost = base;
         stepHost = base;

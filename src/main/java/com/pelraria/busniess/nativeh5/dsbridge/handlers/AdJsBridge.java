@@ -72,7 +72,7 @@ public class AdJsBridge {
         data.desc = params.optString("desc");
 
         AdRequest2 request = new AdRequest2();
-        request.setType(4);
+        request.setAdType(4);
         data.detailText = "bignormal";
         data.tipText = position;
 
@@ -81,7 +81,7 @@ public class AdJsBridge {
         }
 
         String adPosition = "bignormal";
-        request.setSlot(adPosition);
+        request.setSlotType(adPosition);
         if(!TextUtils.isEmpty(adPosition)) {
             RewardDialogs.loadAndShow(activity, request, false,
                     data,

@@ -28,9 +28,9 @@ import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.business.utils.DisplayUtils;
 import com.pelraria.lib.common.utils.NetworkUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.listener.RewardVideoListener;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.RewardVideoResult;
+import com.fenvenex.shadow.mediation.source.AdEvent;
 
 import java.util.Random;
 
@@ -184,10 +184,10 @@ public class SleepBubbleView extends LinearLayout {
         RewardDialogs.showRewardDialog(activity, rewardConfig, new RewardListenerBase() {
             @Override
             public void onConfirm() {
-                RewardDialogs.loadRewardVideo(activity, new RewardVideoListener() {
+                RewardDialogs.loadRewardVideo(activity, new RewardCallback() {
                     @Override
-                    public void onComplete(RewardVideoResult videoResult) {
-                        if (videoResult.isRewarded()) {
+                    public void onReward(AdEvent videoResult) {
+                        if (videoResult.isSuccess()) {
                             SleepBubbleApi.receiveBubble(bubbleBean, "", false, new SleepBubbleApi.BubbleCallback() {
                                 @Override
                                 public void onSuccess(final SleepHomeBean.SleepBubbleBean bean, boolean isAd) {
@@ -229,10 +229,10 @@ public class SleepBubbleView extends LinearLayout {
         DialogBuilder.createCoinRewardDialog(this.activity, bean.getCoin() + "", dialogEnabled + "", dialogCountdown + "", new DialogBuilder.CoinRewardListener() {
             @Override
             public void onConfirm() {
-                RewardDialogs.loadRewardVideo(activity, new RewardVideoListener() {
+                RewardDialogs.loadRewardVideo(activity, new RewardCallback() {
                     @Override
-                    public void onComplete(RewardVideoResult videoResult) {
-                        if (videoResult.isRewarded()) {
+                    public void onReward(AdEvent videoResult) {
+                        if (videoResult.isSuccess()) {
                             SleepBubbleApi.receiveBubble(bean, "", false, callback);
                         }
                     }

@@ -55,6 +55,7 @@ public class SleepCutDownView extends BaseSquareLayout {
         remaining = 3;
         timeText.setText(String.valueOf(remaining));
         setVisibility(VISIBLE);
+        scheduleTick();
     }
 
     public void hide() {

@@ -50,9 +50,9 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.a.f;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.g;
+import com.fenvenex.shadow.mediation.source.AdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,9 +184,9 @@ public class SleepView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onConfirm() {
-                RewardDialogs.loadRewardVideo(activity, new f() {
+                RewardDialogs.loadRewardVideo(activity, new RewardCallback() {
 					@Override
-					public void a(g adEvent) {
+					public void onReward(AdEvent adEvent) {
 
 						SleepBubbleApi.unlockMusic(music.getMusicId(), new SleepBubbleApi.UnlockCallback() {
 							@Override
@@ -204,7 +204,7 @@ public class SleepView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 						});
 					}
 
-					@Override public void a(RewardVideoError error) {
+					@Override public void onError(RewardVideoError error) {
 						ToastUtils.show("");
 					}
 				});
@@ -602,10 +602,10 @@ public class SleepView extends LinearLayout implements SwipeRefreshLayout.OnRefr
                 RewardDialogs.showRewardDialog(activity, data, new RewardListenerBase() {
                     @Override
                     public void onConfirm() {
-                        RewardDialogs.loadRewardVideo(activity, new f() {
+                        RewardDialogs.loadRewardVideo(activity, new RewardCallback() {
 							@Override
-							public void a(g adEvent) {
-								if (adEvent.a()) {
+							public void onReward(AdEvent adEvent) {
+								if (adEvent.isSuccess()) {
 									SleepApi.claimBubble(new SleepApi.ClaimCallback() {
 										@Override
 										public void onSuccess(int coin) {
@@ -629,7 +629,7 @@ public class SleepView extends LinearLayout implements SwipeRefreshLayout.OnRefr
 								}
 							}
 
-							@Override public void a(RewardVideoError error) {
+							@Override public void onError(RewardVideoError error) {
 								ToastUtils.show("");
 							}
 						});

@@ -160,7 +160,7 @@ public class BaseRewardDialog extends BaseDialog implements RewardDialogView {
     public void show() {
         super.show();
         if (closeView != null && closeView instanceof CountCloseView2) {
-            ((CountCloseView2) closeView).a(3);
+            ((CountCloseView2) closeView).startCount(3);
         }
         // Every call to show reports again while reporting is enabled.
         reportShown();

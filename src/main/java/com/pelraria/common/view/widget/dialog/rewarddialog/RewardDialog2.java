@@ -220,7 +220,7 @@ public class RewardDialog2 extends BaseDialog {
         // adSource is set by showAd before this runs. Calling show() directly reuses the last
         // material, or mode 0 if there was none.
         int closeMode = adSource == null ? 0 : 3;
-        closeView.startCountDown(closeMode);
+        closeView.startCount(closeMode);
         trackShow();
     }
 
