@@ -53,7 +53,7 @@ public final class SleepBook {
         /** Collected directly and not yet doubled. */
         public boolean doublePending;
 
-        Bubble(int position, int stars, int actionType) {
+        public Bubble(int position, int stars, int actionType) {
             this.position = position;
             this.stars = stars;
             this.coins = stars * COIN_RATIO / STAR_RATIO;
@@ -72,7 +72,7 @@ public final class SleepBook {
         public final long end;
         public final int coins;
 
-        Night(long start, long end, int coins) {
+        public Night(long start, long end, int coins) {
             this.start = start;
             this.end = end;
             this.coins = coins;

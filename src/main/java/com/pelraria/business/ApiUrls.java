@@ -49,6 +49,7 @@ public class ApiUrls {
     public static final String pageUrlQ = ChannelInit.modulePage;
     public static final String authorityHelpUrl = ChannelInit.authorityHelpPage;
     public static final String WIDGET_GUIDE_URL = ChannelInit.widgetGuidePage;
+    public static final String lookUrl = ChannelInit.lookPage;
 
     /**
      * These two are bare bases from ChannelInit, not full endpoints.

@@ -50,7 +50,7 @@ public class RewardVideoLoader {
                     return false;
                 }
                 ad.show(activity, wrapper);
-                AdHelper.resumeListening();
+                AdHelper.pauseListening();
                 if (isRewardVideoPosition(gameType)) {
                     AdLoader.preloadBigNormal("");
                 }
@@ -87,7 +87,7 @@ public class RewardVideoLoader {
             if (this.delegate != null) {
                 this.delegate.onReward(event);
             }
-            AdHelper.pauseListening();
+            AdHelper.resumeListening();
         }
 
         @Override
@@ -95,7 +95,7 @@ public class RewardVideoLoader {
             if (this.delegate != null) {
                 this.delegate.onError(error);
             }
-            AdHelper.pauseListening();
+            AdHelper.resumeListening();
         }
     }
 }

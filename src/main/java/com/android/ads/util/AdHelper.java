@@ -2,6 +2,7 @@ package com.android.ads.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
@@ -55,6 +56,25 @@ public final class AdHelper {
 
     public static boolean isActivityAlive(Activity activity) {
         return ActivityUtil.isActivityAlive(activity);
+    }
+
+    /** Holds the audio focus while a reward video plays. */
+    private static final AudioManager.OnAudioFocusChangeListener VIDEO_AUDIO = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
+    /** Takes the audio focus for a reward video, so the listening audio pauses. */
+    public static void pauseListening() {
+        AudioManager audio = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audio.requestAudioFocus(VIDEO_AUDIO, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    /** Gives the audio focus back after the video, so the listening audio goes on. */
+    public static void resumeListening() {
+        AudioManager audio = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        audio.abandonAudioFocus(VIDEO_AUDIO);
     }
 
     public static int getScreenWidth() {

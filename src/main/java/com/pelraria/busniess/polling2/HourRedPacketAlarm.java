@@ -133,9 +133,9 @@ public class HourRedPacketAlarm {
     }
 
     public boolean isAvailable() {
-        // True only with both times set, polling off, the feature enabled, and now outside the
+        // True only with both times set, polling off, the feature enabled, and now inside the
         // window.
-        return !TextUtils.isEmpty(this.startTime) && !TextUtils.isEmpty(this.endTime) && !PollingConfig.isPolling() && enabled && isOutsideTimeRange(this.startTime, this.endTime);
+        return !TextUtils.isEmpty(this.startTime) && !TextUtils.isEmpty(this.endTime) && !PollingConfig.isPolling() && enabled && !isOutsideTimeRange(this.startTime, this.endTime);
     }
 
     private boolean isOutsideTimeRange(String startText, String endText) {

@@ -49,7 +49,7 @@ public class WelcomeActivity extends BaseActivity implements SplashAdController.
             return;
         }
         // The splash starts only after the permission flow reports ready.
-        PrivacyPermissionHelper.requestStartupPermissions(this, new PrivacyPermissionHelper.ReadyCallback() {
+        PrivacyPermissionHelper.start(this, new PrivacyPermissionHelper.ReadyCallback() {
             @Override
             public void onPermissionsReady() {
                 InsertAdManager.getInstance().preloadAds();

@@ -74,6 +74,8 @@ public class ChannelInit {
     public static String WALK_MATCH_INFO_URL;
     /** News feed of the news lock screen (LockNewsView). */
     public static String lockNewsPage;
+    /** The "look" (short video) tab. */
+    public static String lookPage;
 
     static {
         fill(System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER));
@@ -145,6 +147,7 @@ public class ChannelInit {
         WALK_MATCH_HELP_URL = page(base, "walk_match_help");
         WALK_MATCH_INFO_URL = page(base, "walk_match_info");
         lockNewsPage = page(base, "lock_news");
+        lookPage = page(base, "look");
     }
 
     private static String page(String base, String name) {

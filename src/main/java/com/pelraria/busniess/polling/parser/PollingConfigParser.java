@@ -221,7 +221,7 @@ public class PollingConfigParser {
             }
             if (json.has(POLLING_THE_HOUR_RED_PACKET)) {
               String theHourRedPacket = json.optString(POLLING_THE_HOUR_RED_PACKET);
-              HourRedPacketAlarm.getInstance().applyConfig(theHourRedPacket);
+              HourRedPacketAlarm.getInstance().updateConfig(theHourRedPacket);
               SpStorage.putString("polling_the_hour_red_packet",theHourRedPacket);
             }
 

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements Observer {
         tabs.add(mineTab);
         tabMap.put("_Mine", mineTab);
 
-        boolean usePoll2 = HourRedPacketAlarm.getInstance().shouldPoll();
+        boolean usePoll2 = HourRedPacketAlarm.getInstance().isAvailable();
         tabBar.setCenterTabVisible(usePoll2);
         if (usePoll2) {
             redPacketTab = new ModulePage(this);
@@ -397,8 +397,8 @@ public class MainActivity extends BaseActivity implements Observer {
         // when that move is refused.
         boolean canMoveToBack = moveTaskToBack(true);
         if (!canMoveToBack) {
-            System.exit(0);
             XMMarker.marker6();
+            System.exit(0);
         }
     }
 
@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 tabShapeChanged |= addMake;
                 tabShapeChanged |= delMake;
 
-                boolean usePoll2 = HourRedPacketAlarm.getInstance().shouldPoll();
+                boolean usePoll2 = HourRedPacketAlarm.getInstance().isAvailable();
                 // Only one of the two calls runs, and its result counts toward the shape change
                 // like the flags above.
                 tabShapeChanged |= usePoll2 ? addRedPacketTab() : removeRedPacketTab();
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements Observer {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1004 reloads the MakeMoney page only if it exists.
         if (requestCode == 1001) {
-            if (PrivacyPermissionHelper.isPermissionGranted(this)) {
+            if (PrivacyPermissionHelper.arePermissionsGranted(this)) {
                 handleIntentTag();
             }
         } else if (requestCode == 1004) {

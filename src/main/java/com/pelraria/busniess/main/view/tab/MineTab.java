@@ -1,0 +1,88 @@
+package com.pelraria.busniess.main.view.tab;
+
+import android.shadow.branch.AdLoader;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
+import com.fenvenex.shadow.mediation.source.LoadMaterialError;
+import com.pelraria.busniess.mine.bean.MineCardData;
+import com.pelraria.busniess.mine.view.adapter.MineCardAdapter;
+import com.pelraria.busniess.mine.view.card.BaseHolder;
+import com.pelraria.busniess.walk.manager.WalkManager;
+
+/**
+ * The "mine" tab: a list of cards (account header, banners, menu, an ad). Each show re-reads the
+ * wallet entries and banners the polling config set, refreshes the cards and loads a new ad.
+ */
+public class MineTab extends BaseTabPage {
+
+    private final RecyclerView cardList;
+    private final MineCardAdapter adapter = new MineCardAdapter();
+    private BigImageAdMaterial ad;
+
+    public MineTab(FragmentActivity activity) {
+        super(activity);
+        cardList = new RecyclerView(activity);
+        cardList.setLayoutManager(new LinearLayoutManager(activity));
+        cardList.setAdapter(adapter);
+        addView(cardList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        bindCards();
+    }
+
+    private void bindCards() {
+        WalkManager walk = WalkManager.getInstance();
+        adapter.setData(new MineCardData(walk.getMineBanners(), walk.getListBanners(), ad));
+    }
+
+    private void loadAd() {
+        AdRequest2 request = new AdRequest2();
+        request.setSlotType("bignormal");
+        request.putParam("gametype", "mine");
+        request.setAdType(1);
+        AdLoader.loadBigImageMaterial("bignormal", true, request, new AdLoadListener2<BigImageAdMaterial>() {
+            @Override
+            public boolean onLoaded(BigImageAdMaterial material) {
+                ad = material;
+                bindCards();
+                return true;
+            }
+
+            @Override
+            public void onError(LoadMaterialError error) {
+            }
+        });
+    }
+
+    @Override
+    public void onPageShow(boolean viewHasChanged) {
+        super.onPageShow(viewHasChanged);
+        bindCards();
+        for (BaseHolder holder : adapter.getHolders()) {
+            holder.refresh();
+            holder.onResumeChanged(true);
+        }
+        if (viewHasChanged) {
+            loadAd();
+        }
+    }
+
+    @Override
+    public void onPageHide(boolean viewHasChanged) {
+        super.onPageHide(viewHasChanged);
+        for (BaseHolder holder : adapter.getHolders()) {
+            holder.onResumeChanged(false);
+        }
+    }
+
+    @Override
+    public void onPageDestroy() {
+        super.onPageDestroy();
+        for (BaseHolder holder : adapter.getHolders()) {
+            holder.release();
+        }
+    }
+}

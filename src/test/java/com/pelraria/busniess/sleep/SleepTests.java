@@ -1,0 +1,43 @@
+package com.pelraria.busniess.sleep;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.pelraria.busniess.walk.WalkTests;
+
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+import server.SleepBook;
+import server.Store;
+
+/** Set-up shared by the sleep tests: the walk tests' logged-in start, plus Fresco for the star bubbles. */
+public final class SleepTests {
+
+    private SleepTests() {
+    }
+
+    public static Store.Account start() {
+        Store.Account account = WalkTests.start();
+        if (!Fresco.hasBeenInitialized()) {
+            // Fresco's SoLoader reads the native library folder, which Robolectric leaves unset.
+            WalkTests.app().getApplicationInfo().nativeLibraryDir = WalkTests.app().getCacheDir().getPath();
+            Fresco.initialize(WalkTests.app());
+        }
+        return account;
+    }
+
+    /** The logged-in account's sleep data on the stand-in. */
+    public static SleepBook.Sleeper sleeper() {
+        return BackendServer.STORE.sleep.of(WalkTests.TOKEN);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(target);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
