@@ -48,6 +48,8 @@ public final class BackendServer {
         AssetsHandler assets = new AssetsHandler();
         assets.put("ijk_0.8.8.zip", AssetsHandler.zipOf("libijkplayer.so",
                 "a native player library can't be had here\n"));
+        // An app a page offers for download (JS bridge): a placeholder, since a real app can't be had here.
+        assets.put("h5_demo_game.apk", AssetsHandler.zipOf("AndroidManifest.xml", "an app can't be had here\n"));
 
         server.createContext("/pubTool/getPos", new GetPosHandler());
         server.createContext("/appstatistics/socketstate", new SocketStateHandler());
@@ -94,6 +96,14 @@ public final class BackendServer {
         server.createContext("/api/getsigninhistory/v1", new SignHistoryHandler());
         server.createContext("/api/getsignrewardall/v1", new SignRewardAllHandler());
         server.createContext("/h5/", new H5PageHandler());
+        server.createContext("/app-control/polling.config", new PollingConfigHandler());
+        server.createContext("/index_popup/news_person", new NewsPersonHandler());
+        server.createContext("/get_reward/getFreshReward", new FreshRewardHandler());
+        server.createContext("/user_status/index", new UserStatusHandler());
+        server.createContext("/login/main_login/account_appeal", new AccountAppealHandler());
+        server.createContext("/select_bonus/index", new SelectBonusHandler());
+        server.createContext("/notice/index", new NoticeHandler());
+        server.createContext("/clientid_report/index", new ClientIdReportHandler());
         server.createContext("/login/visitor_login/login", new VisitorLoginHandler());
         server.createContext("/login/send_sms/sendmessage", new SendSmsHandler());
         server.createContext("/login/main_login/loginwithmessage", new LoginWithMessageHandler());

@@ -121,6 +121,9 @@ public final class Store {
     /** Records of the log SDK, as posted. */
     public final List<Map<String, String>> xmLogs = new CopyOnWriteArrayList<>();
 
+    /** The start and "mine" side: polling config, new-user bonus, appeals, notices (see StartState). */
+    public final StartState start = new StartState();
+
     /** The walk data: steps, rewards, walking match, coin rain (see WalkState). */
     public final WalkState walk = new WalkState();
 
@@ -272,5 +275,6 @@ public final class Store {
         xmLogs.clear();
         taskCenterBooks.clear();
         sleep.reset();
+        start.reset();
     }
 }

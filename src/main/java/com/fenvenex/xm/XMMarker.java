@@ -30,6 +30,32 @@ public final class XMMarker {
     private XMMarker() {
     }
 
+    /** Times (since the start, ms) of the main screen's marks; the names are the SDK's own. */
+    private static volatile long mainCreated = -1;
+    private static volatile long mainResumed = -1;
+    private static volatile long mainDestroyed = -1;
+    private static volatile long exited = -1;
+
+    /** The main screen is back in front after the first five seconds. */
+    public static void marker3() {
+        mainResumed = marker7();
+    }
+
+    /** The main screen is made. */
+    public static void marker4() {
+        mainCreated = marker7();
+    }
+
+    /** The main screen is gone. */
+    public static void marker5() {
+        mainDestroyed = marker7();
+    }
+
+    /** The process is about to end. */
+    public static void marker6() {
+        exited = marker7();
+    }
+
     /** Milliseconds since the app's process started its ad layer. */
     public static long marker7() {
         return SystemClock.elapsedRealtime() - START;

@@ -23,8 +23,8 @@ public class WalkAppWidgetProvider extends AppWidgetProvider {
 
     /** Index of the desktop tool shown now. */
     public static int currentToolIndex;
-    /** Whether a widget has been placed (kept by AppWidgetHelper as well). */
-    public static boolean isWidgetAdded = AppWidgetHelper.isWidgetAdded();
+    /** Whether a widget is placed (kept by AppWidgetHelper as well); known once one is updated. */
+    public static boolean isWidgetAdded;
 
     public static void refreshWidgets(Context context) {
         WidgetRemoteUpdater.updateWidget(context);
@@ -57,6 +57,9 @@ public class WalkAppWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        if (appWidgetIds != null && appWidgetIds.length > 0) {
+            setAdded(true);
+        }
         updateWidget(context);
     }
 

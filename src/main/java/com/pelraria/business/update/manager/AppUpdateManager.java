@@ -54,6 +54,11 @@ public class AppUpdateManager {
         }
     }
 
+    /** Forgets the progress listeners (their views are gone). */
+    public void release() {
+        listeners.clear();
+    }
+
     /** The check made at start: an offer goes to the registered screen, nothing else is shown. */
     public void checkUpdate() {
         request(null);

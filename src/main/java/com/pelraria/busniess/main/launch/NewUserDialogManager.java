@@ -3,8 +3,8 @@ package com.pelraria.busniess.main.launch;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.shadow.branch.b_2;
-import android.shadow.branch.reward.a_2;
+import android.shadow.branch.AdLoader;
+import android.shadow.branch.reward.RewardVideoLoader;
 import android.text.TextUtils;
 
 import com.pelraria.business.ApiUrls;
@@ -26,12 +26,12 @@ import com.pelraria.common.view.widget.dialog.PromoDialog;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.a.f;
-import com.fenvenex.shadow.mediation.a.h;
+import com.fenvenex.shadow.mediation.callback.RewardCallback;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
-import com.fenvenex.shadow.mediation.source.e;
-import com.fenvenex.shadow.mediation.source.g;
+import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -245,10 +245,10 @@ public class NewUserDialogManager {
     }
 
     private void showRewardVideo(final Activity activity, final DialogInterface dialog) {
-        b_2.a("rewardvideoxrfl", new h<e>() {
+        AdLoader.loadRewardVideo("rewardvideoxrfl", new AdLoadListener2<VideoAdMaterial>() {
 
             @Override
-            public boolean a(e content) {
+            public boolean onLoaded(VideoAdMaterial content) {
                 dismissDialog(dialog);
                 // true passes reuseShowParams to the video loader, unlike the plain reward dialog
                 // path.
@@ -258,7 +258,7 @@ public class NewUserDialogManager {
             }
 
             @Override
-            public void a(LoadMaterialError error) {
+            public void onError(LoadMaterialError error) {
                 isHandlingDialog = false;
                 ToastUtils.show("视频不见了，请下次再试");
 
@@ -272,13 +272,13 @@ public class NewUserDialogManager {
         if (isActivityUnavailable(activity)) {
             return;
         }
-        a_2.a(activity, "rewardvideonormal", "rewardvideoxrfl",
-                reuseShowParams, new f() {
+        RewardVideoLoader.loadRewardVideoWithOptions(activity, "rewardvideonormal", "rewardvideoxrfl",
+                reuseShowParams, new RewardCallback() {
                     @Override
-                    public void a(g event) {
-                        // A null event, or one whose a() is false, counts as a failed load, the
-                        // same as a RewardVideoError.
-                        if (event == null || !event.a()) {
+                    public void onReward(AdEvent event) {
+                        // A null event, or one whose isSuccess() is false, counts as a failed
+                        // load, the same as a RewardVideoError.
+                        if (event == null || !event.isSuccess()) {
                             onRewardVideoFailed();
                             return;
                         }
@@ -286,7 +286,7 @@ public class NewUserDialogManager {
                     }
 
                     @Override
-                    public void a(RewardVideoError error) {
+                    public void onError(RewardVideoError error) {
                         onRewardVideoFailed();
                     }
                 });
@@ -421,11 +421,11 @@ public class NewUserDialogManager {
         }
         WalkRewardHelper.showRewardDialog(activity, "bignormal", "bigxrfl", bonus, true, new RewardListenerBase() {
             @Override
-            public void onClicked() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onClosed() {
+            public void onClose() {
                 if (mode == 1) {
                     finishRequest();
                 }

@@ -116,7 +116,7 @@ public class PollingConfigParser {
                 String home_tab_channel = json.optString(POLLING_rused_ATL_HOME_TAB_CHANNEL);
                 SpStorage.putString("polling_home_tab_channel_config_info", String.valueOf(home_tab_channel));
             } else {
-                ErrorReporter.report("app_channel", ApiUrls.pollingConfigUrl, "noKey");
+                ErrorReporter.reportError("app_channel", ApiUrls.pollingConfigUrl, "noKey");
             }
 
             if (json.has(POLLING_rused_ATL_JUST_JUMP)) {   //首次安装跳转

@@ -18,13 +18,13 @@ public class StartupTasks {
         // Location request
         LocationHelper.getInstance().locate(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationStart() {}
+            public void onChanged() {}
 
             @Override
-            public void onLocationFailed() {}
+            public void onFailure() {}
 
             @Override
-            public void onLocationSuccess() {
+            public void onSuccess() {
                 AppObservable.getInstance().notifyEvent(31);
             }
         });

@@ -9,16 +9,22 @@ import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.busniess.mine.bean.MineCardData;
 import com.pelraria.busniess.mine.view.adapter.MineCardAdapter;
 import com.pelraria.busniess.mine.view.card.BaseHolder;
 import com.pelraria.busniess.walk.manager.WalkManager;
 
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * The "mine" tab: a list of cards (account header, banners, menu, an ad). Each show re-reads the
- * wallet entries and banners the polling config set, refreshes the cards and loads a new ad.
+ * wallet entries and banners the polling config set, refreshes the cards and loads a new ad. App
+ * events reach the cards that observe them (the header) on the main thread, whatever thread sent
+ * them.
  */
-public class MineTab extends BaseTabPage {
+public class MineTab extends BaseTabPage implements Observer {
 
     private final RecyclerView cardList;
     private final MineCardAdapter adapter = new MineCardAdapter();
@@ -31,6 +37,21 @@ public class MineTab extends BaseTabPage {
         cardList.setAdapter(adapter);
         addView(cardList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         bindCards();
+        AppObservable.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void update(final Observable observable, final Object event) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (BaseHolder holder : adapter.getHolders()) {
+                    if (holder instanceof Observer) {
+                        ((Observer) holder).update(observable, event);
+                    }
+                }
+            }
+        });
     }
 
     private void bindCards() {
@@ -81,6 +102,7 @@ public class MineTab extends BaseTabPage {
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
+        AppObservable.getInstance().deleteObserver(this);
         for (BaseHolder holder : adapter.getHolders()) {
             holder.release();
         }

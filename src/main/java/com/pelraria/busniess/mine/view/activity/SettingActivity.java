@@ -278,12 +278,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             taskSwitch.setImageResource(R.drawable.mv);
             TaskCenterApi.requestTaskInfo(new TaskCenterCallback() {
                 @Override
-                public void onSuccess() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void onTaskItem(String title, String desc, int currentSize, int targetSize, int showPopup, int switchStatus) {
+                public void onSuccess(String id, String coin, int num, int finish, int max, int isCoinTask) {
 
                 }
             });

@@ -70,7 +70,7 @@ public class AdCardHolder extends BaseHolder {
         // mAd keeps its reference after destroy, so binding the same material again takes the
         // early return above.
         if (!visible && mAd != null) {
-            mAd.destroy();
+            mAd.release();
         }
     }
 }

@@ -17,7 +17,6 @@ import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountChecker;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.app.event.AppEvent;
-import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.view.widget.CircularWithBoxImage;
 import com.pelraria.business.utils.DensityUtils;
@@ -75,12 +74,6 @@ public class HeaderHolder extends BaseHolder implements View.OnClickListener, Ob
         // Runs before any bindData, so bannerAdapter is still null here and the adapter refresh
         // inside refreshContent is skipped.
         refreshContent();
-        AppObservable.getInstance().addObserver(this);
-    }
-
-    @Override
-    public void release() {
-        AppObservable.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AdJsBridge {
             // false gives -2, and a load error gives -1.
             RewardVideoLoader.show(activity, adPosition, position, new RewardCallback() {
                 @Override
-                public void onFinish(AdEvent event) {
+                public void onReward(AdEvent event) {
                     JSONObject result = new JSONObject();
                     if(event.isSuccess()) {
                         putQuietly(result, "code", 0);

@@ -24,7 +24,7 @@ import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.busniess.appwidget.WalkAppWidgetProvider;
 import com.pelraria.busniess.login.helper.LoginHelper;
 import com.pelraria.busniess.login.helper.LoginRequest;
-import com.pelraria.busniess.polling.manager.PollingManager;
+import com.pelraria.busniess.polling.PollingManager;
 import com.pelraria.busniess.walk.reward.WalkRewardHelper;
 import com.pelraria.busniess.walk.helper.WalkTracker;
 import com.pelraria.busniess.walk.callback.StepNumberListener;

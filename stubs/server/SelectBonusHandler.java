@@ -1,0 +1,20 @@
+package server;
+
+import org.json.JSONObject;
+
+/**
+ * /select_bonus/index: the account's balance, {"code":0,"data":{"coins","money"}} (10000 coins
+ * make 1 yuan, two decimals); code 401 without login.
+ */
+final class SelectBonusHandler extends Endpoint {
+
+    @Override
+    protected JSONObject answer(Request request) throws Exception {
+        Store.Account account = store.account(request.param("lt"));
+        if (account == null) {
+            return new JSONObject().put("code", 401).put("message", "未登录");
+        }
+        int coins = account.getCoins();
+        return ok(new JSONObject().put("coins", coins).put("money", Math.round(coins / 100.0) / 100.0));
+    }
+}
