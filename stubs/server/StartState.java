@@ -30,7 +30,7 @@ public final class StartState {
         }
     }
 
-    /** The polling config's keys and values (strings, JSON objects or arrays), as the app reads them. */
+    /** The polling config's keys and values; a value written as JSON text goes out as that JSON. */
     public final Map<String, Object> pollingConfig = new ConcurrentHashMap<>();
     /** Version code under app-store review: its callers get "app_audit" on (0: none). */
     public volatile int auditVersionCode;
@@ -52,11 +52,18 @@ public final class StartState {
     JSONObject pollingConfigFor(int versionCode) throws Exception {
         JSONObject config = new JSONObject();
         for (Map.Entry<String, Object> e : pollingConfig.entrySet()) {
-            config.put(e.getKey(), e.getValue());
+            Object value = e.getValue();
+            String text = String.valueOf(value).trim();
+            if (text.startsWith("{")) {
+                value = new JSONObject(text);
+            } else if (text.startsWith("[")) {
+                value = new org.json.JSONArray(text);
+            }
+            config.put(e.getKey(), value);
         }
         config.put("polling_interval", pollingInterval);
         config.put("app_audit", new JSONObject().put("onoff",
-                auditVersionCode != 0 && auditVersionCode == versionCode).toString());
+                auditVersionCode != 0 && auditVersionCode == versionCode));
         return config;
     }
 

@@ -11,6 +11,8 @@ import com.pelraria.business.app.account.manager.AccountChecker;
 import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.yuezou.YueZouApplication;
 
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Timer;
@@ -22,10 +24,11 @@ import server.Store;
  * The app's own Application with the host's part done first: the backend stand-in is started
  * (so the app's addresses point at it) and emptied, and the native library folder is set. As each
  * Robolectric test reuses the classes of the one before, the app's singletons are dropped first,
- * as in a new process. Tests of the start and the start runner name it in
+ * as in a new process (and again after the test, for the tests that follow). Tests of the start
+ * and the start runner name it in
  * {@code @Config(application = StartApp.class)}.
  */
-public class StartApp extends YueZouApplication {
+public class StartApp extends YueZouApplication implements TestLifecycleApplication {
 
     private static final String[][] SINGLETONS = {
             {"com.pelraria.common.helper.InsertAdManager", "instance"},
@@ -40,6 +43,9 @@ public class StartApp extends YueZouApplication {
             {"com.pelraria.busniess.walk.manager.WalkManager", "instance"},
             {"com.pelraria.busniess.walk.manager.WalkDataManager", "instance"},
             {"com.pelraria.busniess.walk.manager.BubbleManager", "instance"},
+            {"com.pelraria.common.helper.SoundPlayer", "instance"},
+            {"com.pelraria.business.notification.UpdateNotifier", "instance"},
+            {"com.pelraria.business.app.account.manager.AccountChecker", "instance"},
     };
 
     @Override
@@ -65,6 +71,9 @@ public class StartApp extends YueZouApplication {
             set("com.pelraria.busniess.polling.ConfigPoller", "instance", null);
             set("com.pelraria.busniess.polling.PollingManager", "started", false);
             set("com.pelraria.business.app.base.AppLifecycle", "startedCount", 0);
+            ((java.util.List<?>) get("com.pelraria.business.app.base.AppLifecycle", "callbacks")).clear();
+            java.util.Map<?, ?> paths = (java.util.Map<?, ?>) get("android.support.v4.content.FileProvider", "sCache");
+            paths.clear();
             set("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -1000L);
             ((java.util.List<?>) get("com.pelraria.business.app.core.ActivityStack", "activities")).clear();
             for (String[] singleton : SINGLETONS) {
@@ -74,6 +83,20 @@ public class StartApp extends YueZouApplication {
             throw new AssertionError(e);
         }
         AppObservable.getInstance().deleteObservers();
+    }
+
+    @Override
+    public void beforeTest(java.lang.reflect.Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** The next test (this app's or another's) starts without this one's process state. */
+    @Override
+    public void afterTest(java.lang.reflect.Method method) {
+        freshProcess();
     }
 
     /** A stand-in account, logged in on the device. */

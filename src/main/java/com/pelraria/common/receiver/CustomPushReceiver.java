@@ -7,10 +7,12 @@ import android.content.Intent;
 import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.report.PushReporter;
+import com.pelraria.busniess.polling2.HourRedPacketAlarm;
 import com.pelraria.common.bean.LocalAlarmNotifyBean;
 import com.pelraria.common.bean.SmallTargetNotifyBean;
 import com.pelraria.common.helper.HabitReminderManager;
 import com.pelraria.common.helper.SmallTargetNotifier;
+import com.pelraria.common.navigation.ActivityNavigator;
 import com.pelraria.lib.common.utils.JsonUtils;
 
 import org.json.JSONObject;
@@ -63,6 +65,7 @@ public class CustomPushReceiver extends BroadcastReceiver {
             case "action_the_hour_redpacket_notify":
                 // The red-packet tab shows or hides, and the alarm is set again for the next start.
                 AppObservable.getInstance().notifyEvent(96);
+                HourRedPacketAlarm.getInstance().updateConfig(SpStorage.getString("polling_the_hour_red_packet", ""));
                 break;
             default:
                 break;
@@ -80,9 +83,9 @@ public class CustomPushReceiver extends BroadcastReceiver {
             JSONObject push = new JSONObject(pushData);
             int pushType = push.optInt("push_type");
             if (pushType == 8) {
-                PARKED_navigate(context, push.optString("url"), "1");
+                ActivityNavigator.navigate(context, push.optString("url"), "1");
             } else {
-                PARKED_navigate(context, "", String.valueOf(pushType));
+                ActivityNavigator.navigate(context, "", String.valueOf(pushType));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,14 +96,9 @@ public class CustomPushReceiver extends BroadcastReceiver {
     private static void openStepNotifyTarget(Context context, String notifyData) {
         try {
             JSONObject data = new JSONObject(notifyData == null ? "{}" : notifyData);
-            PARKED_navigate(context, data.optString("url"), data.optString("go_where"));
+            ActivityNavigator.navigate(context, data.optString("url"), data.optString("go_where"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    // TEMPORARY (helper push): ActivityNavigator/HourRedPacketAlarm don't compile yet; restored from
-    // /tmp/push-CustomPushReceiver.full.java before handing in.
-    private static void PARKED_navigate(Context c, String a, String b) {
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelraria.business.common.storage.sp.SpStorage;
+import com.pelraria.busniess.polling.parser.PollingConfigParser;
 import com.pelraria.busniess.walk.view.bean.Banner;
 import com.pelraria.testing.TestSupport;
 
@@ -20,9 +21,8 @@ public class HomeTabBannerManagerTest {
     @Test
     public void theActivityTabBannerComesFromThePolledConfig() {
         TestSupport.bootstrap();
-        // What polling stores for "act_channel_onoff".
-        SpStorage.putString(KEY, "{\"onoff\":true,\"title\":\"活动\",\"mer_id\":\"m7\","
-                + "\"jump_url\":\"http://127.0.0.1/h5/home.html\",\"open_style\":\"1\"}");
+        new PollingConfigParser().parse("{\"act_channel_onoff\":{\"onoff\":true,\"title\":\"活动\","
+                + "\"mer_id\":\"m7\",\"jump_url\":\"http://127.0.0.1/h5/home.html\",\"open_style\":\"1\"}}");
 
         Banner banner = HomeTabBannerManager.getInstance().getBanner();
 

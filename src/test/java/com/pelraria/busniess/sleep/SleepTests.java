@@ -3,13 +3,18 @@ package com.pelraria.busniess.sleep;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelraria.busniess.walk.WalkTests;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.lang.reflect.Field;
 
 import server.BackendServer;
 import server.SleepBook;
 import server.Store;
 
-/** Set-up shared by the sleep tests: the walk tests' logged-in start, plus Fresco for the star bubbles. */
+/**
+ * Set-up shared by the sleep tests: the walk tests' logged-in start, long music for the shadow player,
+ * and Fresco for the star bubbles.
+ */
 public final class SleepTests {
 
     private SleepTests() {
@@ -17,6 +22,8 @@ public final class SleepTests {
 
     public static Store.Account start() {
         Store.Account account = WalkTests.start();
+        // Sleep music is long; the shadow player's looping of a short piece multiplies its events.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         if (!Fresco.hasBeenInitialized()) {
             // Fresco's SoLoader reads the native library folder, which Robolectric leaves unset.
             WalkTests.app().getApplicationInfo().nativeLibraryDir = WalkTests.app().getCacheDir().getPath();

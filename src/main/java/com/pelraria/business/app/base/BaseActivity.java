@@ -59,14 +59,15 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Whether the warm splash may cover this screen when the app returns to the foreground
-     * (read by WarmSplashLauncher).
+     * (read by WarmSplashLauncher). The same hook as {@link #shouldSkipSplash()}, the name the
+     * launch screen overrides.
      */
     public boolean allowWarmSplash() {
-        return true;
+        return shouldSkipSplash();
     }
 
     /**
-     * Whether the splash may be skipped for this screen.
+     * Whether the warm splash may cover this screen (see {@link #allowWarmSplash()}).
      */
     public boolean shouldSkipSplash() {
         return true;

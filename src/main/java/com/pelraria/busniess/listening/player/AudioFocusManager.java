@@ -4,11 +4,14 @@ import android.content.Context;
 import android.media.AudioManager;
 
 /**
- * Holds the music stream's audio focus while the player plays.
+ * Holds the music stream's audio focus while the player plays. Another sound taking the focus for
+ * a while (a reward video) pauses the player, which goes on when the focus comes back; a lasting
+ * loss only pauses it.
  */
 public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener {
 
     private final AudioManager audioManager;
+    private boolean pausedForLoss;
 
     public AudioFocusManager(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -27,5 +30,17 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
 
     @Override
     public void onAudioFocusChange(int focusChange) {
+        AudioPlayer player = AudioPlayer.getInstance();
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (player.getState() == 3) {
+                player.pause();
+                pausedForLoss = focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+            }
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && pausedForLoss) {
+            pausedForLoss = false;
+            if (player.getState() == 4) {
+                player.resume();
+            }
+        }
     }
 }

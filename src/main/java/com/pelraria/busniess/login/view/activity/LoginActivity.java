@@ -2,7 +2,6 @@ package com.pelraria.busniess.login.view.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.pelraria.busniess.login.callback.LoginCallback;
 import com.pelraria.busniess.login.helper.LoginHelper;
 import com.pelraria.busniess.login.manager.LoginManager;
 import com.pelraria.busniess.login.request.LoginRequester;
+import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.yuezou.R;
 
 /**
@@ -27,7 +27,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /** Boolean extra: bind a phone to the logged-in account instead of logging in. */
     public static final String EXTRA_BIND_MOBILE = "bind_mobile";
-    private static final String H5_PAGE = "com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity";
 
     private EditText phoneView;
     private EditText codeView;
@@ -113,8 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.show(doneText);
             String url = getIntent().getStringExtra("url");
             if (getIntent().getIntExtra("login_from", 0) == 1 && !TextUtils.isEmpty(url)) {
-                // The H5 page by name: H5Navigator.startH5 is not in the build yet.
-                startActivity(new Intent().setClassName(LoginActivity.this, H5_PAGE).putExtra("url", url));
+                H5Navigator.startH5(LoginActivity.this, url);
             }
             finish();
         }

@@ -1,0 +1,63 @@
+package com.pelraria.busniess.nativeh5.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.pelraria.business.ApiUrls;
+import com.pelraria.busniess.nativeh5.utils.H5Navigator;
+import com.pelraria.testing.TestSupport;
+import com.pelraria.yuezou.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonH5ActivityTest {
+
+    @Test
+    public void anH5PageOpensWithItsFlagsAndBothBridges() throws Exception {
+        TestSupport.bootstrap();
+        Application app = RuntimeEnvironment.getApplication();
+
+        H5Navigator.startH5(app, ApiUrls.fullscreenHiddenNavUrl);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonH5Activity.class.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        CommonH5Activity activity = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+
+        WebView web = (WebView) activity.findViewById(R.id.h5_web);
+        assertEquals(ApiUrls.fullscreenHiddenNavUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.findViewById(R.id.h5_header).getVisibility());
+        try (InputStream page = new URL(ApiUrls.fullscreenHiddenNavUrl).openStream()) {
+            assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("<title>福利中心</title>"));
+        }
+
+        // The page reaches both bridges through window._dsbridge.
+        Object bridge = shadowOf(web).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        assertTrue(new JSONObject((String) call.invoke(bridge, "getBarHeightSync", "{}")).has("height"));
+        assertEquals("{}", call.invoke(bridge, "imageSync", "{}"));
+
+        // Without the flags the title bar shows, with its back button.
+        Intent plain = new Intent(app, CommonH5Activity.class).putExtra("url", ApiUrls.helpUrl);
+        CommonH5Activity second = Robolectric.buildActivity(CommonH5Activity.class, plain).setup().get();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.h5_header).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.h5_back).getVisibility());
+    }
+}
