@@ -264,9 +264,13 @@ public final class MusicCatalog {
 
     /** A short tone for the track: 2 s, 8 kHz, 16-bit mono PCM WAV, pitch by its place. */
     public static byte[] wav(Track track) {
+        return wav(220 * (1 + track.order % 5), 2, 8000);
+    }
+
+    /** A tone of the pitch, length and loudness: 8 kHz, 16-bit mono PCM WAV. */
+    static byte[] wav(double hz, int seconds, int amplitude) {
         int rate = 8000;
-        int samples = rate * 2;
-        double hz = 220 * (1 + track.order % 5);
+        int samples = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeAscii(out, "RIFF");
         writeInt(out, 36 + samples * 2, 4);
@@ -281,7 +285,7 @@ public final class MusicCatalog {
         writeAscii(out, "data");
         writeInt(out, samples * 2, 4);
         for (int i = 0; i < samples; i++) {
-            writeInt(out, (int) (Math.sin(2 * Math.PI * hz * i / rate) * 8000), 2);
+            writeInt(out, (int) (Math.sin(2 * Math.PI * hz * i / rate) * amplitude), 2);
         }
         return out.toByteArray();
     }

@@ -3,7 +3,6 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -227,36 +226,6 @@ public final class SleepBook {
 
     /** A piece of sleep music: 4 s of a soft tone, 8 kHz, 16-bit mono PCM WAV. */
     static byte[] wav(int hz) {
-        int rate = 8000;
-        int samples = rate * 4;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ascii(out, "RIFF");
-        le(out, 36 + samples * 2, 4);
-        ascii(out, "WAVEfmt ");
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, rate, 4);
-        le(out, rate * 2, 4);
-        le(out, 2, 2);
-        le(out, 16, 2);
-        ascii(out, "data");
-        le(out, samples * 2, 4);
-        for (int i = 0; i < samples; i++) {
-            le(out, (int) (Math.sin(2 * Math.PI * hz * i / rate) * 4000), 2);
-        }
-        return out.toByteArray();
-    }
-
-    private static void ascii(ByteArrayOutputStream out, String s) {
-        for (char c : s.toCharArray()) {
-            out.write(c);
-        }
-    }
-
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            out.write(value >> (8 * i) & 0xff);
-        }
+        return MusicCatalog.wav(hz, 4, 4000);
     }
 }

@@ -16,15 +16,20 @@ import com.fenvenex.mediation.R;
  */
 public class ScreenSaverNormalContentView extends FrameLayout {
 
-    private final CleanToolNormalView toolView;
+    private final View toolView;
     private final TextView chargingText;
     private LockScreenView callback;
 
     public ScreenSaverNormalContentView(Activity activity) {
+        this(activity, new CleanToolNormalView(activity));
+    }
+
+    /** The page around another card; a subclass with it refreshes and pauses that card itself. */
+    protected ScreenSaverNormalContentView(Activity activity, View toolView) {
         super(activity);
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
-        toolView = new CleanToolNormalView(activity);
+        this.toolView = toolView;
         column.addView(toolView);
         chargingText = new TextView(activity);
         chargingText.setText(R.string.moke_charging);
@@ -62,17 +67,17 @@ public class ScreenSaverNormalContentView extends FrameLayout {
 
     /** Coming on screen: the clock is brought up to date and the ad is refreshed. */
     public void onResume() {
-        toolView.refreshTime();
-        toolView.refreshContent(false);
+        ((CleanToolNormalView) toolView).refreshTime();
+        ((CleanToolNormalView) toolView).refreshContent(false);
     }
 
     public void onPause() {
-        toolView.pauseAd();
+        ((CleanToolNormalView) toolView).pauseAd();
     }
 
     public void onScreenStateChanged(boolean interactive) {
         if (interactive) {
-            toolView.refreshTime();
+            ((CleanToolNormalView) toolView).refreshTime();
         }
     }
 }

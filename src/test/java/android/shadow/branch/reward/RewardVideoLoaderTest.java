@@ -1,5 +1,6 @@
 package android.shadow.branch.reward;
 
+import static com.pelraria.testing.TestSupport.findText;
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +14,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.shadow.branch.MediationBootstrap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
@@ -38,21 +36,6 @@ public class RewardVideoLoaderTest {
 
     private AdEvent reward;
     private RewardVideoError error;
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void videoWatchedToTheEndIsRewardedAndTheListeningAudioGetsItsFocusBack() {

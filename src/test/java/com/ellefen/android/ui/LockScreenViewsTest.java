@@ -1,5 +1,6 @@
 package com.ellefen.android.ui;
 
+import static com.pelraria.testing.TestSupport.findText;
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +54,6 @@ public class LockScreenViewsTest {
             return null;
         }
         return ((DisplayContext) container.getChildAt(0)).getTitleView().getText().toString();
-    }
-
-    /** The first view showing the text, or null. */
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -22,7 +22,7 @@ public class LookTab extends BaseTabPage {
     public void onPageShow(boolean viewHasChanged) {
         super.onPageShow(viewHasChanged);
         if (page == null) {
-            page = HomeActivityFragment.create(activity, ApiUrls.lookUrl);
+            page = HomeActivityFragment.create(activity, pageUrl());
             addView(page);
         }
         page.onShow();
@@ -45,6 +45,11 @@ public class LookTab extends BaseTabPage {
         if (page != null) {
             page.onDestroy();
         }
+    }
+
+    /** The web page the tab shows. */
+    protected String pageUrl() {
+        return ApiUrls.lookUrl;
     }
 
     /** Tapping the selected tab again reloads the page. */

@@ -1,5 +1,6 @@
 package com.pelraria.busniess.nativeh5.dsbridge.handlers;
 
+import static com.pelraria.testing.TestSupport.findText;
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.shadow.branch.MediationBootstrap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialog;
@@ -40,19 +38,6 @@ public class AdJsBridgeTest {
             codes.add(((JSONObject) value).optInt("code"));
         }
     };
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static JSONObject args(String params) throws Exception {
         return new JSONObject().put("params", new JSONObject(params));
