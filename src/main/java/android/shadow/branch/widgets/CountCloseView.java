@@ -46,11 +46,6 @@ public class CountCloseView extends TextView {
         update();
     }
 
-    /** The same as {@link #startCount(int)}, under the name some dialogs call. */
-    public void startCountDown(int seconds) {
-        startCount(seconds);
-    }
-
     /** Whether the count is still running (clicks are ignored then). */
     public boolean isCounting() {
         return remaining > 0;

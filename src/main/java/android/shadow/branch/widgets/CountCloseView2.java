@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The counting close button of the base reward dialog, whose start call is {@link #a(int)}.
+ * The counting close button of the base reward dialog.
  */
 public class CountCloseView2 extends CountCloseView {
 
@@ -18,10 +18,5 @@ public class CountCloseView2 extends CountCloseView {
 
     public CountCloseView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /** Starts the count from the given number of seconds. */
-    public void a(int seconds) {
-        startCount(seconds);
     }
 }

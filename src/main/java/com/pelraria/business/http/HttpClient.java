@@ -1,10 +1,8 @@
 package com.pelraria.business.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.sign.RequestSigner;
+import com.pelraria.lib.common.utils.MainHandler;
 
 import org.json.JSONObject;
 
@@ -116,7 +114,7 @@ public class HttpClient {
     }
 
     private static void deliver(final HttpCallback callback, final boolean success, final String text) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        MainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (success) {

@@ -3,7 +3,6 @@ package com.pelraria.business.report;
 import android.text.TextUtils;
 
 import com.pelraria.business.app.config.ChannelInit;
-import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.http.HttpCallback;
 import com.pelraria.business.http.HttpClient;
 
@@ -45,13 +44,8 @@ public class EventTracker {
         if (TextUtils.isEmpty(host)) {
             return;
         }
+        // HttpClient adds the common parameters.
         Map<String, String> params = new HashMap<>();
-        Map<String, String> common = AppInfo.getCommonParams();
-        if (common != null) {
-            for (Map.Entry<String, String> e : common.entrySet()) {
-                params.put(e.getKey(), orEmpty(e.getValue()));
-            }
-        }
         params.put("eventid", orEmpty(eventId));
         params.put("kind", orEmpty(kind));
         params.put("actid", orEmpty(actId));

@@ -1,7 +1,6 @@
 package com.pelraria.busniess.personalcenter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import com.pelraria.business.app.base.BaseActivity;
 import com.pelraria.business.common.view.widget.CircularWithBoxImage;
 import com.pelraria.common.view.widget.TitleBar;
 import com.pelraria.lib.common.image.ImageLoader;
+import com.pelraria.lib.common.utils.ActivityLauncher;
 import com.pelraria.yuezou.R;
 
 /**
@@ -19,11 +19,7 @@ import com.pelraria.yuezou.R;
 public class PersonalCenterActivity extends BaseActivity {
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, PersonalCenterActivity.class);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.start(context, PersonalCenterActivity.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class HomePagerAdapter extends PagerAdapter {
 
-    private final ArrayList<BaseTabPage> pages;
+    protected final ArrayList<BaseTabPage> pages;
     private final List<String> titles;
 
     public HomePagerAdapter(ArrayList<BaseTabPage> pages, List<String> titles) {

@@ -10,11 +10,8 @@ import java.util.ArrayList;
  */
 public class MainPagerAdapter extends HomePagerAdapter {
 
-    private final ArrayList<BaseTabPage> pages;
-
     public MainPagerAdapter(ArrayList<BaseTabPage> pages) {
         super(pages, null);
-        this.pages = pages;
     }
 
     @Override

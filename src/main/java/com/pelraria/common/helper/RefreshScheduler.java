@@ -1,10 +1,8 @@
 package com.pelraria.common.helper;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
 import com.pelraria.common.reminder.StepNotifyManager;
+import com.pelraria.lib.common.utils.MainHandler;
 
 /**
  * Rotates the step notification to its next promotion entry after a delay; a new schedule
@@ -13,7 +11,6 @@ import com.pelraria.common.reminder.StepNotifyManager;
 public class RefreshScheduler {
     private static final RefreshScheduler INSTANCE = new RefreshScheduler();
 
-    private Handler handler;
     private Runnable pending;
 
     public static RefreshScheduler getInstance() {
@@ -22,15 +19,14 @@ public class RefreshScheduler {
 
     public void schedule(final Context context, long delayMillis) {
         if (pending != null) {
-            handler.removeCallbacks(pending);
+            MainHandler.get().removeCallbacks(pending);
         }
-        handler = new Handler(Looper.getMainLooper());
         pending = new Runnable() {
             @Override
             public void run() {
                 StepNotifyManager.updateStepNotification(context, true);
             }
         };
-        handler.postDelayed(pending, delayMillis);
+        MainHandler.get().postDelayed(pending, delayMillis);
     }
 }

@@ -54,10 +54,11 @@ public class RemoteConfigManager implements AdConfigService, FrequencyCapPolicy 
     @Override
     public boolean isExhausted() {
         String record = ServiceLocator.get(KeyValueStore.class).getString("moke_" + AdTypes.DIALOG_TYPE + "_count", null);
+        String[] parts = TextUtils.isEmpty(record) ? new String[0] : record.split(",");
         int shown = 0;
         AdSdkHelper sdk = AdSdk.getInstance();
-        if (!TextUtils.isEmpty(record) && record.split(",").length == 2 && sdk.isSameDay(record.split(",")[0])) {
-            shown = sdk.parseCount(record.split(",")[1]);
+        if (parts.length == 2 && sdk.isSameDay(parts[0])) {
+            shown = sdk.parseCount(parts[1]);
         }
         return shown >= root().optInt("cap");
     }

@@ -58,6 +58,19 @@ public abstract class AdSource implements BigImageAdMaterial {
         return statusListeners;
     }
 
+    /** The status listeners still reachable; empty when none. */
+    public HashSet<AdStatusListener> getLiveStatusListeners() {
+        HashSet<AdStatusListener> result = new HashSet<>();
+        if (statusListeners != null) {
+            for (WeakRef<AdStatusListener> ref : statusListeners) {
+                if (ref.get() != null) {
+                    result.add(ref.get());
+                }
+            }
+        }
+        return result;
+    }
+
     public void setStatusListener(AdStatusListener listener) {
         if (listener == null) {
             return;

@@ -71,8 +71,12 @@ public class AdConfigManager {
      * Adds coins and recomputes the yuan value (coins / 10000, two decimals).
      */
     public void addCoins(int coins) {
-        int total = getCoinCount() + coins;
-        updateBalance(Math.round(total / 100.0) / 100.0, total);
+        setCoins(getCoinCount() + coins);
+    }
+
+    /** Stores a coin balance from the server, with its yuan value (10000 coins a yuan). */
+    public void setCoins(int coins) {
+        updateBalance(Math.round(coins / 100.0) / 100.0, coins);
     }
 
     public void addCoin(int coins) {

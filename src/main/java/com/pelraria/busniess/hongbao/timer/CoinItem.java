@@ -110,12 +110,11 @@ public class CoinItem {
             drawBitmap(canvas, paint, listener.getSmallCoinBitmap(), cx + coinWidth / 2, cy, coinWidth / 2, coinHeight / 2);
             return true;
         }
-        Rect r = new Rect();
-        if (!bounds(now, r)) {
+        if (!bounds(now, dst)) {
             return startTime < 0 || now - startTime - delay < 0;
         }
         if (listener != null) {
-            drawBitmap(canvas, paint, listener.getPacketBitmap(), r.left, r.top, packetSize, packetSize);
+            drawBitmap(canvas, paint, listener.getPacketBitmap(), dst.left, dst.top, packetSize, packetSize);
         }
         return true;
     }

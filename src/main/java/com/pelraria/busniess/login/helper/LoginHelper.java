@@ -1,11 +1,10 @@
 package com.pelraria.busniess.login.helper;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelraria.busniess.login.view.activity.LoginActivity;
+import com.pelraria.lib.common.utils.ActivityLauncher;
 
 /**
  * Opens the login screen. Every entry (login, startLogin, launchLogin, start) does the same; the
@@ -27,14 +26,7 @@ public class LoginHelper {
     }
 
     public void start(Context context, Bundle bundle) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityLauncher.start(context, LoginActivity.class, bundle);
     }
 
     public void login(Context context, Bundle bundle) {

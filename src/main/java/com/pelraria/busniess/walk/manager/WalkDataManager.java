@@ -164,7 +164,7 @@ public class WalkDataManager {
                     JSONObject data = json.optJSONObject("data");
                     if ("0".equals(json.optString("code")) && data != null) {
                         int coins = data.optInt("current_gold");
-                        AdConfigManager.getInstance().updateBalance(Math.round(coins / 100.0) / 100.0, coins);
+                        AdConfigManager.getInstance().setCoins(coins);
                         callback.onReward(data.optInt("prize_num"), data.optString("multiple"));
                         return;
                     }

@@ -186,7 +186,7 @@ public class WalkManager2 {
                     if (!list.isEmpty()) {
                         rewardList = list;
                     }
-                    AdConfigManager.getInstance().updateBalance(Math.round(currentGold / 100.0) / 100.0, currentGold);
+                    AdConfigManager.getInstance().setCoins(currentGold);
                     if (callback != null) {
                         callback.onReward(rewardGold, currentGold, list);
                     }

@@ -1,12 +1,9 @@
 package com.fenvenex.shadow.branch.source.csj;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.fenvenex.shadow.base.WeakRef;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
 import com.fenvenex.shadow.mediation.api.DownloadState;
 import com.fenvenex.shadow.mediation.source.AdSource;
-
-import java.util.HashSet;
 
 /**
  * Passes the SDK's app-download progress of an ad on to the ad's status listeners.
@@ -18,7 +15,7 @@ public class DownloadListeners {
             @Override
             public void onIdle() {
                 source.notifyDownloadState(new DownloadState(1, 0));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : source.getLiveStatusListeners()) {
                     l.onIdle();
                 }
             }
@@ -27,7 +24,7 @@ public class DownloadListeners {
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                 int progress = totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0;
                 source.notifyDownloadState(new DownloadState(2, progress));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : source.getLiveStatusListeners()) {
                     l.onDownloading(progress);
                 }
             }
@@ -35,7 +32,7 @@ public class DownloadListeners {
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 source.notifyDownloadState(new DownloadState(3, 100));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : source.getLiveStatusListeners()) {
                     l.onDownloadFinished();
                 }
             }
@@ -43,22 +40,9 @@ public class DownloadListeners {
             @Override
             public void onInstalled(String fileName, String appName) {
                 source.notifyDownloadState(new DownloadState(4, 100));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : source.getLiveStatusListeners()) {
                     l.onInstalled();
                 }
-            }
-
-            private HashSet<AdStatusListener> live() {
-                HashSet<AdStatusListener> result = new HashSet<>();
-                HashSet<WeakRef<AdStatusListener>> refs = source.getStatusListeners();
-                if (refs != null) {
-                    for (WeakRef<AdStatusListener> ref : refs) {
-                        if (ref.get() != null) {
-                            result.add(ref.get());
-                        }
-                    }
-                }
-                return result;
             }
         };
     }

@@ -1,11 +1,8 @@
 package com.fenvenex.shadow.branch.source.ks;
 
-import com.fenvenex.shadow.base.WeakRef;
 import com.fenvenex.shadow.mediation.api.AdStatusListener;
 import com.fenvenex.shadow.mediation.api.DownloadState;
 import com.kwad.sdk.api.KsAppDownloadListener;
-
-import java.util.HashSet;
 
 /**
  * Passes the SDK's app-download progress of a KS ad on to its status listeners, and marks the ad
@@ -19,7 +16,7 @@ public class KsDownloadListenerFactory {
             public void onIdle() {
                 ad.appDownloading = false;
                 ad.notifyDownloadState(new DownloadState(1, 0));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : ad.getLiveStatusListeners()) {
                     l.onIdle();
                 }
             }
@@ -33,7 +30,7 @@ public class KsDownloadListenerFactory {
             public void onProgressUpdate(int progress) {
                 ad.appDownloading = true;
                 ad.notifyDownloadState(new DownloadState(2, progress));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : ad.getLiveStatusListeners()) {
                     l.onDownloading(progress);
                 }
             }
@@ -42,7 +39,7 @@ public class KsDownloadListenerFactory {
             public void onDownloadFinished() {
                 ad.appDownloading = false;
                 ad.notifyDownloadState(new DownloadState(3, 100));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : ad.getLiveStatusListeners()) {
                     l.onDownloadFinished();
                 }
             }
@@ -57,22 +54,9 @@ public class KsDownloadListenerFactory {
             public void onInstalled() {
                 ad.appDownloading = false;
                 ad.notifyDownloadState(new DownloadState(4, 100));
-                for (AdStatusListener l : live()) {
+                for (AdStatusListener l : ad.getLiveStatusListeners()) {
                     l.onInstalled();
                 }
-            }
-
-            private HashSet<AdStatusListener> live() {
-                HashSet<AdStatusListener> result = new HashSet<>();
-                HashSet<WeakRef<AdStatusListener>> refs = ad.getStatusListeners();
-                if (refs != null) {
-                    for (WeakRef<AdStatusListener> ref : refs) {
-                        if (ref.get() != null) {
-                            result.add(ref.get());
-                        }
-                    }
-                }
-                return result;
             }
         };
     }

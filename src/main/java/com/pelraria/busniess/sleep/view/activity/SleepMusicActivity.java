@@ -29,11 +29,11 @@ import com.pelraria.busniess.sleep.view.widget.SleepCutDownView;
 import com.pelraria.busniess.sleep.view.widget.SleepMusicControlView;
 import com.pelraria.busniess.sleep.view.widget.SleepWaveView;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogs;
+import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.yuezou.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The sleep music page. Opened from the sleep area of the home it counts 3-2-1 and goes to sleep
@@ -80,7 +80,7 @@ public class SleepMusicActivity extends BaseActivity implements SleepMusicContro
             } else {
                 handler.postDelayed(this, 1000);
             }
-            controlView.setTimeText(formatTime(remaining));
+            controlView.setTimeText(DateUtils.formatSeconds(remaining));
         }
     };
 
@@ -325,13 +325,9 @@ public class SleepMusicActivity extends BaseActivity implements SleepMusicContro
                 SpStorage.putInt("default_cut_down_time", time);
                 timerMinutes = time;
                 remaining = time * 60;
-                controlView.setTimeText(formatTime(remaining));
+                controlView.setTimeText(DateUtils.formatSeconds(remaining));
             }
         });
         dialog.show();
-    }
-
-    private static String formatTime(int seconds) {
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }

@@ -2,7 +2,6 @@ package com.pelraria.busniess.sleep.view.loopview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -112,7 +111,7 @@ public class LoopView extends View {
             if (index < 0 || index >= items.size()) {
                 continue;
             }
-            paint.setColor(i == 0 ? Color.parseColor("#FF333333") : Color.parseColor("#FFAAAAAA"));
+            paint.setColor(i == 0 ? 0xFF333333 : 0xFFAAAAAA);
             float y = centerY + i * row - (paint.descent() + paint.ascent()) / 2;
             canvas.drawText(items.get(index).getValue(), getWidth() / 2f, y, paint);
         }
