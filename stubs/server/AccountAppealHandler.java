@@ -12,14 +12,14 @@ final class AccountAppealHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         String text = request.param("appeal_info");
         if (text == null || text.trim().isEmpty()) {
-            return new JSONObject().put("code", 1).put("message", "申诉内容为空");
+            return refusal(1, "申诉内容为空");
         }
         if (!store.start.frozen.contains(account.token)) {
-            return new JSONObject().put("code", 1).put("message", "账号状态正常");
+            return refusal(1, "账号状态正常");
         }
         store.start.appeals.add(new String[]{account.token, text});
         return ok(null);

@@ -21,7 +21,7 @@ final class AlbumBrowseHandler extends Endpoint {
         MusicCatalog music = store.music;
         MusicCatalog.Album album = music.album(request.param("album_id"));
         if (album == null) {
-            return new JSONObject().put("code", 1).put("message", "专辑不存在");
+            return refusal(1, "专辑不存在");
         }
         String token = request.param("lt");
         int count = number(request.param("count"), MusicCatalog.PAGE_SIZE);

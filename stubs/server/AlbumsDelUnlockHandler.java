@@ -11,7 +11,7 @@ final class AlbumsDelUnlockHandler extends Endpoint {
     @Override
     protected JSONObject answer(Request request) throws Exception {
         if (!store.music.unlist(request.param("lt"), null, request.param(""))) {
-            return new JSONObject().put("code", 1).put("message", "记录不存在");
+            return refusal(1, "记录不存在");
         }
         return ok(null);
     }

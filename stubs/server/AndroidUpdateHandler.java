@@ -16,7 +16,7 @@ final class AndroidUpdateHandler extends Endpoint {
         try {
             callerCode = Integer.parseInt(request.param("version_code"));
         } catch (NumberFormatException e) {
-            return new JSONObject().put("code", 400).put("message", "version_code missing");
+            return refusal(400, "version_code missing");
         }
         boolean newer = release != null && release.versionCode > callerCode;
         JSONObject data = new JSONObject().put("update", newer ? 1 : 0);

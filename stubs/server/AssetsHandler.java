@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -41,17 +40,7 @@ final class AssetsHandler implements HttpHandler {
     public void handle(HttpExchange exchange) {
         try {
             String name = exchange.getRequestURI().getPath().substring("/assets/".length());
-            byte[] content = files.get(name);
-            if (content == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, content.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(content);
-            out.close();
+            Endpoint.sendFile(exchange, "application/octet-stream", files.get(name));
         } catch (Exception e) {
             exchange.close();
         }

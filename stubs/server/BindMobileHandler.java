@@ -14,14 +14,14 @@ final class BindMobileHandler extends Endpoint {
         final Store.Account account = store.account(request.param("lt"));
         final String mobile = request.param("mobile");
         if (account == null) {
-            return LoginInfoJson.error(1004, "登录已失效");
+            return refusal(1004, "登录已失效");
         }
         if (!store.useSmsCode(mobile, request.param("code"))) {
-            return LoginInfoJson.error(1002, "验证码错误");
+            return refusal(1002, "验证码错误");
         }
         synchronized (store) {
             if (store.findAccount(a -> a != account && mobile.equals(a.mobile)) != null) {
-                return LoginInfoJson.error(1003, "该手机号已绑定其他账号");
+                return refusal(1003, "该手机号已绑定其他账号");
             }
             account.mobile = mobile;
             account.userType = "2";

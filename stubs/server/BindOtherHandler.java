@@ -13,11 +13,11 @@ final class BindOtherHandler extends Endpoint {
         final Store.Account account = store.account(request.param("lt"));
         final String openId = request.param("openid");
         if (account == null) {
-            return LoginInfoJson.error(1004, "登录已失效");
+            return refusal(1004, "登录已失效");
         }
         synchronized (store) {
             if (store.findAccount(a -> a != account && openId != null && openId.equals(a.openId)) != null) {
-                return LoginInfoJson.error(1003, "该微信已绑定其他账号");
+                return refusal(1003, "该微信已绑定其他账号");
             }
             account.openId = openId;
             account.unionId = request.param("unionid");

@@ -16,11 +16,11 @@ final class BonusUnlockHandler extends Endpoint {
         String token = request.param("lt");
         MusicCatalog.Track track = music.track(request.param("track_id"));
         if (track == null) {
-            return new JSONObject().put("code", 1).put("message", "节目不存在");
+            return refusal(1, "节目不存在");
         }
         String error = music.unlock(token, track, store.account(token));
         if (error != null) {
-            return new JSONObject().put("code", 1).put("message", error);
+            return refusal(1, error);
         }
         int nextLock = music.nextLock(token, track.album);
         return ok(new JSONObject().put("next_lock", nextLock).put("", music.unlockGold(nextLock)))

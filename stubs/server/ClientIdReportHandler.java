@@ -12,11 +12,11 @@ final class ClientIdReportHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         String clientId = request.param("clientid");
         if (clientId == null || clientId.isEmpty()) {
-            return new JSONObject().put("code", 1).put("message", "clientid missing");
+            return refusal(1, "clientid missing");
         }
         store.start.clientIds.put(account.token, clientId);
         return ok(null);

@@ -12,7 +12,7 @@ final class DialogStyleHandler extends Endpoint {
 
     @Override
     protected JSONObject answer(Request request) throws Exception {
-        JSONObject reply = new JSONObject().put("code", 0).put("message", "ok");
+        JSONObject reply = ok(null);
         synchronized (store.walk) {
             for (Map.Entry<String, Integer> e : store.walk.dialogStyles.entrySet()) {
                 reply.put(e.getKey(), e.getValue());

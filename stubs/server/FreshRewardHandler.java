@@ -13,10 +13,10 @@ final class FreshRewardHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         if (!store.start.freshRewarded.add(account.token)) {
-            return new JSONObject().put("code", -1).put("message", "已领取");
+            return refusal(-1, "已领取");
         }
         int bonus = store.start.freshRewardCoins;
         int coins = account.addCoins(bonus);

@@ -3,7 +3,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,19 +35,10 @@ final class H5PageHandler implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring("/h5/".length()).replaceAll("\\.html$", "");
             String title = TITLES.get(name);
-            if (title == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] page = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+            byte[] page = title == null ? null : ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                     + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head>\n"
                     + "<body><h1>" + title + "</h1></body></html>\n").getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(page);
-            out.close();
+            Endpoint.sendFile(exchange, "text/html; charset=utf-8", page);
         } catch (Exception e) {
             exchange.close();
         }

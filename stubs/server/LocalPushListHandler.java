@@ -13,7 +13,7 @@ final class LocalPushListHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         JSONArray list = new JSONArray();
         for (Store.Habit habit : store.habits(account)) {

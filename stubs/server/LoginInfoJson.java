@@ -25,9 +25,4 @@ final class LoginInfoJson {
                 .put("invitecode", "YZ" + account.userId)
                 .put("isagree", "1");
     }
-
-    /** A refusal: {"code":code,"message":message}. */
-    static JSONObject error(int code, String message) throws Exception {
-        return new JSONObject().put("code", code).put("message", message);
-    }
 }

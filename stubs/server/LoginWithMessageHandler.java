@@ -12,7 +12,7 @@ final class LoginWithMessageHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         final String mobile = request.param("mobile");
         if (!store.useSmsCode(mobile, request.param("code"))) {
-            return LoginInfoJson.error(1002, "验证码错误");
+            return refusal(1002, "验证码错误");
         }
         synchronized (store) {
             Store.Account account = store.findAccount(a -> mobile.equals(a.mobile));

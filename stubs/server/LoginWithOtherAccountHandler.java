@@ -12,7 +12,7 @@ final class LoginWithOtherAccountHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         final String openId = request.param("openid");
         if (openId == null || openId.isEmpty()) {
-            return LoginInfoJson.error(1005, "授权失败");
+            return refusal(1005, "授权失败");
         }
         synchronized (store) {
             Store.Account account = store.findAccount(a -> openId.equals(a.openId));

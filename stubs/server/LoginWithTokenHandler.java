@@ -11,6 +11,6 @@ final class LoginWithTokenHandler extends Endpoint {
     @Override
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
-        return account == null ? LoginInfoJson.error(1004, "登录已失效") : ok(LoginInfoJson.of(account));
+        return account == null ? refusal(1004, "登录已失效") : ok(LoginInfoJson.of(account));
     }
 }

@@ -12,7 +12,7 @@ final class NewsPersonHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         boolean had = store.start.freshRewarded.contains(account.token);
         return ok(new JSONObject().put("status", had ? "0" : "1"));

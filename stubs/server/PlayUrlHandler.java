@@ -15,7 +15,7 @@ final class PlayUrlHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         MusicCatalog.Track track = store.music.track(request.param("track_id"));
         if (track == null) {
-            return new JSONObject().put("code", 1).put("message", "节目不存在");
+            return refusal(1, "节目不存在");
         }
         return ok(new JSONObject()
                 .put("play_url_64_mp3", MusicCatalog.audioUrl(track))

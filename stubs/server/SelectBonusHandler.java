@@ -12,7 +12,7 @@ final class SelectBonusHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         int coins = account.getCoins();
         return ok(new JSONObject().put("coins", coins).put("money", Math.round(coins / 100.0) / 100.0));

@@ -12,7 +12,7 @@ final class SendSmsHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         String mobile = request.param("mobile");
         if (mobile == null || !mobile.matches("1\\d{10}")) {
-            return LoginInfoJson.error(1001, "手机号格式不正确");
+            return refusal(1001, "手机号格式不正确");
         }
         store.sendSmsCode(mobile);
         return ok(null);

@@ -15,7 +15,7 @@ final class SignHistoryHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         return ok(store.taskCenter(account).history(LocalDate.now()));
     }

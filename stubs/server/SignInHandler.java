@@ -15,11 +15,11 @@ final class SignInHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         TaskCenterBook.SignIn signIn = store.taskCenter(account).signIn(LocalDate.now(), account);
         if (signIn == null) {
-            return TaskCenterBook.refusal(1, "今天已经签到过了");
+            return refusal(1, "今天已经签到过了");
         }
         return ok(new JSONObject().put("rewardnum", signIn.reward).put("extranum", signIn.extra));
     }

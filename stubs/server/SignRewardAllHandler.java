@@ -12,7 +12,7 @@ final class SignRewardAllHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         return ok(new JSONObject().put("rewardall", store.taskCenter(account).extraTotal()));
     }

@@ -14,18 +14,18 @@ final class SleepAwardHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return SleepBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         int position;
         try {
             position = Integer.parseInt(request.param("position_type"));
         } catch (NumberFormatException e) {
-            return SleepBook.refusal(1, "气泡不存在");
+            return refusal(1, "气泡不存在");
         }
         SleepBook.Bubble bubble = store.sleep.collect(store.sleep.of(account.token), account, position,
                 "1".equals(request.param("watched")));
         if (bubble == null) {
-            return SleepBook.refusal(1, "气泡已领取");
+            return refusal(1, "气泡已领取");
         }
         return ok(new JSONObject().put("star_info", bubble.json()).put("is_ad", bubble.doublePending ? 1 : 0));
     }

@@ -220,10 +220,6 @@ public final class SleepBook {
                 .put("average_minutes", count == 0 ? 0 : minutes / count).put("total_coin", coins).put("list", list);
     }
 
-    static JSONObject refusal(int code, String message) throws Exception {
-        return new JSONObject().put("code", code).put("message", message);
-    }
-
     /** A piece of sleep music: 4 s of a soft tone, 8 kHz, 16-bit mono PCM WAV. */
     static byte[] wav(int hz) {
         return MusicCatalog.wav(hz, 4, 4000);

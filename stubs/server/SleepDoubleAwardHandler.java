@@ -12,11 +12,11 @@ final class SleepDoubleAwardHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return SleepBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         int coins = store.sleep.doubleReward(store.sleep.of(account.token), account);
         if (coins < 0) {
-            return SleepBook.refusal(1, "奖励已领取");
+            return refusal(1, "奖励已领取");
         }
         return ok(new JSONObject().put("coin", coins));
     }

@@ -13,7 +13,7 @@ final class SleepIndexHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return SleepBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         return ok(store.sleep.home(store.sleep.of(account.token)));
     }

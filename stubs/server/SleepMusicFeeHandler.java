@@ -12,11 +12,11 @@ final class SleepMusicFeeHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return SleepBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         String id = request.param("musicId");
         if (id == null || SleepBook.music(id) == null) {
-            return SleepBook.refusal(1, "音乐不存在");
+            return refusal(1, "音乐不存在");
         }
         store.sleep.of(account.token).unlockedMusic.add(id);
         return ok(null);

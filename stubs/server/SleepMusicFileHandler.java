@@ -3,7 +3,6 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.OutputStream;
 
 /**
  * /sleep/music_mode/file/ID.wav: a sleep music piece's audio, unsigned (the player fetches it as
@@ -16,17 +15,7 @@ final class SleepMusicFileHandler implements HttpHandler {
         try {
             String name = exchange.getRequestURI().getPath().substring("/sleep/music_mode/file/".length());
             String[] music = name.endsWith(".wav") ? SleepBook.music(name.substring(0, name.length() - 4)) : null;
-            if (music == null) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] content = SleepBook.wav(Integer.parseInt(music[2]));
-            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-            exchange.sendResponseHeaders(200, content.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(content);
-            out.close();
+            Endpoint.sendFile(exchange, "audio/wav", music == null ? null : SleepBook.wav(Integer.parseInt(music[2])));
         } catch (Exception e) {
             exchange.close();
         }

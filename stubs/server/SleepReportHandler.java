@@ -12,7 +12,7 @@ final class SleepReportHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return SleepBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         return ok(store.sleep.report(store.sleep.of(account.token)));
     }

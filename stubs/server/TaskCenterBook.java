@@ -293,9 +293,4 @@ public final class TaskCenterBook {
         account.addCoins(coins);
         coinsByDay.put(day, coinsOn(day) + coins);
     }
-
-    /** The usual envelope of a refusal. */
-    static JSONObject refusal(int code, String message) throws Exception {
-        return new JSONObject().put("code", code).put("message", message);
-    }
 }

@@ -15,7 +15,7 @@ final class TaskIndexHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         TaskCenterBook book = store.taskCenter(account);
         JSONArray list = new JSONArray();

@@ -14,15 +14,15 @@ final class TaskNotifyHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         TaskCenterBook.Task task = TaskCenterBook.task(request.param("task_id"));
         if (task == null) {
-            return TaskCenterBook.refusal(404, "任务不存在");
+            return refusal(404, "任务不存在");
         }
         TaskCenterBook book = store.taskCenter(account);
         if (!book.notifyDone(task, LocalDate.now())) {
-            return TaskCenterBook.refusal(1, "任务已完成");
+            return refusal(1, "任务已完成");
         }
         return ok(book.taskJson(task, LocalDate.now(), System.currentTimeMillis()));
     }

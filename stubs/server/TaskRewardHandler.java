@@ -15,16 +15,16 @@ final class TaskRewardHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         TaskCenterBook.Task task = TaskCenterBook.task(request.param("task_id"));
         if (task == null) {
-            return TaskCenterBook.refusal(404, "任务不存在");
+            return refusal(404, "任务不存在");
         }
         TaskCenterBook book = store.taskCenter(account);
         int reward = book.claim(task, LocalDate.now(), System.currentTimeMillis(), account);
         if (reward < 0) {
-            return TaskCenterBook.refusal(1, "暂不可领取");
+            return refusal(1, "暂不可领取");
         }
         JSONObject state = book.taskJson(task, LocalDate.now(), System.currentTimeMillis());
         return ok(new JSONObject().put("id", task.id).put("coin", String.valueOf(reward))

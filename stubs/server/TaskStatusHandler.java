@@ -14,11 +14,11 @@ final class TaskStatusHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return TaskCenterBook.refusal(401, "未登录");
+            return refusal(401, "未登录");
         }
         TaskCenterBook.Task task = TaskCenterBook.task(request.param("task_id"));
         if (task == null) {
-            return TaskCenterBook.refusal(404, "任务不存在");
+            return refusal(404, "任务不存在");
         }
         return ok(store.taskCenter(account).taskJson(task, LocalDate.now(), System.currentTimeMillis()));
     }

@@ -12,7 +12,7 @@ final class UserStatusHandler extends Endpoint {
     protected JSONObject answer(Request request) throws Exception {
         Store.Account account = store.account(request.param("lt"));
         if (account == null) {
-            return new JSONObject().put("code", 401).put("message", "未登录");
+            return refusal(401, "未登录");
         }
         return ok(new JSONObject().put("state", store.start.frozen.contains(account.token) ? 1 : 0));
     }

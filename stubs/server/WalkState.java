@@ -167,7 +167,7 @@ public final class WalkState {
 
     /** A refused request: {"code":1,"message":message}. */
     static JSONObject fail(String message) throws Exception {
-        return new JSONObject().put("code", 1).put("message", message);
+        return Endpoint.refusal(1, message);
     }
 
     /** "yyyyMMdd" of today plus days. */

@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -25,13 +23,7 @@ final class WeatherHandler implements HttpHandler {
     public void handle(HttpExchange exchange) {
         try {
             Map<String, String> form = new HashMap<>();
-            String body = new String(Endpoint.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Endpoint.parseForm(new String(Endpoint.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
             String[] places = {form.get("country"), form.get("city"), form.get("province")};
             JSONObject reply = new JSONObject();
             for (String place : places) {
@@ -50,12 +42,7 @@ final class WeatherHandler implements HttpHandler {
             if (!reply.has("code")) {
                 reply.put("code", 1).put("message", "no weather for this place");
             }
-            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
+            Endpoint.send(exchange, 200, reply);
         } catch (Exception e) {
             exchange.close();
         }

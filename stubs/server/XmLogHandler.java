@@ -12,7 +12,7 @@ final class XmLogHandler extends Endpoint {
     @Override
     protected JSONObject answer(Request request) throws Exception {
         if (request.param("logtype") == null) {
-            return new JSONObject().put("code", 400).put("message", "no logtype");
+            return refusal(400, "no logtype");
         }
         store.xmLogs.add(request.params);
         if ("shareinstall".equals(request.param("logtype"))) {

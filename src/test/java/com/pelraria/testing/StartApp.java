@@ -108,12 +108,6 @@ public class StartApp extends YueZouApplication implements TestLifecycleApplicat
         return account;
     }
 
-    /** Clicks after the click debounce has passed. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-    }
-
     /**
      * Marks the Fresco pictures under root as on screen, as drawing them does on a device
      * (Robolectric does not draw): only then do they load their image.
@@ -128,23 +122,6 @@ public class StartApp extends YueZouApplication implements TestLifecycleApplicat
                 showPictures(group.getChildAt(i));
             }
         }
-    }
-
-    /** The first view under root showing exactly this text, or null. */
-    public static android.widget.TextView findText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return (android.widget.TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

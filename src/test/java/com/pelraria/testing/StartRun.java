@@ -2,10 +2,9 @@ package com.pelraria.testing;
 
 import static com.pelraria.testing.StartApp.await;
 import static com.pelraria.testing.StartApp.idle;
-import static com.pelraria.testing.StartApp.tap;
+import static com.pelraria.testing.TestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -86,10 +85,10 @@ public class StartRun {
         show("开屏广告 (SplashAdController)", later.get().getWindow().getDecorView());
         idle(5500);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
+                && TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
         Dialog interstitial = ShadowDialog.getLatestDialog();
         show("插屏广告 (InsertAdManager)", interstitial.getWindow().getDecorView());
-        StartApp.findText(interstitial.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.findText(interstitial.getWindow().getDecorView(), "关闭").performClick();
         main = openMain();
         MainActivity screen = main.get();
         int[] tabs = {R.id.tm, R.id.sr, R.id.ss, R.id.t7, R.id.sv, R.id.sj};

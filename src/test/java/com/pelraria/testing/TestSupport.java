@@ -3,17 +3,23 @@ package com.pelraria.testing;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelraria.common.bootstrap.AppBootstrap;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import adstandin.PlainAd;
 import server.BackendServer;
 
 /**
@@ -55,16 +61,52 @@ public final class TestSupport {
     }
 
     /** The first view below this one showing the text, or null. */
-    public static View findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Clicks after the click debounce has passed. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
+    /** Waits for the reward video the app shows, lets it play to its end and closes it. */
+    public static void watchVideo() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
+        Dialog video = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlainAd.VIDEO_MS));
+        findText(video.getWindow().getDecorView(), "关闭").performClick();
+    }
+
+    /** Sets a static field, to reset a singleton between tests. */
+    public static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts Fresco as the app's SDK start-up does (the star bubbles and cover pictures need it). */
+    public static void initFresco() {
+        if (!Fresco.hasBeenInitialized()) {
+            // Fresco's SoLoader reads the native library folder, which Robolectric leaves unset.
+            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                    RuntimeEnvironment.getApplication().getCacheDir().getPath();
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountChecker;
@@ -17,7 +16,6 @@ import com.pelraria.testing.TestSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,18 +45,12 @@ public final class ListeningTests {
                 "com.pelraria.busniess.listening.db.AlbumHistoryDao",
                 "com.pelraria.busniess.listening.db.TrackHistoryDao",
                 "com.pelraria.busniess.listening.db.HistoryDbHelper"}) {
-            setStatic(name, "instance", null);
+            TestSupport.setStatic(name, "instance", null);
         }
-        setStatic("com.pelraria.busniess.listening.view.FloatAudioPlayerView", "hasAudioPlaying", false);
-        setStatic("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -ClickUtils.MIN_INTERVAL_MS);
+        TestSupport.setStatic("com.pelraria.busniess.listening.view.FloatAudioPlayerView", "hasAudioPlaying", false);
+        TestSupport.setStatic("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -ClickUtils.MIN_INTERVAL_MS);
         AppObservable.getInstance().deleteObservers();
-        if (!Fresco.hasBeenInitialized()) {
-            // The app's SDK start-up does this; the mini player's cover overlay needs it. Its native
-            // loader wants a library folder, which Robolectric's app has none of.
-            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                    RuntimeEnvironment.getApplication().getCacheDir().getPath();
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
+        TestSupport.initFresco();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         Store.Account account = BackendServer.STORE.addAccount(TOKEN, "9001", "听众");
         AccountChecker.getInstance(RuntimeEnvironment.getApplication())
@@ -95,15 +87,5 @@ public final class ListeningTests {
         AudioPlayer.getInstance().playList(list, index, true);
         AudioPlayer.getInstance().playCurrent();
         TestSupport.waitFor(() -> AudioPlayer.getInstance().getState() == 3);
-    }
-
-    private static void setStatic(String className, String field, Object value) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

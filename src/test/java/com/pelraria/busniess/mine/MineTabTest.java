@@ -1,7 +1,7 @@
 package com.pelraria.busniess.mine;
 
 import static com.pelraria.testing.StartApp.await;
-import static com.pelraria.testing.StartApp.tap;
+import static com.pelraria.testing.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.pelraria.busniess.sleep;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelraria.busniess.walk.WalkTests;
+import com.pelraria.testing.TestSupport;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -24,11 +24,7 @@ public final class SleepTests {
         Store.Account account = WalkTests.start();
         // Sleep music is long; the shadow player's looping of a short piece multiplies its events.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        if (!Fresco.hasBeenInitialized()) {
-            // Fresco's SoLoader reads the native library folder, which Robolectric leaves unset.
-            WalkTests.app().getApplicationInfo().nativeLibraryDir = WalkTests.app().getCacheDir().getPath();
-            Fresco.initialize(WalkTests.app());
-        }
+        TestSupport.initFresco();
         return account;
     }
 

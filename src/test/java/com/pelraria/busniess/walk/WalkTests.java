@@ -4,15 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.shadow.branch.MediationBootstrap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelraria.business.app.account.bean.LoginInfo;
@@ -22,14 +17,9 @@ import com.pelraria.testing.TestSupport;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import adstandin.PlainAd;
 import server.BackendServer;
 import server.Store;
 
@@ -51,9 +41,9 @@ public final class WalkTests {
                 "walk.manager.WalkManager", "walk.manager.WalkDataManager", "walk.manager.BubbleManager",
                 "walk.manager.WalkSensorManager", "hongbao.timer.CoinRainManager",
                 "hongbao.timer.BgmPlayer"}) {
-            setStatic("com.pelraria.busniess." + name, "instance", null);
+            TestSupport.setStatic("com.pelraria.busniess." + name, "instance", null);
         }
-        setStatic("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -1000L);
+        TestSupport.setStatic("com.pelraria.lib.common.utils.ClickUtils", "lastClickTime", -1000L);
         AppObservable.getInstance().deleteObservers();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Store.Account account = BackendServer.STORE.addAccount(TOKEN, "7001", "走路达人");
@@ -66,41 +56,9 @@ public final class WalkTests {
                 new Gson().fromJson("{\"token\":\"" + TOKEN + "\",\"accid\":\"7001\"}", LoginInfo.class));
     }
 
-    /** Clicks after the click debounce has passed. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-    }
-
     /** Starts the ad mediation, as the app's start does (reward videos need it). */
     public static void startAds() {
         MediationBootstrap.init(app());
-    }
-
-    /** Waits for the reward video the app shows, lets it play to its end and closes it. */
-    public static void watchVideo() {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
-        Dialog video = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlainAd.VIDEO_MS));
-        findText(video.getWindow().getDecorView(), "关闭").performClick();
-    }
-
-    /** The view under root showing text, or null. */
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static void logout() {
@@ -127,17 +85,5 @@ public final class WalkTests {
 
     private static SensorManager sensorManager() {
         return (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-    }
-
-    public static void setStatic(String className, String field, Object value) {
-        try {
-            Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ClassNotFoundException e) {
-            // not loaded in this build
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.pelraria.busniess.welcome;
 
 import static com.pelraria.testing.StartApp.idle;
-import static com.pelraria.testing.StartApp.tap;
+import static com.pelraria.testing.TestSupport.tap;
 import static com.pelraria.testing.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +25,7 @@ import com.pelraria.busniess.main.view.popup.WelcomeDialog;
 import com.pelraria.common.helper.InsertAdManager;
 import com.pelraria.testing.StartApp;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,7 +106,7 @@ public class WelcomeActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog interstitial = ShadowDialog.getLatestDialog();
         assertNull(shadowOf(app).peekNextStartedActivity());
-        TextView close = StartApp.findText(interstitial.getWindow().getDecorView(), "关闭");
+        TextView close = TestSupport.findText(interstitial.getWindow().getDecorView(), "关闭");
         close.performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.fenvenex.shadow.branch.source;
 
+import static com.pelraria.testing.TestSupport.findText;
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +13,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.shadow.branch.MediationBootstrap;
 import android.shadow.branch.csj.CsjAdManagerProvider;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.branch.source.baidu.BaiduSourceRegistrar;
@@ -161,21 +160,5 @@ public class SdkSourcesTest {
         findText(dialog.getWindow().getDecorView(), "关闭").performClick();
         waitFor(() -> rewarded[0] != null);
         return rewarded[0];
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,6 +16,7 @@ import com.pelraria.busniess.hongbao.timer.BgmPlayer;
 import com.pelraria.busniess.hongbao.timer.CoinRainManager;
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +87,7 @@ public class CoinRainDialogTest {
         assertTrue(caught > 0);
         assertEquals("放弃翻倍", ((TextView) dialog.findViewById(R.id.zl)).getText().toString());
 
-        WalkTests.tap(dialog.findViewById(R.id.zl));
+        TestSupport.tap(dialog.findViewById(R.id.zl));
         waitFor(() -> !dialog.isShowing());
         assertEquals(caught, account.getCoins());
         assertEquals("恭喜获得" + caught + "金币", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.pelraria.busniess.main.launch;
 
 import static com.pelraria.testing.StartApp.await;
 import static com.pelraria.testing.StartApp.idle;
-import static com.pelraria.testing.StartApp.tap;
+import static com.pelraria.testing.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +16,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.common.view.widget.dialog.PromoDialog;
 import com.pelraria.testing.StartApp;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +51,10 @@ public class NewUserDialogManagerTest {
         assertTrue(promo instanceof PromoDialog && promo.isShowing());
         tap(promo.findViewById(R.id.ms));
 
-        await(() -> StartApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
+        await(() -> TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭") != null);
         Dialog video = ShadowDialog.getLatestDialog();
         idle(PlainAd.VIDEO_MS);
-        StartApp.findText(video.getWindow().getDecorView(), "关闭").performClick();
+        TestSupport.findText(video.getWindow().getDecorView(), "关闭").performClick();
 
         await(() -> AdConfigManager.getInstance().getCoins() == 3000);
         assertEquals(3000, account.getCoins());

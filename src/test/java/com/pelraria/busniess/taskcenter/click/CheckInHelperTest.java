@@ -1,15 +1,12 @@
 package com.pelraria.busniess.taskcenter.click;
 
-import static com.pelraria.testing.TestSupport.findText;
+import static com.pelraria.testing.TestSupport.watchVideo;
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.shadow.branch.MediationBootstrap;
-import android.view.View;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -39,7 +36,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import adstandin.PlainAd;
 import server.BackendServer;
 import server.Store;
 
@@ -90,17 +86,5 @@ public class CheckInHelperTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("[refused]", results.toString());
         assertEquals(36, account.getCoins());
-    }
-
-    /** Plays the stand-in's reward video to its end and closes it. */
-    static void watchVideo() {
-        waitFor(() -> closeButton() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlainAd.VIDEO_MS));
-        closeButton().performClick();
-    }
-
-    private static View closeButton() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : findText(dialog.getWindow().getDecorView(), "关闭");
     }
 }

@@ -59,7 +59,7 @@ public class TaskClickHandlerTest {
 
         // A video task: the verified video claims the round (100 coins, round 1 of 5).
         TaskClickHandler.handleTaskClick(button, task("{\"id\":\"10\",\"status\":0,\"num\":5}"), activity, callback);
-        CheckInHelperTest.watchVideo();
+        TestSupport.watchVideo();
         waitFor(() -> rewards.contains("10:1/5"));
         assertEquals(100, account.getCoins());
 

@@ -15,6 +15,7 @@ import com.pelraria.busniess.walk.manager.WalkManager2;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.busniess.walk.view.bean.RewardItem;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class WalkRewardHelperTest {
         WalkRewardHelper.showStepExchangeReward(activity, got[0], 2,
                 new Gson().fromJson("{\"id\":\"b4\",\"type\":4,\"value\":60,\"step\":6000}", BubbleBean.class));
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && WalkTests.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜获得60金币") != null);
+                && TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜获得60金币") != null);
 
         // 20 minutes away earn 20 coins, doubled; the lucky reward's video pays them once more.
         int[] offline = {0};
@@ -71,9 +72,9 @@ public class WalkRewardHelperTest {
         waitFor(() -> offline[0] == 40);
         WalkRewardHelper.showLuckyReward(activity, offline[0], multiple[0]);
         Dialog lucky = ShadowDialog.getLatestDialog();
-        assertNotNull(WalkTests.findText(lucky.getWindow().getDecorView(), "已翻2倍"));
-        WalkTests.tap(lucky.findViewById(R.id.sf));
-        WalkTests.watchVideo();
+        assertNotNull(TestSupport.findText(lucky.getWindow().getDecorView(), "已翻2倍"));
+        TestSupport.tap(lucky.findViewById(R.id.sf));
+        TestSupport.watchVideo();
         waitFor(() -> AdConfigManager.getInstance().getCoinCount() == 60 + 40 + 40);
         assertEquals(140, account.getCoins());
     }

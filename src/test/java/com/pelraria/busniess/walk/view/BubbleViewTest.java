@@ -14,6 +14,7 @@ import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,8 @@ public class BubbleViewTest {
         coins.setDataCheckToShow(new Gson().fromJson("{\"id\":\"b2\",\"type\":2,\"value\":25}", BubbleBean.class));
         assertEquals(View.VISIBLE, coins.getVisibility());
         assertEquals("25", ((TextView) coins.findViewById(R.id.a07)).getText().toString());
-        WalkTests.tap(coins.findViewById(R.id.nz));
-        WalkTests.watchVideo();
+        TestSupport.tap(coins.findViewById(R.id.nz));
+        TestSupport.watchVideo();
         waitFor(() -> account.getCoins() == 25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, coins.getVisibility());
@@ -49,7 +50,7 @@ public class BubbleViewTest {
         entry.setDataCheckToShow(new Gson().fromJson("{\"id\":\"a12\",\"config\":{\"type\":12,\"iconType\":1,"
                 + "\"text\":\"幸运转盘\",\"id\":\"12\",\"url\":\"" + url + "\"}}", BubbleBean.class));
         assertEquals("幸运转盘", ((TextView) entry.findViewById(R.id.a1u)).getText().toString());
-        WalkTests.tap(entry.findViewById(R.id.nz));
+        TestSupport.tap(entry.findViewById(R.id.nz));
         assertEquals(url, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         assertEquals(View.GONE, entry.getVisibility());
     }

@@ -1,13 +1,12 @@
 package com.pelraria.busniess.mine.view.activity;
 
 import static com.pelraria.testing.StartApp.await;
-import static com.pelraria.testing.StartApp.tap;
+import static com.pelraria.testing.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.pelraria.busniess.nativeh5.view.activity.CommonH5Activity;

@@ -17,6 +17,7 @@ import com.pelraria.busniess.sleep.SleepTests;
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class SleepHomeActivityTest {
         ImageView report = home.findViewById(R.id.lh);
         assertEquals(DateUtils.isNightTime() ? R.drawable.tr : R.drawable.tk,
                 shadowOf(report.getDrawable()).getCreatedFromResId());
-        WalkTests.tap(home.findViewById(R.id.oj));
+        TestSupport.tap(home.findViewById(R.id.oj));
         Intent intent = shadowOf(home).getNextStartedActivity();
         homeController.pause();
         ActivityController<SleepMusicActivity> musicController =
@@ -76,11 +77,11 @@ public class SleepHomeActivityTest {
         waitFor(() -> "睡眠中".equals(text(R.id.a2d)));
         View bubble = home.findViewById(R.id.u0);
         assertEquals("生成中", ((TextView) bubble.findViewById(R.id.a2g)).getText().toString());
-        WalkTests.tap(bubble);
+        TestSupport.tap(bubble);
         assertEquals("睡觉时不能收取星星", ShadowToast.getTextOfLatestToast());
 
         sleeper().asleepSince -= 5 * 3600 * 1000L + 60000L;
-        WalkTests.tap(sleepButton);
+        TestSupport.tap(sleepButton);
         assertTrue(music.isFinishing());
         musicController.pause().stop().destroy();
         homeController.resume();
@@ -91,7 +92,7 @@ public class SleepHomeActivityTest {
 
         Dialog reward = ShadowDialog.getLatestDialog();
         reward.findViewById(R.id.ee).performClick();
-        WalkTests.watchVideo();
+        TestSupport.watchVideo();
         waitFor(() -> account.getCoins() == 60);
     }
 
@@ -105,14 +106,14 @@ public class SleepHomeActivityTest {
         waitFor(() -> video.getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) direct.findViewById(R.id.a2g)).getText().toString());
 
-        WalkTests.tap(direct);
+        TestSupport.tap(direct);
         waitFor(() -> direct.getVisibility() == View.GONE);
         assertEquals(20, account.getCoins());
         assertEquals(2, sleeper().stars);
 
-        WalkTests.tap(video);
+        TestSupport.tap(video);
         ShadowDialog.getLatestDialog().findViewById(R.id.core_ui_dialog_confirm).performClick();
-        WalkTests.watchVideo();
+        TestSupport.watchVideo();
         waitFor(() -> video.getVisibility() == View.GONE);
         assertEquals(30, account.getCoins());
         assertEquals(3, sleeper().stars);

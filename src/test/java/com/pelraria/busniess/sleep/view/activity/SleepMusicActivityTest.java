@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.busniess.sleep.SleepTests;
 import com.pelraria.busniess.sleep.view.loopview.LoopView;
-import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class SleepMusicActivityTest {
         SleepHomeActivity home = controller.get();
         RecyclerView list = home.findViewById(R.id.rd);
         waitFor(() -> list.getChildCount() == 4);
-        WalkTests.tap(list.getChildAt(index));
+        TestSupport.tap(list.getChildAt(index));
         Intent intent = shadowOf(home).getNextStartedActivity();
         controller.pause();
         music = Robolectric.buildActivity(SleepMusicActivity.class, intent).setup().get();
@@ -73,15 +73,15 @@ public class SleepMusicActivityTest {
         waitFor(() -> playerState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(R.drawable.s2, playIcon());
 
-        WalkTests.tap(music.findViewById(R.id.qa));
+        TestSupport.tap(music.findViewById(R.id.qa));
         assertEquals(ShadowMediaPlayer.State.PAUSED, playerState());
         assertEquals(R.drawable.s4, playIcon());
 
-        WalkTests.tap(music.findViewById(R.id.sleep_music_next));
+        TestSupport.tap(music.findViewById(R.id.sleep_music_next));
         assertEquals("海浪", text(R.id.q_));
         waitFor(() -> playerState() == ShadowMediaPlayer.State.STARTED);
 
-        WalkTests.tap(music.findViewById(R.id.e0));
+        TestSupport.tap(music.findViewById(R.id.e0));
         RecyclerView sheet = music.findViewById(R.id.c2);
         waitFor(() -> sheet.getChildCount() == 4);
         assertEquals(View.VISIBLE, music.findViewById(R.id.sleep_music_setting).getVisibility());
@@ -91,7 +91,7 @@ public class SleepMusicActivityTest {
     public void aPickedTimerCountsDownAndStopsTheMusicAtZero() {
         openFromHome(1);
         waitFor(() -> playerState() == ShadowMediaPlayer.State.STARTED);
-        WalkTests.tap(music.findViewById(R.id.sleep_music_timer));
+        TestSupport.tap(music.findViewById(R.id.sleep_music_timer));
         Dialog picker = ShadowDialog.getLatestDialog();
         LoopView wheel = picker.findViewById(R.id.a5q);
         assertEquals("30", wheel.getSelectItemObj().getValue());

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelraria.busniess.sleep.SleepTests;
-import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class SleepReportActivityTest {
         sleeper().nights.add(new SleepBook.Night(now - 26 * hour, now - 20 * hour, 36));
 
         SleepHomeActivity home = Robolectric.buildActivity(SleepHomeActivity.class).setup().get();
-        WalkTests.tap(home.findViewById(R.id.lh));
+        TestSupport.tap(home.findViewById(R.id.lh));
         SleepReportActivity report = Robolectric.buildActivity(SleepReportActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TextView summary = report.findViewById(R.id.sleep_report_summary);

@@ -17,6 +17,7 @@ import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.view.FloatWindowView;
 import com.pelraria.busniess.walk.view.bean.BaseWalkBean;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,12 +46,12 @@ public class GridBannerHolderTest {
         holder.bind(activity, new BaseWalkBean());
         View cell = bindFirst(holder.itemView.findViewById(R.id.rd));
         assertEquals("签到有礼", ((TextView) cell.findViewById(R.id.a2z)).getText().toString());
-        WalkTests.tap(cell);
+        TestSupport.tap(cell);
         assertEquals(base + "/h5/sign", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         RecyclerView list = holder.itemView.findViewById(R.id.re);
         assertEquals(1, list.getAdapter().getItemCount());
-        WalkTests.tap(bindFirst(list));
+        TestSupport.tap(bindFirst(list));
         assertEquals("https://example.com/outside",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
 
@@ -77,7 +78,7 @@ public class GridBannerHolderTest {
         waitFor(() -> loaded[0]);
         FloatWindowView floatBanner = new FloatWindowView(activity);
         assertEquals(View.VISIBLE, floatBanner.getVisibility());
-        WalkTests.tap(floatBanner);
+        TestSupport.tap(floatBanner);
         assertEquals(base + "/h5/lucky_draw", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 

@@ -21,6 +21,7 @@ import com.pelraria.busniess.walk.view.BubbleView;
 import com.pelraria.busniess.walk.view.bean.BaseWalkBean;
 import com.pelraria.busniess.walk.view.bean.StepRewardBean;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class WalkDashboardHolderTest {
         WalkTests.logout();
         holder.bind(activity, new StepRewardBean());
         assertEquals("去登录", button.getText().toString());
-        WalkTests.tap(button);
+        TestSupport.tap(button);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -63,14 +64,14 @@ public class WalkDashboardHolderTest {
         holder.bind(activity, load(false));
         assertEquals("1500", ((TextView) holder.itemView.findViewById(R.id.a2j)).getText().toString());
         assertEquals("领取10金币", button.getText().toString());
-        WalkTests.tap(button);
-        WalkTests.watchVideo();
+        TestSupport.tap(button);
+        TestSupport.watchVideo();
         waitFor(() -> "3000步领30金".contentEquals(button.getText()));
         assertEquals(10, account.getCoins());
 
         // The goal picker opens at the current goal's default and saves the pick.
         waitFor(() -> "目标6000步".contentEquals(goal.getText()));
-        WalkTests.tap(holder.itemView.findViewById(R.id.op));
+        TestSupport.tap(holder.itemView.findViewById(R.id.op));
         ShadowDialog.getLatestDialog().findViewById(R.id.zb).performClick();
         waitFor(() -> "目标10000步".contentEquals(goal.getText()));
         assertEquals("10000", walker.goal);
@@ -87,7 +88,7 @@ public class WalkDashboardHolderTest {
                 synced[0] = ((AppEvent) event).getData();
             }
         });
-        WalkTests.tap(button);
+        TestSupport.tap(button);
         waitFor(() -> "1500".equals(synced[0]));
     }
 

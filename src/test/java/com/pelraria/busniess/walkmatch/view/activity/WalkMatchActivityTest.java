@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.yuezou.R;
+import com.pelraria.testing.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class WalkMatchActivityTest {
         waitFor(() -> "8000步赛".contentEquals(tabTwo.getText()));
         assertEquals("1000金币报名 达标瓜分奖金", ((TextView) activity.findViewById(R.id.zz)).getText().toString());
 
-        WalkTests.tap(activity.findViewById(R.id.nm));
+        TestSupport.tap(activity.findViewById(R.id.nm));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertEquals("立即支付", text(pay, R.id.pf));
         pay.findViewById(R.id.pf).performClick();
