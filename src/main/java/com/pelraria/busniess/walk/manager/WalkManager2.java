@@ -34,6 +34,9 @@ public class WalkManager2 {
     private List<RewardItem> rewardList;
     private String goal = "";
     private boolean stepsStarted;
+    /** The last step sync's reply and when it came. */
+    private String lastReply;
+    private long lastReplyTime;
 
     /** The raw reply of a step sync; null when it failed or was dropped. */
     public interface WalkResultCallback {
@@ -88,13 +91,30 @@ public class WalkManager2 {
      * Syncs today's steps: the first call reads the sensor first, later ones send the count kept
      * since. wxStep is the WeChat step figure ("null" when there is none).
      */
-    public void syncSteps(Context context, String wxStep, WalkResultCallback callback) {
+    public void syncSteps(Context context, String wxStep, final WalkResultCallback callback) {
+        // Never null: StepSyncManager keeps the first sensor reading, and so counts, only for a
+        // sync with a callback. A sync it drops for following the last within a second (no reply)
+        // gets the reply that came in that second.
+        WalkResultCallback reply = new WalkResultCallback() {
+            @Override
+            public void onResult(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    lastReply = result;
+                    lastReplyTime = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - lastReplyTime <= 1000) {
+                    result = lastReply;
+                }
+                if (callback != null) {
+                    callback.onResult(result);
+                }
+            }
+        };
         StepSyncManager sync = StepSyncManager.getInstance();
         if (!stepsStarted) {
             stepsStarted = true;
-            sync.fetchStepNumber(context, callback, wxStep);
+            sync.fetchStepNumber(context, reply, wxStep);
         } else {
-            sync.requestStepData(context, callback, sync.isSensorReady(), wxStep);
+            sync.requestStepData(context, reply, sync.isSensorReady(), wxStep);
         }
     }
 
@@ -206,5 +226,6 @@ public class WalkManager2 {
     void reset() {
         goal = "";
         rewardList = null;
+        lastReply = null;
     }
 }
