@@ -6,14 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.busniess.hongbao.timer.BgmPlayer;
-import com.pelraria.busniess.hongbao.timer.CoinRainManager;
+import com.pelraria.busniess.main.view.tab.WalkPage;
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.yuezou.R;
 import com.pelraria.testing.TestSupport;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -34,40 +36,28 @@ import server.Store;
 public class CoinRainDialogTest {
 
     @Test
-    public void theCountdownLeadsToARainWhoseCaughtPacketsAreCredited() throws Exception {
+    public void theWalkTabCountsDownToARainWhoseCaughtPacketsAreCredited() throws Exception {
         Store.Account account = WalkTests.start();
         BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = System.currentTimeMillis() + 90_000;
 
-        // The walk page's refresh loads the countdown: 90 s shows as 2 minutes, then runs out.
-        long[] minutes = {-1};
-        boolean[] due = {false};
-        CoinRainManager.getInstance().setCallback(new CoinRainManager.CoinRainListener() {
-            @Override
-            public void onRefresh(long m) {
-                minutes[0] = m;
-            }
-
-            @Override
-            public void onFinish2() {
-                due[0] = true;
-            }
-
-            @Override
-            public void onTick2(long m) {
-            }
-        });
-        CoinRainManager.getInstance().refresh();
-        waitFor(() -> minutes[0] == 2);
+        // The walk tab shown for the first time loads the countdown: 90 s shows as 2 minutes,
+        // then runs out and the entry offers the rain.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WalkPage page = new WalkPage(activity);
+        activity.setContentView(page);
+        page.onPageShow(true);
+        TextView entry = page.findViewById(R.id.coin_rain_entry);
+        waitFor(() -> "金币雨 2分钟".contentEquals(entry.getText()));
+        assertFalse(entry.isEnabled());
         idle(91_000);
-        assertTrue(due[0]);
+        assertEquals("金币雨来了", entry.getText().toString());
         BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = 0;
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CoinRainDialog dialog = new CoinRainDialog(activity);
+        TestSupport.tap(entry);
+        CoinRainDialog dialog = (CoinRainDialog) ShadowDialog.getLatestDialog();
         // Robolectric plays a view animation's first frame by moving its clock to the animation's
         // end: the glow's 6 s turn would end the rain unseen.
         dialog.findViewById(R.id.i7).clearAnimation();
-        assertTrue(dialog.startRain(5, 2, 100));
         assertTrue(playing());
 
         // After the 3-2-1 lead-in the packets fall; taps across the sky catch them.
@@ -82,7 +72,7 @@ public class CoinRainDialogTest {
                 }
             }
         }
-        idle(2_000);
+        idle(10_000);
         int caught = Integer.parseInt(((TextView) dialog.findViewById(R.id.a09)).getText().toString());
         assertTrue(caught > 0);
         assertEquals("放弃翻倍", ((TextView) dialog.findViewById(R.id.zl)).getText().toString());
@@ -92,6 +82,9 @@ public class CoinRainDialogTest {
         assertEquals(caught, account.getCoins());
         assertEquals("恭喜获得" + caught + "金币", ShadowToast.getTextOfLatestToast());
         assertFalse(playing());
+        // The coins shown are the new balance, and the next rain is 30 minutes away.
+        assertEquals(caught, AdConfigManager.getInstance().getCoins());
+        waitFor(() -> "金币雨 30分钟".contentEquals(entry.getText()));
     }
 
     private static void idle(long millis) {

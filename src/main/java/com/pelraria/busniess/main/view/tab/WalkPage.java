@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.pelraria.business.app.event.AppEvent;
 import com.pelraria.business.app.info.AppInfo;
@@ -14,7 +15,9 @@ import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.business.utils.AppFlags;
+import com.pelraria.busniess.hongbao.bean.CoinRainRewardBean;
 import com.pelraria.busniess.hongbao.timer.CoinRainManager;
+import com.pelraria.busniess.hongbao.view.CoinRainDialog;
 import com.pelraria.busniess.walk.manager.WalkDataManager;
 import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.reward.WalkRewardHelper;
@@ -32,12 +35,15 @@ import java.util.Observer;
 /**
  * @Description 走路页
  */
-public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataListener, Observer {
+public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataListener, Observer,
+        CoinRainManager.CoinRainListener {
 
     private Activity activity;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private RelativeLayout emptyView;
+    /** The coin-rain entry: the minutes to the next rain, then the rain itself. */
+    private TextView coinRainEntry;
     private LinearLayoutManager layoutManager;
     private WalkModuleAdapter walkAdapter;
 
@@ -70,6 +76,7 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
         emptyView = findViewById(R.id.sl);
         refreshLayout = findViewById(R.id.ri);
         recyclerView = findViewById(R.id.rd);
+        coinRainEntry = findViewById(R.id.coin_rain_entry);
         refreshLayout.setColorSchemeResources(R.color.e8);
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -100,6 +107,13 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
             public void onRefresh() {
                 refreshData();
                 CoinRainManager.getInstance().refresh();
+            }
+        });
+        CoinRainManager.getInstance().setCallback(this);
+        coinRainEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startCoinRain();
             }
         });
         WalkDataManager.getInstance().setOnRefreshRequestListener(new WalkDataManager.OnRefreshRequestListener() {
@@ -180,8 +194,13 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
             if (now - lastRefreshTime >= 5 * 60 * 1000) {
                 refreshData();
             }
+            // Once hidden, the countdown goes on from the time it was stopped.
+            if (!CoinRainManager.getInstance().isRunning()) {
+                CoinRainManager.getInstance().refreshCountDown();
+            }
         } else {
             isFirstShow = false;
+            CoinRainManager.getInstance().requestConfig();
         }
         walkAdapter.onPageShow();
 
@@ -192,6 +211,10 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
     public void onPageHide(boolean viewHasChanged) {
         super.onPageHide(viewHasChanged);
         walkAdapter.onPageHide();
+        // Only the hide that stops the running countdown records when it stopped.
+        if (CoinRainManager.getInstance().isRunning()) {
+            CoinRainManager.getInstance().recordCutDownStart();
+        }
     }
 
     @Override
@@ -202,6 +225,45 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
         walkAdapter.release();
 
         AppObservable.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void onRefresh(long m) {
+        coinRainEntry.setVisibility(View.VISIBLE);
+        // 0 minutes: the rain is due, and the countdown has already finished.
+        if (m > 0) {
+            onTick2(m);
+        } else {
+            onFinish2();
+        }
+    }
+
+    @Override
+    public void onTick2(long m) {
+        coinRainEntry.setEnabled(false);
+        coinRainEntry.setText(activity.getString(R.string.coin_rain_minutes, m));
+    }
+
+    @Override
+    public void onFinish2() {
+        coinRainEntry.setEnabled(true);
+        coinRainEntry.setText(R.string.coin_rain_ready);
+    }
+
+    /**
+     * The rain that is due, a 10 s game: its coins are added to the balance shown, and the next
+     * countdown is asked for.
+     */
+    private void startCoinRain() {
+        CoinRainDialog dialog = new CoinRainDialog(activity);
+        dialog.setRewardListener(new CoinRainDialog.RewardListener() {
+            @Override
+            public void onReward(CoinRainRewardBean coinRainRewardBean) {
+                AdConfigManager.getInstance().addCoins(coinRainRewardBean.getBonus());
+                CoinRainManager.getInstance().requestConfig();
+            }
+        });
+        dialog.startRain(50, 10, 100);
     }
 
     private List<BaseWalkBean> getOffLineModuleList() {
