@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.xm.xmcommon.business.device.DeviceInfo;
+import com.xm.xmcommon.business.moke.MokeScreenActivity;
 import com.xm.xmcommon.business.moke.ScreenListener;
 import com.xm.xmcommon.callback.OaidCallback;
 import com.xm.xmcommon.core.XMCommon;
@@ -37,6 +38,7 @@ public class b_2 {
         application.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                MokeScreenActivity.onScreenStateChanged(context, Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
                 ScreenListener listener = XmCommonAgent.getInstance().getScreenListener();
                 if (listener == null) {
                     return;

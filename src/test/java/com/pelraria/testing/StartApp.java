@@ -46,6 +46,7 @@ public class StartApp extends YueZouApplication implements TestLifecycleApplicat
             {"com.pelraria.common.helper.SoundPlayer", "instance"},
             {"com.pelraria.business.notification.UpdateNotifier", "instance"},
             {"com.pelraria.business.app.account.manager.AccountChecker", "instance"},
+            {"com.xm.xmcommon.business.moke.MokeScreenActivity", "shown"},
     };
 
     @Override
