@@ -31,6 +31,8 @@ public final class Store {
         public volatile String openId;
         public volatile String unionId;
         public volatile String figureUrl;
+        /** VIP status (the "mine" header's badge): off unless a test sets it. */
+        public volatile boolean vip;
 
         Account(String token, String userId, String nickname) {
             this.token = token;

@@ -3,17 +3,8 @@ package com.pelraria.common.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.pelraria.business.ApiUrls;
-import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.storage.sp.SpStorage;
-import com.pelraria.business.http.HttpCallback;
-import com.pelraria.business.http.HttpClient;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Brings the user's settings in line with the server: at start the coin balance of the logged-in
@@ -32,28 +23,7 @@ public class ConfigSync {
     }
 
     public void sync(Context context) {
-        if (!AppInfo.isLoggedIn()) {
-            return;
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("lt", AppInfo.getLoginToken());
-        HttpClient.request(ApiUrls.selectBonusUrl, params, new HttpCallback() {
-            @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject json = new JSONObject(result);
-                    JSONObject data = json.optJSONObject("data");
-                    if ("0".equals(json.optString("code")) && data != null) {
-                        AdConfigManager.getInstance().updateBalance(data.optDouble("money", 0), data.optInt("coins"));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
+        AdConfigManager.getInstance().fetchBalance(new AdConfigManager.CoinBalanceListener() {
         });
     }
 

@@ -1,16 +1,24 @@
 package com.pelraria.business.common.config;
 
+import com.pelraria.business.ApiUrls;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.storage.sp.SpStorage;
+import com.pelraria.business.http.HttpCallback;
+import com.pelraria.business.http.HttpClient;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The user's coin balance: a coin count and its cash value in yuan (10000 coins make 1 yuan),
  * kept in {@link SpStorage}. Balance listeners added with {@link #addListener} are told on every
- * change. Nothing here is fetched from the server: the balance is what this client last stored
- * (reward claims add to it through {@link #addCoins}, the new-user bonus sets it through
- * {@link #updateBalance}).
+ * change. Reward claims add to it through {@link #addCoins}; {@link #fetchBalance} and
+ * {@link #fetchStatus} first store the logged-in account's balance and VIP flag from the server
+ * ("select_bonus").
  *
  * <p>Several names stand for the same value: getCoinCount = getCoin = getCoins = getCoinBalance =
  * getRewardPoint (coins), getCoinValue = getMoney = getRmbBalance = getUseMoney (yuan).
@@ -23,6 +31,9 @@ public class AdConfigManager {
     private static final AdConfigManager INSTANCE = new AdConfigManager();
 
     private final List<CoinBalanceListener> listeners = new ArrayList<>();
+
+    /** The account's VIP flag from the last server answer. */
+    private boolean vip;
 
     private AdConfigManager() {
     }
@@ -103,10 +114,16 @@ public class AdConfigManager {
     }
 
     /**
-     * Answers once with the stored balance.
+     * Asks the server for the logged-in account's balance and stores it, then answers once with the
+     * stored balance (as it was when logged out or offline).
      */
-    public void fetchBalance(CoinBalanceListener listener) {
-        listener.onBalanceLoaded(getCoinValue(), getCoinCount());
+    public void fetchBalance(final CoinBalanceListener listener) {
+        requestBonus(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBalanceLoaded(getCoinValue(), getCoinCount());
+            }
+        });
     }
 
     public void queryCoinBalance(CoinBalanceListener listener) {
@@ -114,10 +131,47 @@ public class AdConfigManager {
     }
 
     /**
-     * Answers whether the user has VIP status; the client keeps no such state, so it is false.
+     * Answers whether the logged-in account has VIP status, as the server's balance answer says
+     * (false when logged out; the last answer when offline).
      */
-    public void fetchStatus(BoolListener listener) {
-        listener.onResult(false);
+    public void fetchStatus(final BoolListener listener) {
+        requestBonus(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(AppInfo.isLoggedIn() && vip);
+            }
+        });
+    }
+
+    /** Stores the server's balance and VIP flag of the logged-in account, then runs the answer. */
+    private void requestBonus(final Runnable answer) {
+        if (!AppInfo.isLoggedIn()) {
+            answer.run();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("lt", AppInfo.getLoginToken());
+        HttpClient.request(ApiUrls.selectBonusUrl, params, new HttpCallback() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    JSONObject data = json.optJSONObject("data");
+                    if ("0".equals(json.optString("code")) && data != null) {
+                        vip = data.optInt("is_vip") == 1;
+                        updateBalance(data.optDouble("money", 0), data.optInt("coins"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                answer.run();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                answer.run();
+            }
+        });
     }
 
     /**

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountChecker;
+import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.config.AdConfigManager;
+import com.pelraria.busniess.login.callback.LoginCallback;
+import com.pelraria.busniess.login.request.LoginRequester;
 import com.pelraria.busniess.taskcenter.bean.TaskCenterSignItemBean;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialog2;
 import com.pelraria.testing.TestSupport;
@@ -33,20 +36,17 @@ import server.BackendServer;
 public class TaskCenterHeadViewTest {
 
     @Test
-    public void headerShowsCoinsSignRowAndToastStates() {
+    public void headerShowsSignRowAndToastStates() {
         TestSupport.bootstrap();
         BackendServer.STORE.addAccount("head-token", "u1", "用户");
         AccountChecker.getInstance(RuntimeEnvironment.getApplication()).setLoginInfo(
                 new Gson().fromJson("{\"token\":\"head-token\",\"accid\":\"a1\"}", LoginInfo.class));
-        AdConfigManager.getInstance().updateBalance(1.23, 12345);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TaskCenterHeadView head = new TaskCenterHeadView(activity);
         activity.setContentView(head);
 
-        // What TaskCenterPage does on a refresh: the balance counts up, then the sign row loads.
+        // What TaskCenterPage does on a refresh: the balance, then the sign row loads.
         head.reload();
-        waitFor(() -> "12345".equals(text(head, R.id.a07)));
-        assertEquals("≈1.23元", text(head, R.id.a13));
         waitFor(() -> "明日签到可得28金币".equals(text(head, R.id.a2_)));
         assertEquals("已连续签到0天", text(head, R.id.a2a));
         assertEquals(View.VISIBLE, head.findViewById(R.id.i_).getVisibility());
@@ -60,6 +60,25 @@ public class TaskCenterHeadViewTest {
         // Today not signed: the sign dialog opens by itself.
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void coinsCreditedAtTheServerShowAfterAPhoneLogin() {
+        TestSupport.bootstrap();
+        LoginRequester login = new LoginRequester(RuntimeEnvironment.getApplication());
+        login.sendSmsCode("13900139000", new LoginCallback() { });
+        waitFor(() -> BackendServer.STORE.smsCode("13900139000") != null);
+        login.phoneLogin("13900139000", BackendServer.STORE.smsCode("13900139000"), new LoginCallback() { });
+        waitFor(AppInfo::isLoggedIn);
+        BackendServer.STORE.findAccount(a -> "13900139000".equals(a.mobile)).addCoins(12437);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskCenterHeadView head = new TaskCenterHeadView(activity);
+        activity.setContentView(head);
+
+        head.reload();
+        waitFor(() -> "12437".equals(text(head, R.id.a07)));
+        assertEquals("≈1.24元", text(head, R.id.a13));
+        assertEquals(12437, AdConfigManager.getInstance().getCoins());
     }
 
     @Test
