@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.pelraria.business.AppContext;
+import com.pelraria.business.ijk.loader.IjkSoLoader;
 import com.pelraria.common.receiver.CustomAppInstalledReceiver;
 import com.pelraria.common.receiver.NetChangeReceiver;
 import com.pelraria.testing.StartApp;
@@ -40,5 +41,7 @@ public class AppStartTest {
         }
         assertTrue(receivers.contains(NetChangeReceiver.class));
         assertTrue(receivers.contains(CustomAppInstalledReceiver.class));
+        // The SDK start fetches the IJK player library.
+        StartApp.await(IjkSoLoader::isSoReady);
     }
 }

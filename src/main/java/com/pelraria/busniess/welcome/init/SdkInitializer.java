@@ -8,6 +8,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.my.sdk.stpush.STPushManager;
 import com.pelraria.business.app.config.PrivacyPolicy;
+import com.pelraria.business.ijk.loader.IjkSoLoader;
 import com.pelraria.busniess.jpush.JPushInit;
 import com.pelraria.busniess.push.AppPushService;
 import com.pelraria.lib.common.image.config.ImagePipelineConfigFactory;
@@ -22,7 +23,7 @@ import com.xm.xmcommon.XmCommonAgent;
 public class SdkInitializer {
 
     /**
-     * Order below: ShareInstall, the Glide tag id, Fresco, V5, STPush, JPush.
+     * Order below: ShareInstall, the Glide tag id, Fresco, the IJK player library, V5, STPush, JPush.
      */
     public static void init(Application application) {
         initSdks(application);
@@ -45,6 +46,9 @@ public class SdkInitializer {
 
         // Initialize image loading (Fresco)
         Fresco.initialize(context, ImagePipelineConfigFactory.create(context));
+
+        // Fetch the IJK player library (once per library version)
+        IjkSoLoader.prepareSo(context);
 
         initNoop();
 
