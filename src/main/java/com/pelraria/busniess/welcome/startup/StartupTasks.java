@@ -8,6 +8,7 @@ import com.pelraria.busniess.polling.PollingManager;
 import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.common.helper.ConfigSync;
 import com.pelraria.common.helper.HabitReminderManager;
+import com.pelraria.common.reminder.ReminderManager;
 
 public class StartupTasks {
 
@@ -34,6 +35,7 @@ public class StartupTasks {
         MessageBadgeManager.getInstance().refresh();
         ConfigSync.getInstance().sync(AppContext.getContext());
         HabitReminderManager.getInstance().refreshAlarms(AppContext.getContext(), false);
+        ReminderManager.resetReminderIfGranted(AppContext.getContext());
         // init must come before start.
         WalkManager.getInstance().init();
         WalkManager.getInstance().start();
