@@ -23,7 +23,7 @@ final class H5PageHandler implements HttpHandler {
                 "h5_home", "福利中心", "h5_secondary", "赚钱攻略", "h5_tertiary", "邀请好友",
                 "account_help", "账号帮助", "module", "整点红包", "authority_help", "权限设置帮助",
                 "widget_guide", "桌面小组件", "walk_match_help", "挑战赛规则", "walk_match_info", "挑战赛战绩",
-                "lock_news", "锁屏资讯"};
+                "lock_news", "锁屏资讯", "activity", "活动页"};
         for (int i = 0; i < pages.length; i += 2) {
             TITLES.put(pages[i], pages[i + 1]);
         }
