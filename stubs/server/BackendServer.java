@@ -50,6 +50,10 @@ public final class BackendServer {
                 "a native player library can't be had here\n"));
         // An app a page offers for download (JS bridge): a placeholder, since a real app can't be had here.
         assets.put("h5_demo_game.apk", AssetsHandler.zipOf("AndroidManifest.xml", "an app can't be had here\n"));
+        assets.put("yuezou_1.2.7.apk", AssetsHandler.zipOf("AndroidManifest.xml", "a release can't be had here\n"));
+        for (TaskCenterBook.Task task : TaskCenterBook.CATALOGUE) {
+            assets.put("task_icon_" + task.id + ".png", MusicCatalog.plainPng("task" + task.id));
+        }
 
         server.createContext("/pubTool/getPos", new GetPosHandler());
         server.createContext("/appstatistics/socketstate", new SocketStateHandler());

@@ -154,9 +154,9 @@ public final class MusicCatalog {
         return count < 2 ? album.firstLock : album.laterLock;
     }
 
-    /** Coins a coin-locked track costs (0 for other locks). */
+    /** Coins a still-locked track costs with a coin unlock, whatever unlock it asks for now (0 unlocked or free). */
     public int unlockGold(int lock) {
-        return lock == 2 ? UNLOCK_COINS : 0;
+        return lock == 1 || lock == 2 || lock == 5 ? UNLOCK_COINS : 0;
     }
 
     private Map<String, Unlock> userUnlocks(String token) {
@@ -292,8 +292,13 @@ public final class MusicCatalog {
 
     /** The album's cover: a 64 x 64 PNG of one colour picked by its id. */
     public static byte[] cover(Album album) {
+        return plainPng(album.id);
+    }
+
+    /** A 64 x 64 PNG of one colour picked by the key (album covers, task icons). */
+    static byte[] plainPng(String key) {
         int size = 64;
-        int rgb = 0x3F51B5 + album.id.hashCode() * 0x2F3B1 & 0xFFFFFF;
+        int rgb = 0x3F51B5 + key.hashCode() * 0x2F3B1 & 0xFFFFFF;
         byte[] raw = new byte[size * (1 + size * 3)];
         for (int y = 0, i = 0; y < size; y++) {
             raw[i++] = 0;

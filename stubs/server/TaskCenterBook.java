@@ -126,7 +126,8 @@ public final class TaskCenterBook {
         JSONObject json = new JSONObject()
                 .put("id", task.id).put("type", task.type).put("status", status)
                 .put("title", task.title).put("des", task.des).put("coin", String.valueOf(task.coin))
-                .put("icon", "").put("num", task.num).put("finish", p.finish).put("time", (wait + 999) / 1000);
+                .put("icon", System.getProperty("yuezou.server", "") + "/assets/task_icon_" + task.id + ".png")
+                .put("num", task.num).put("finish", p.finish).put("time", (wait + 999) / 1000);
         if (task.config != null) {
             json.put("config", new JSONArray(task.config));
         }
