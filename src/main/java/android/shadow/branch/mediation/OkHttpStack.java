@@ -72,16 +72,17 @@ public class OkHttpStack implements HttpStack {
 	}
 
 	private static RequestBody buildRequestBody(com.mooc.network.core.Request request) {
-		// A failure while reading the body is printed and treated as no body. A null body gives a
-		// null RequestBody.
+		// A failure while reading the body is printed and rethrown. A null body is sent as an
+		// empty body.
 		byte[] body = null;
 		try {
 			body = request.getBody();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to read request body.", e);
 		}
 		if (body == null) {
-			return null;
+			body = new byte[0];
 		}
 		return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
 	}
