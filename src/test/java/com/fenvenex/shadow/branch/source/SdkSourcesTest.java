@@ -42,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import adstandin.PlainAd;
 
@@ -160,5 +163,32 @@ public class SdkSourcesTest {
         findText(dialog.getWindow().getDecorView(), "关闭").performClick();
         waitFor(() -> rewarded[0] != null);
         return rewarded[0];
+    }
+
+    /** Named as the CSJ SDK's reward activity, whose close settles a pending reward. */
+    public static class TTRewardVideoActivity extends Activity {
+    }
+
+    @Test
+    public void aRewardVideoWhoseActivityClosesFirstPaysOnce() {
+        VideoAdMaterial video = load(registryFor(AdSdk.SDK_CSJ, 2, 1));
+        final List<Boolean> rewards = new ArrayList<>();
+        video.show(activity, new RewardCallback() {
+            @Override
+            public void onReward(AdEvent event) {
+                rewards.add(event.isSuccess());
+            }
+
+            @Override
+            public void onError(RewardVideoError error) {
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlainAd.VIDEO_MS));
+        ActivityController<TTRewardVideoActivity> sdk = Robolectric.buildActivity(TTRewardVideoActivity.class).setup();
+        sdk.get().finish();
+        sdk.pause();
+        findText(dialog.getWindow().getDecorView(), "关闭").performClick();
+        assertEquals("[true]", rewards.toString());
     }
 }

@@ -107,8 +107,11 @@ public class RewardVideoAd extends RewardSource {
 
                 // Event 1 only if verified and not skipped before verification, otherwise 2.
                 // Example: skip, then verify true gives rewarded false and event 2.
-                AdEvent event = new AdEvent(rewarded && verifyResult ? 1 : 2);
-                rewardCallback.onReward(event);
+                // Skipped when activityCallback has already settled this show.
+                if (pendingCallback == rewardCallback) {
+                    AdEvent event = new AdEvent(rewarded && verifyResult ? 1 : 2);
+                    rewardCallback.onReward(event);
+                }
 
                 // Cleared so that activityCallback does not report this show a second time.
                 pendingCallback = null;
@@ -130,6 +133,8 @@ public class RewardVideoAd extends RewardSource {
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
                 verifyResult = rewardVerify;
+                // activityCallback settles from this flag when it runs before onAdClose.
+                AdSdk.getInstance().setRewardVerified(rewarded && rewardVerify);
             }
 
             @Override
