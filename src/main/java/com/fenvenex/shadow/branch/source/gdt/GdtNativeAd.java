@@ -109,6 +109,23 @@ public class GdtNativeAd extends AdSource {
 
             @Override
             public void onADStatusChanged() {
+                // The status is read once and notifyDownloadState fires once per change.
+                int appStatus = adData.getAppStatus();
+                int progress = 0;
+                DownloadState downloadState = null;
+                if (appStatus == 0 || appStatus == 2) {
+                    downloadState = new DownloadState(1, 0);
+                } else if (appStatus == 1) {
+                    downloadState = new DownloadState(4, 100);
+                } else if (appStatus == 4) {
+                    progress = adData.getProgress();
+                    downloadState = new DownloadState(2, progress);
+                } else if (appStatus == 8) {
+                    downloadState = new DownloadState(3, 100);
+                }
+                if (downloadState != null) {
+                    notifyDownloadState(downloadState);
+                }
                 // Listeners are held weakly; collected entries are skipped.
                 HashSet<WeakRef<AdStatusListener>> listeners = getStatusListeners();
                 if (listeners == null) {
@@ -117,29 +134,13 @@ public class GdtNativeAd extends AdSource {
                 for (WeakRef<AdStatusListener> listener : listeners) {
                     AdStatusListener l = listener.get();
                     if (l != null) {
-                        // The status is read inside the loop, so notifyDownloadState fires once
-                        // per live listener. With three live listeners, one change notifies three
-                        // times.
-                        int appStatus = adData.getAppStatus();
                         if (appStatus == 0) {
-                            DownloadState downloadState = new DownloadState(1, 0);
-                            notifyDownloadState(downloadState);
                             l.onIdle();
                         } else if (appStatus == 1) {
-                            DownloadState downloadState = new DownloadState(4, 100);
-                            notifyDownloadState(downloadState);
                             l.onInstalled();
-                        } else if (appStatus == 2) {
-                            DownloadState downloadState = new DownloadState(1, 0);
-                            notifyDownloadState(downloadState);
                         } else if (appStatus == 4) {
-                            int progress = adData.getProgress();
-                            DownloadState downloadState = new DownloadState(2, progress);
-                            notifyDownloadState(downloadState);
                             l.onDownloading(progress);
                         } else if (appStatus == 8) {
-                            DownloadState downloadState = new DownloadState(3, 100);
-                            notifyDownloadState(downloadState);
                             l.onDownloadFinished();
                         }
                     }
