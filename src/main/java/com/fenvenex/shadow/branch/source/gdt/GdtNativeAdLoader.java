@@ -37,6 +37,12 @@ public class GdtNativeAdLoader implements AdLoader<GdtNativeAd> {
                     callback.onLoaded(filteredList);
                 } else {
                     NativeUnifiedADData adData = list.get(0);
+                    for (NativeUnifiedADData rawData : list) {
+                        if (new GdtNativeAd(rawData).getMaterialType() != -1) {
+                            adData = rawData;
+                            break;
+                        }
+                    }
                     // For a single pattern-2 ad, delivery waits for the video cache. A cache
                     // failure reports error 9 and delivers nothing.
                     if (adData.getAdPatternType() == 2) {
