@@ -53,10 +53,16 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
                     if (ads.size() > 1) {
                         callback.onLoaded(ads);
                     } else {
-                        // With exactly one kept ad, the first returned NativeAdData is checked. If
+                        // With exactly one kept ad, the kept ad's NativeAdData is checked. If
                         // it is a video ad, load() must complete before onLoaded, and a load error
                         // fails with code 9.
                         NativeAdData nativeAdData = list.get(0);
+                        for (NativeAdData ad : list) {
+                            if (new VideoAdSource(ad).getMaterialType() == 15) {
+                                nativeAdData = ad;
+                                break;
+                            }
+                        }
                         if (nativeAdData.isVideoAd()) {
                             nativeAdData.load(new AdLoadListener() {
                                 @Override
