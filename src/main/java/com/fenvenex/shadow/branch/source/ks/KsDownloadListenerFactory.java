@@ -48,6 +48,9 @@ public class KsDownloadListenerFactory {
             public void onDownloadFailed() {
                 ad.appDownloading = false;
                 ad.notifyDownloadState(new DownloadState(1, 0));
+                for (AdStatusListener l : ad.getLiveStatusListeners()) {
+                    l.onIdle();
+                }
             }
 
             @Override
