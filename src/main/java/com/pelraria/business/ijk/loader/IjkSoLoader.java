@@ -22,7 +22,7 @@ public class IjkSoLoader {
      * Stops downloadSo from starting overlapping downloads. It is set when a download starts and
      * cleared in both the success and failure callbacks.
      */
-    private static boolean loading = false;
+    private static volatile boolean loading = false;
 
     /**
      * Compares the stored version with the required one. When the stored one is behind, it marks
@@ -78,10 +78,12 @@ public class IjkSoLoader {
     public static void downloadSo(final Context context, final IjkLoadCallback callback) {
         // While a download is running, further calls return at once and their callback is never
         // invoked.
-        if (loading) {
-            return;
+        synchronized (IjkSoLoader.class) {
+            if (loading) {
+                return;
+            }
+            loading = true;
         }
-        loading = true;
         String url = ChannelInit.cdnHost + "/assets/ijk_0.8.8.zip";
         SoDownloader.download(context, url, "020d5280876de23ee7e63514f262a536",
                 "ijkSo", "zdd_ijk_0.8.8.zip", new SoDownloader.DownloadCallback() {
