@@ -80,6 +80,10 @@ public class AppUpdateManager {
                     data = new JSONObject(result).optJSONObject("data");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (asking != null) {
+                        ToastUtils.show(R.string.update_failed);
+                    }
+                    return;
                 }
                 Activity activity = asking != null ? asking : registered == null ? null : registered.get();
                 if (data != null && data.optInt("update") == 1 && !TextUtils.isEmpty(data.optString("url"))) {
