@@ -76,7 +76,13 @@ public class UpdateHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                finish(listener, done);
+                synchronized (UpdateHelper.this) {
+                    Call current = running;
+                    finish(listener, done);
+                    if (current != call) {
+                        running = current;
+                    }
+                }
             }
         }, "app_update").start();
     }
