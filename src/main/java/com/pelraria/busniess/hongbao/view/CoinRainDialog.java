@@ -75,6 +75,8 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
     private int collectCount = 0;
     //对话框状态
     private int state;
+    //结算是否翻倍 1为翻倍
+    private int doubleReward = 0;
     //CD圈
     private ImageView countdownIcon;
     //就绪动画
@@ -399,7 +401,7 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
             case R.id.a2q:
                 if (state == 3) {
                     EventTracker.track("3600008", "page", "", "", "", "click");
-                    CoinRainApi.fetchReward(this.collectCount, 0, this);
+                    CoinRainApi.fetchReward(this.collectCount, this.doubleReward, this);
                 } else if (state == 1) {
                     // Only the double offer (state 1) leads to a video.
                     requestRewardVideo();
@@ -409,9 +411,9 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
                     // so it is not reset. The 3-2-1 lead-in is skipped.
                     EventTracker.track("3600009", "page", "", "", "", "click");
                     resultLayout.setVisibility(View.GONE);
-                    // Always 10 seconds, whatever duration startRain received. durationMs and
+                    // Uses the duration startRain received. durationMs and
                     // ticksPerRound keep their earlier values.
-                    secondsLeft = 10;
+                    secondsLeft = (int) (this.durationMs / 1000);
                     countdownText.setText(String.valueOf(this.secondsLeft));
                     tickCount = 0;
                     collectCount = 0;
@@ -451,7 +453,8 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
     }
 
     private void showNetworkError() {
-        // State 3: primary retries settlement with 0 as the second argument and secondary closes.
+        // State 3: primary retries settlement with the same second argument as before and
+        // secondary closes.
         state = 3;
         titleImage.setImageResource(R.drawable.iw);
         statusImage.setVisibility(View.VISIBLE);
@@ -494,6 +497,7 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
                 // Only a non-null event that reports success settles, passing 1 as the second
                 // argument. Any other outcome just resumes music.
                 if (adEvent != null && adEvent.isSuccess()) {
+                    doubleReward = 1;
                     CoinRainApi.fetchReward(collectCount, 1, CoinRainDialog.this);
                 } else {
                     playBgm();

@@ -87,6 +87,38 @@ public class CoinRainDialogTest {
         waitFor(() -> "金币雨 30分钟".contentEquals(entry.getText()));
     }
 
+    @Test
+    public void aDoubledSettlementRetriedAfterAFailureStaysDoubled() throws Exception {
+        Store.Account account = WalkTests.start();
+        WalkTests.startAds();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CoinRainDialog dialog = new CoinRainDialog(activity);
+        dialog.findViewById(R.id.i7).clearAnimation();
+        dialog.startRain(50, 10, 100);
+        idle(3_000);
+        RedPacketView sky = dialog.findViewById(R.id.rh);
+        for (int round = 0; round < 8; round++) {
+            idle(200);
+            for (int x = 10; x < 400; x += 30) {
+                for (int y = 0; y < 500; y += 40) {
+                    long now = SystemClock.uptimeMillis();
+                    sky.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                }
+            }
+        }
+        idle(10_000);
+        int caught = Integer.parseInt(((TextView) dialog.findViewById(R.id.a09)).getText().toString());
+        // The doubled settlement after the video is refused once; the retry must still double.
+        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = Long.MAX_VALUE;
+        TestSupport.tap(dialog.findViewById(R.id.a2q));
+        TestSupport.watchVideo();
+        waitFor(() -> "重新加载".contentEquals(((TextView) dialog.findViewById(R.id.a2q)).getText()));
+        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = 0;
+        TestSupport.tap(dialog.findViewById(R.id.a2q));
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(caught * 2, account.getCoins());
+    }
+
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
