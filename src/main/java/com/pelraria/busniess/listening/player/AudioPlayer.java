@@ -436,6 +436,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            playRecordId = "";
+            AppObservable.getInstance().notifyEvent(61, 12);
+            ListeningNotification.getInstance().sendActionWithState(ListeningNotification.ACTION_START_CLICK, false);
         }
 
     }
@@ -573,7 +580,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             // return 0. startPlayback passes true because it already recorded.
             if (!isNotClearRecordId && currentAudio != null && !StringUtils.isEmpty(playRecordId)) {
                 // 退出之前记录当前的所处会话阶段播放数据
-                recordSession(false);
+                recordSession(true);
             }
 
             mediaPlayer.stop();
