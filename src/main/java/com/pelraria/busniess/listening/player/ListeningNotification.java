@@ -288,6 +288,9 @@ public class ListeningNotification {
                     }
                 });
 
+            } else {
+                cover = null;
+                coverUrl = null;
             }
         }
     }
