@@ -328,10 +328,9 @@ public class ListeningAudioDetailActivity extends BaseActivity implements View.O
                     showLockOnStart = false;
                 }
             }
-            // Reports play once per activity instance using the player's audio. Because the flag
-            // is set here, onPlayUrlLoaded does not report again even if a different track is
-            // fetched.
-            if (!playReported) {
+            // Reports play once per activity instance using the player's audio, only when that
+            // audio is the requested track. A fetched track is reported by onPlayUrlLoaded.
+            if (!playReported && !StringUtils.isEmpty(trackId) && TextUtils.equals(audioBean.getTrackId(), trackId)) {
                 PlayStatsReporter.reportMusicPlay("2", audioBean.getTrackId(), audioBean.getAlbumId(), audioBean.getUnlockType() + "", "1", "3");
                 playReported = true;
             }
