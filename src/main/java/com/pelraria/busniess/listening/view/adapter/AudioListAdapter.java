@@ -143,6 +143,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.topContainer.getLayoutParams();
             layoutParams.topMargin = DensityUtils.dp2px(12);
             holder.topContainer.setLayoutParams(layoutParams);
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.topContainer.getLayoutParams();
+            layoutParams.topMargin = holder.defaultTopMargin;
+            holder.topContainer.setLayoutParams(layoutParams);
         }
         final String order = audio.getOrder_num();
         updatePlayState(holder, audio.isPlaying(), audio.isPause(), order);
@@ -276,6 +280,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private ImageView playingIcon;
         private TextView orderText;
         private RelativeLayout topContainer;
+        private int defaultTopMargin;
         private TextView titleText;
         private TextView playCountText;
         private ImageView unlockIcon;
@@ -287,6 +292,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             playingIcon = itemView.findViewById(R.id.le);
             orderText = itemView.findViewById(R.id.a1r);
             topContainer = itemView.findViewById(R.id.sa);
+            defaultTopMargin = ((LinearLayout.LayoutParams) topContainer.getLayoutParams()).topMargin;
             titleText = itemView.findViewById(R.id.a2b);
             playCountText = itemView.findViewById(R.id.a0p);
             unlockIcon = itemView.findViewById(R.id.lg);
