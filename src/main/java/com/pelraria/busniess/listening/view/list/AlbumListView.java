@@ -57,7 +57,6 @@ public class AlbumListView extends BaseTabPage implements Observer {
         inflate(activity, R.layout.b9, this);
         findViews();
 
-        AppObservable.getInstance().addObserver(this);
         repository = new AudioListLoader();
     }
 
@@ -270,6 +269,7 @@ public class AlbumListView extends BaseTabPage implements Observer {
                 // retry view, while a load-more failure only ends the spinner so the user can pull
                 // again.
                 if (mode == 1) {
+                    recyclerView.refreshComplete();
                     loadingView.showError();
                 } else if (mode == 2) {
                     // 加载更多失败
@@ -280,6 +280,18 @@ public class AlbumListView extends BaseTabPage implements Observer {
         // 加载数据
         loadingView.showLoading();
         repository.loadAlbumList(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppObservable.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppObservable.getInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
