@@ -58,7 +58,6 @@ public class TrackListView extends BaseTabPage implements Observer {
         inflate(activity, R.layout.ec, this);
         findViews();
 
-        AppObservable.getInstance().addObserver(this);
         repository = new AudioListLoader();
     }
 
@@ -275,6 +274,7 @@ public class TrackListView extends BaseTabPage implements Observer {
                 // retry view, while a load-more failure only ends the spinner so the user can pull
                 // again.
                 if (mode == 1) {
+                    recyclerView.refreshComplete();
                     loadingView.showError();
                 } else if (mode == 2) {
                     recyclerView.loadMoreComplete();
@@ -284,6 +284,18 @@ public class TrackListView extends BaseTabPage implements Observer {
         // 加载数据
         loadingView.showLoading();
         repository.loadTrackList(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AppObservable.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AppObservable.getInstance().deleteObserver(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
