@@ -30,6 +30,7 @@ public class AlbumDiversityView extends LinearLayout {
     private NumberListAdapter adapter;
     private List<String> pageNames = new ArrayList<>();
     private OnSelectListener selectListener;
+    private boolean notifyAnim = true;
 
     public AlbumDiversityView(Context context) {
         this(context, null);
@@ -94,8 +95,12 @@ public class AlbumDiversityView extends LinearLayout {
 
     public void show(boolean withAnim, boolean notify) {
         if (withAnim) {
+            notifyAnim = notify;
             expand();
         } else {
+            if (getLayoutParams() != null && getLayoutParams().height == 0) {
+                setViewHeight(targetHeight);
+            }
             setVisibility(VISIBLE);
             if (notify) {
                 notifyToggle(true);
@@ -107,6 +112,7 @@ public class AlbumDiversityView extends LinearLayout {
 
     public void hide(boolean withAnim, boolean notify) {
         if (withAnim) {
+            notifyAnim = notify;
             collapse();
         } else {
             setVisibility(GONE);
@@ -135,6 +141,7 @@ public class AlbumDiversityView extends LinearLayout {
         setVisibility(VISIBLE);
         // Drops to 1 px before the animation grows the height from 0 to targetHeight.
         setViewHeight(1);
+        final boolean notify = notifyAnim;
         ValueAnimator alphaAni = ValueAnimator.ofFloat(0, targetHeight);
         alphaAni.setDuration(300L);
         alphaAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -145,7 +152,9 @@ public class AlbumDiversityView extends LinearLayout {
                 // The listener fires only on the frame whose value equals targetHeight exactly,
                 // which is the final one.
                 if (height == targetHeight) {
-                    notifyToggle(true);
+                    if (notify) {
+                        notifyToggle(true);
+                    }
                     expanded = true;
                 }
             }
@@ -160,6 +169,7 @@ public class AlbumDiversityView extends LinearLayout {
         // Visibility becomes GONE immediately, so the shrinking height is not seen. The listener
         // is told on the frame that reaches 0.
         setVisibility(GONE);
+        final boolean notify = notifyAnim;
         ValueAnimator alphaAni = ValueAnimator.ofFloat(targetHeight, 0);
         alphaAni.setDuration(300L);
         alphaAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -168,7 +178,9 @@ public class AlbumDiversityView extends LinearLayout {
                 float height = (float) animation.getAnimatedValue();
                 setViewHeight((int) height);
                 if (height == 0) {
-                    notifyToggle(false);
+                    if (notify) {
+                        notifyToggle(false);
+                    }
                     expanded = false;
                 }
             }
