@@ -551,18 +551,21 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
                 EventTracker.track("2900018", "entry", "", "", "", "click");
                 break;
             case R.id.ok://排序
-                // A sort toggle resets to page 1 and uses the cached lists. It requests mode 3
-                // only when savedTracks is empty. Pull-down is disabled because page 1 has nothing
-                // before it.
+                // A sort toggle resets to page 1, or to the first-load page when it restores the
+                // full list, and uses the cached lists. It requests mode 3 only when savedTracks
+                // is empty. Pull-down is enabled only when that page is above 1.
                 showAll = !showAll;
                 updateSortIcon();
                 adapter.setAutoPlayNext(showAll);
                 EventTracker.track("2900017", "entry", "", "", "", "click");
                 currentPage = 1;
-                lastPage = 1;
+                if (showAll && allTracks.size() > 0) {
+                    currentPage = StringUtils.toInt(allTracks.get(0).getCurrentPage());
+                }
+                lastPage = currentPage;
                 diversityView.setSelectPage(currentPage);
                 //重置下拉
-                recyclerView.setPullRefreshEnabled(false);
+                recyclerView.setPullRefreshEnabled(currentPage > 1);
                 recyclerView.setNoMore(false);
                 if (showAll) {
                     displayedTracks.clear();
