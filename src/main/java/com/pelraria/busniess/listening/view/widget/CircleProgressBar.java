@@ -189,7 +189,7 @@ public class CircleProgressBar extends View {
         // At the target step the exact value is shown. Otherwise percent rounding would show 3300
         // for 3333 of 6000.
         if (currentPercent == targetPercent) {
-            value = targetValue;
+            value = ratio > 1 ? Math.min(targetValue, 99999) : targetValue;
         }
         Rect bounds = new Rect();
         textPaint.getTextBounds("" + value, 0, ("" + value).length(), bounds);
