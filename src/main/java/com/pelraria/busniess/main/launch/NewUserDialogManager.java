@@ -34,7 +34,9 @@ import com.fenvenex.shadow.mediation.source.RewardVideoError;
 import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -104,6 +106,7 @@ public class NewUserDialogManager {
                 // dialog is built.
                 if (isActivityUnavailable(activity)) {
                     AppFlags.isDialogShowing = false;
+                    finishRequest();
                     return;
                 }
 
@@ -202,6 +205,8 @@ public class NewUserDialogManager {
                                 toastStr = ResourceUtils.getString(R.string.k8);
                                 dismissDialog(dialog);
                                 finishRequest();
+                                isHandlingDialog = false;
+                            } else if (!TextUtils.equals("1", status)) {
                                 isHandlingDialog = false;
                             }
 
@@ -438,7 +443,7 @@ public class NewUserDialogManager {
         // as "1.28", stored as 1.28.
         int coins = AdConfigManager.getInstance().getCoins() + bonusCoins;
         // 10000 coins make one unit of cash, rounded to two decimals
-        double rmb = Double.parseDouble(new DecimalFormat("#" + ".00").format(coins * 1.0 / 10000.0));
+        double rmb = Double.parseDouble(new DecimalFormat("#" + ".00", new DecimalFormatSymbols(Locale.US)).format(coins * 1.0 / 10000.0));
         AdConfigManager.getInstance().updateBalance(rmb, coins);
         AppObservable.getInstance().notifyChanged(25);
     }

@@ -67,4 +67,10 @@ public class NewUserDialogManagerTest {
         NewUserDialogManager.getInstance().showNewUserDialog(activity, () -> finished[0] = true);
         assertTrue(finished[0]);
     }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void redPacketUnderACommaLocale() {
+        newUserWatchesTheVideoAndGetsTheRedPacketOnce();
+    }
 }
