@@ -43,7 +43,9 @@ public class PrivacyPermissionHelper {
         if (permissions == null || permissions.isEmpty())
         {
             if(readyCallback != null) {
-                readyCallback.onPermissionsReady();
+                ReadyCallback callback = readyCallback;
+                readyCallback = null;
+                callback.onPermissionsReady();
             }
         } else
         {
@@ -51,6 +53,7 @@ public class PrivacyPermissionHelper {
             permissions.toArray(requestedPermissions);
             // When permissions are pending, readyCallback is not called here. The result goes to
             // the activity's onRequestPermissionsResult with request code 1000.
+            readyCallback = null;
             ActivityCompat.requestPermissions(activity, requestedPermissions, 1000);
         }
     }
@@ -68,7 +71,9 @@ public class PrivacyPermissionHelper {
                 // Runtime permissions only exist from API 23 on
                 if (Build.VERSION.SDK_INT < 23) {
                     if (readyCallback != null) {
-                        readyCallback.onPermissionsReady();
+                        ReadyCallback callback = readyCallback;
+                        readyCallback = null;
+                        callback.onPermissionsReady();
                     }
                 }
                 else {
