@@ -167,7 +167,7 @@ public class TaskCenterPage extends BaseTabPage implements TaskListCallback, Obs
             public void onSuccess(String str, String content, int coins, int status, int type, int dailyLimit) {
                 // The list may have been replaced while the request was in flight, so the index is
                 // checked again.
-                if (signInTaskIndex < taskList.size()) {
+                if (signInTaskIndex >= 0 && signInTaskIndex < taskList.size()) {
                     TaskCenterItemBean bean = taskList.get(signInTaskIndex);
                     bean.setStatus(1);
                     taskAdapter.notifyDataSetChanged();
@@ -193,8 +193,10 @@ public class TaskCenterPage extends BaseTabPage implements TaskListCallback, Obs
 
                     @Override
                     public void onSuccess(String str, String content, int coins, int status, int type, int dailyLimit) {
-                        taskList.get(shareTaskIndex).setStatus(1);
-                        taskAdapter.notifyDataSetChanged();
+                        if (shareTaskIndex >= 0 && shareTaskIndex < taskList.size()) {
+                            taskList.get(shareTaskIndex).setStatus(1);
+                            taskAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
