@@ -220,8 +220,9 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
     @Override
     public void onPageDestroy() {
         super.onPageDestroy();
-        // The manager's listener is cleared so it no longer calls back into a destroyed page.
+        // The managers' listeners are cleared so they no longer call back into a destroyed page.
         WalkDataManager.getInstance().setOnRefreshRequestListener((WalkDataManager.OnRefreshRequestListener) null);
+        CoinRainManager.getInstance().setCallback((CoinRainManager.CoinRainListener) null);
         walkAdapter.release();
 
         AppObservable.getInstance().deleteObserver(this);
