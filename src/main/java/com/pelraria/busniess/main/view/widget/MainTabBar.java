@@ -310,13 +310,18 @@ public class MainTabBar extends LinearLayout {
             tabParams.height = DensityUtils.dp2px(50);
             sixthTab.setIconResources(R.drawable.rh, R.drawable.rh);
         }
+        ViewTreeObserver observer = getViewTreeObserver();
+        if (observer != null) {
+            observer.removeOnGlobalLayoutListener(layoutListener);
+            observer.addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     public void setCenterTabVisible(boolean visible) {
         int centerVisibility = sixthTabLayout.getVisibility();
         sixthTabLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         adjustCenterTabHeight();
-        // Only a real change in visibility registers the listener. Its overlay check then runs
+        // A real change in visibility also registers the listener here. Its overlay check then runs
         // after the next layout, when the heights are measured.
         if (centerVisibility != sixthTabLayout.getVisibility()) {
             ViewTreeObserver observer = getViewTreeObserver();
