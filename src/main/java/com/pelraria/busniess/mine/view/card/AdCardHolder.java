@@ -67,10 +67,10 @@ public class AdCardHolder extends BaseHolder {
 
     @Override
     public void onVisibleChanged(boolean visible) {
-        // mAd keeps its reference after destroy, so binding the same material again takes the
-        // early return above.
+        // mAd is cleared after release, so binding the same material again renders it anew.
         if (!visible && mAd != null) {
             mAd.release();
+            mAd = null;
         }
     }
 }
