@@ -235,6 +235,11 @@ public class HeaderHolder extends BaseHolder implements View.OnClickListener, Ob
             loginPrompt.setVisibility(View.VISIBLE);
             vipBadge.setVisibility(View.GONE);
             loginLayout.setVisibility(View.GONE);
+            loggedInVip = false;
+            if (bannerAdapter != null) {
+                bannerAdapter.setVip(false);
+                bannerAdapter.notifyDataSetChanged();
+            }
         }
         // Applied last, this overrides the container visibility chosen above. With polling off,
         // only the grid follows the banner count.
