@@ -81,8 +81,9 @@ public class DownloadManager {
      * done. A failed download leaves no file behind.
      */
     public void startDownload(final Activity activity, final DownloadRequest request) {
-        final String pkg = request.getPackageName();
-        if (TextUtils.isEmpty(request.getUrl()) || !downloading.add(pkg)) {
+        final String pkg = request.getPackageName() == null ? "" : request.getPackageName();
+        if (TextUtils.isEmpty(request.getUrl()) || pkg.contains(File.separator)
+                || !downloading.add(pkg)) {
             return;
         }
         BackgroundExecutor.execute(new Runnable() {
