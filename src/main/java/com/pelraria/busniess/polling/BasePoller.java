@@ -176,7 +176,9 @@ public abstract class BasePoller {
     private synchronized void reschedule() {
         // Only the task is cancelled. The Timer thread stays for the new task.
         cancelTimerTask();
-        scheduleTimer();
+        if (started) {
+            scheduleTimer();
+        }
     }
 
     protected void onInit() {
