@@ -21,7 +21,7 @@ import rx.Observable;
  * setInterval.
  */
 public class ConfigPoller extends BasePoller {
-    private static ConfigPoller instance;
+    private static volatile ConfigPoller instance;
     public static String lastResponse = "";
 
     private ConfigPoller() {
