@@ -229,14 +229,22 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         startAnimation();
+        if (mTaskItemBean != null && mTaskItemBean.getStatus() == 4) {
+            mHandler.removeCallbacks(mTimerButtonRunnable);
+            if (mTaskItemBean.getLastTaskTime() - System.currentTimeMillis() < 1000) {
+                mTaskItemBean.setStatus(0); //可执行
+            }
+            refreshTaskStatus();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopAnimation();
+        mHandler.removeCallbacks(mTimerButtonRunnable);
         // Task id 21 registered with the update manager when bound, so detaching releases it.
-        if (StringUtils.toInt(mTaskItemBean.getId()) == 21) {
+        if (mTaskItemBean != null && StringUtils.toInt(mTaskItemBean.getId()) == 21) {
             AppUpdateManager.getInstance().release();
         }
     }
