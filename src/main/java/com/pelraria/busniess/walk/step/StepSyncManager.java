@@ -171,7 +171,7 @@ public class StepSyncManager {
      */
     public void fetchStepInfoJson(final Context context, final JsCallback callback) {
         // wxStep is the literal string "null", and it is sent to the server as written. On an
-        // empty reply or invalid JSON the callback is never called.
+        // empty reply or invalid JSON the callback gets onMessage.
         sendStepRequest(new StepDataCallback() {
             @Override
             public void onResult(String result) {
@@ -185,7 +185,12 @@ public class StepSyncManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onMessage("");
+                        }
                     }
+                } else if (callback != null) {
+                    callback.onMessage("");
                 }
             }
         }, "null");
@@ -314,8 +319,8 @@ public class StepSyncManager {
 
     private void postStepData(final String url, final Map<String, String> params, final StepDataCallback callback) {
         // Requests within 1000 ms of the previous one, inclusive, are not sent and get null at
-        // once. The one-time retry below goes through this same check, so a first reply that comes
-        // back within a second turns the retry into null.
+        // once. The one-time retry below clears the stamp first, so it is not held back by this
+        // check.
         if (System.currentTimeMillis() - lastRequestTime <= 1000) {
             if (callback != null) {
                 callback.onResult(null);
@@ -341,6 +346,7 @@ public class StepSyncManager {
                         // 记录重试过
                         retriedUrls.put(url, "url_request_already");
                         // 首次结果为空，再发一次
+                        lastRequestTime = 0;
                         postStepData(url, params, callback);
                         return;
                     }
