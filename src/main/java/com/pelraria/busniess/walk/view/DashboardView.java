@@ -182,6 +182,7 @@ public class DashboardView extends View {
 
     public void setProgress(int stepProgress, int maxStep) {
         currentValue = stepProgress;
+        int oldMaxValue = maxValue;
         // A maxStep of 0 falls back to 6000, so the division below never uses 0.
         maxValue = maxStep == 0 ? 6000 : maxStep;
         if (maxValue < stepProgress) {
@@ -189,8 +190,8 @@ public class DashboardView extends View {
         }
         // Example: 3000 of 6000 gives 90°. The cast truncates, so 2999 of 6000 gives 89°.
         int angle = (int) ((currentValue / (maxValue * 1.0f)) * 180f);
-        // Redraw only when the whole-degree angle changes.
-        if (angle != progressAngle) {
+        // Redraw only when the whole-degree angle or the maximum changes.
+        if (angle != progressAngle || maxValue != oldMaxValue) {
             progressAngle = angle;
             postInvalidate();
         }
