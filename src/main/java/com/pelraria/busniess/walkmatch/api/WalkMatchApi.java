@@ -42,10 +42,16 @@ public class WalkMatchApi {
                                 if (callBack != null) {
                                     callBack.onSuccess(dataObj.toString());
                                 }
+                            } else {
+                                if (callBack != null) {
+                                    String message = resultObj.optString("message");
+                                    callBack.onFailure(message);
+                                }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.onFailure(e.getMessage());
                     }
                 }
             }
@@ -92,6 +98,7 @@ public class WalkMatchApi {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callBack.onFailure(e.getMessage());
                     }
                 }
             }
