@@ -603,6 +603,9 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
         }
         // 通知提示每天只展示一次
         long notifyTime = SpStorage.getLong("walk_match_show_notify_time", 0L);
+        if (status != 2 && status != 3) {
+            return;
+        }
         if (!DateUtils.isToday(notifyTime)) {
             notifyLayout.setVisibility(View.VISIBLE);
             SpStorage.putLong("walk_match_show_notify_time", new Date().getTime());
