@@ -284,6 +284,8 @@ public class InsertAdManager {
                         // set the flag by then, the timer clears the cached ad and reports a
                         // close.
                         adCompleted = false;
+                        final boolean[] shown = {false};
+                        final boolean[] closed = {false};
                         callbackAfterDelay(new AdInteractionListener() {
                             @Override
                             public void onAdShow() {
@@ -295,6 +297,10 @@ public class InsertAdManager {
 
                             @Override
                             public void onAdClose() {
+                                if (closed[0]) {
+                                    return;
+                                }
+                                closed[0] = true;
                                 fullImageAd = null;
                                 if (listener != null) {
                                     listener.onAdClose();
@@ -304,14 +310,18 @@ public class InsertAdManager {
                         fullImageAd.show(activity, new AdInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                // Counts the show once per loaded ad. It also ignores an onAdShow
-                                // that arrives after the timer has already cleared the ad.
-                                if (fullImageAd == null) {
+                                // Counts the show once per loaded ad, even when it arrives after
+                                // the timer has already cleared the ad and reported a close.
+                                if (shown[0]) {
+                                    return;
+                                }
+                                shown[0] = true;
+                                recordShow();
+                                if (closed[0]) {
                                     return;
                                 }
                                 fullImageAd = null;
                                 adCompleted = true;
-                                recordShow();
                                 if (listener != null) {
                                     listener.onAdShow();
                                 }
@@ -327,6 +337,10 @@ public class InsertAdManager {
                             @Override
                             public void onAdClose() {
                                 updateLastShowTime();
+                                if (closed[0]) {
+                                    return;
+                                }
+                                closed[0] = true;
                                 if (listener != null) {
                                     listener.onAdClose();
                                 }
