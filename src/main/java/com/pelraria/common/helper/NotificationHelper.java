@@ -171,8 +171,8 @@ public class NotificationHelper {
         String pictureUrl = "";
         try {
             JSONObject jsonObject = new JSONObject(pushData);
-            title = jsonObject.optString("title");
-            text = jsonObject.optString("content");
+            title = jsonObject.optString("title", title);
+            text = jsonObject.optString("content", text);
             pictureUrl = jsonObject.optString("img");
         } catch (Exception e) {
             e.printStackTrace();
