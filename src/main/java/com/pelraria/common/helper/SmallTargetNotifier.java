@@ -47,6 +47,7 @@ public class SmallTargetNotifier {
      */
     private Map<String, String> descriptions = new HashMap<>();
     private ArrayList<SmallTargetNotifyBean.SmallTargetData> targets = new ArrayList<>();
+    private String loadedConfigKey;
 
     private SmallTargetNotifier() {
         initDescriptions();
@@ -194,15 +195,21 @@ public class SmallTargetNotifier {
     }
 
     /**
-     * The current list is kept unless it is empty or force is set. A missing or unparseable
+     * The list is dropped when the account-scoped config key changes. Otherwise the current list
+     * is kept unless it is empty or force is set. A missing or unparseable
      * config, or one with no menu, leaves the list unchanged. The order a2, a3, a4 sets the scan
      * order for both schedulers.
      */
     private void loadTargets(boolean force) {
+        String configKey = getConfigKey();
+        if (!TextUtils.equals(configKey, loadedConfigKey)) {
+            targets.clear();
+            loadedConfigKey = configKey;
+        }
         if (!targets.isEmpty() && !force) {
             return;
         }
-        String targetInfo = SpStorage.getString(getConfigKey(), (String) null);
+        String targetInfo = SpStorage.getString(configKey, (String) null);
         if (TextUtils.isEmpty(targetInfo)) {
             return;
         }
