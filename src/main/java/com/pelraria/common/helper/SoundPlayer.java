@@ -65,6 +65,7 @@ public class SoundPlayer {
             player.setOnCompletionListener(listener);
             // Preparation runs asynchronously, and playback starts in onPrepared.
             player.prepareAsync();
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
