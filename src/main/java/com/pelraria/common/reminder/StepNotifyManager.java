@@ -222,10 +222,13 @@ public class StepNotifyManager {
                     e.printStackTrace();
                 }
 
-                NotificationHelper.getInstance(context).startForegroundNotification(context, service, bitmap);
-                // Cleared only after startForegroundNotification returns, so an exception from it
-                // leaves later calls ignored.
-                notifyRunning = false;
+                try {
+                    NotificationHelper.getInstance(context).startForegroundNotification(context, service, bitmap);
+                } finally {
+                    // Cleared once startForegroundNotification has finished, whether it returned
+                    // or threw.
+                    notifyRunning = false;
+                }
 
             }
         });
