@@ -36,14 +36,14 @@ public class CommonNavigator extends FrameLayout {
         scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.setFillViewport(true);
-        FrameLayout content = new FrameLayout(context);
-        titleContainer = new LinearLayout(context) {
+        FrameLayout content = new FrameLayout(context) {
             @Override
             protected void onLayout(boolean changed, int l, int t, int r, int b) {
                 super.onLayout(changed, l, t, r, b);
                 providePositions();
             }
         };
+        titleContainer = new LinearLayout(context);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
         indicatorContainer = new FrameLayout(context);
         content.addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
