@@ -201,6 +201,9 @@ public class BaseRewardDialog extends BaseDialog implements RewardDialogView {
         }
         if (titleView != null) {
             titleView.setText(title);
+            if (!TextUtils.isEmpty(title)) {
+                titleView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -241,6 +244,7 @@ public class BaseRewardDialog extends BaseDialog implements RewardDialogView {
         text.setSpan(span, startLen, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         coinView.setText(text);
+        coinView.setVisibility(View.VISIBLE);
     }
 
     private void reportShown() {
