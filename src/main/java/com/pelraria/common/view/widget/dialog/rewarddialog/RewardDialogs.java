@@ -85,10 +85,9 @@ public class RewardDialogs {
 
                 @Override
                 public void onError(LoadMaterialError error) {
-                    // This path casts without an instanceof check, so it needs an Activity
-                    // context.
-                    Activity activity = (Activity) context;
-                    if (!activity.isFinishing()
+                    // As on the success path, nothing is shown for a non-Activity context.
+                    Activity activity = context instanceof Activity ? (Activity) context : null;
+                    if (activity != null && !activity.isFinishing()
                             && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                         // A failed load still shows a dialog, just without ad material.
                         createDialog(context, null, compare, popInfo, listener).showAd(null);
@@ -227,10 +226,15 @@ public class RewardDialogs {
 
                 @Override
                 public void onError(LoadMaterialError error) {
+                    Activity activity = (Activity) context;
+                    if (activity.isFinishing()
+                            || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
+                        return;
+                    }
                     // 加载广告失败，降级处理
                     dialog.setResultListener(callback);
-                    // A failed load falls back to the dialog without material, and the activity is
-                    // not re-checked here.
+                    // A failed load falls back to the dialog without material once the activity is
+                    // re-checked.
                     dialog.showAd((BigImageAdMaterial) null);
                 }
             });
