@@ -96,10 +96,10 @@ public class LoadMoreView extends LinearLayout {
         progressSwitcher.setView(progressBar);
     }
 
-    // the density is truncated to an int before multiplying
+    // the product is truncated to an int after multiplying
     private int dpToPx(int dp) {
-        // e.g. density 2.75 counts as 2, so dpToPx(50) gives 100 rather than 137.
-        return (int) getContext().getResources().getDisplayMetrics().density * dp;
+        // e.g. density 2.75 gives dpToPx(50) = 137.
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     /**
