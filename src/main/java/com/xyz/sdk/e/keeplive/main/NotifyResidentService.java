@@ -55,7 +55,12 @@ public class NotifyResidentService extends DaemonBaseService {
         if (intent == null) intent = new Intent();
         intent.setComponent(new ComponentName(context, NotifyResidentService.class));
         intent.putExtra("key_weather_notify_command", 7);
-        startServiceCompat(context, intent);
+        try {
+            startServiceCompat(context, intent);
+        } catch (RuntimeException e) {
+            sending = false;
+            throw e;
+        }
     }
 
     /**
