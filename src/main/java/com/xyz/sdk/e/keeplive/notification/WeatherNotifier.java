@@ -79,6 +79,7 @@ public class WeatherNotifier {
                     NotifyResidentService.startWithWeather(context, weatherData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError();
                 }
             }
         });
