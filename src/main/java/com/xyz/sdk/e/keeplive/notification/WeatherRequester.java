@@ -120,6 +120,10 @@ public class WeatherRequester {
             helper.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
+            if (requesting) {
+                requesting = false;
+                callback.onError();
+            }
         }
 
     }
