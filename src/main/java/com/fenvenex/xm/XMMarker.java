@@ -67,7 +67,8 @@ public final class XMMarker {
      */
     public static void marker0(final String url, final String packageName, final XMDownloadListener listener) {
         final Context context = AdSdk.getInstance() == null ? null : AdSdk.getInstance().getContext();
-        if (context == null || TextUtils.isEmpty(url)) {
+        if (context == null || TextUtils.isEmpty(url)
+                || (packageName != null && packageName.contains(File.separator))) {
             MAIN.post(() -> listener.onError(-1, "无法下载"));
             return;
         }
