@@ -49,8 +49,10 @@ import com.pelraria.yuezou.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Describe:任务中心头部view
@@ -72,7 +74,7 @@ public class TaskCenterHeadView extends RelativeLayout implements View.OnClickLi
     private SignAdapter mSignAdapter;
     private TaskHeadConfigInfo mTaskHeadConfigInfo;
     private TaskCenterSignInfo mTaskCenterSignInfo;//签到信息
-    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat mDecimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
     private boolean isFirstLoad = true;
     private boolean animItemChange = true;
     private boolean isCoinShowing = false;
