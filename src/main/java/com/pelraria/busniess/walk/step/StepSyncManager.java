@@ -239,8 +239,7 @@ public class StepSyncManager {
     		return;
     	}
 
-        // On success with an empty result the callback is not called. It gets onMessage only on
-        // failure.
+        // On success with an empty or invalid result the callback gets onMessage, as on failure.
         HttpClient.postWithMode(ApiUrls.syncStepIndexUrl,
                 buildStepParams("null"), 1, new HttpCallback() {
                     @Override
@@ -254,10 +253,11 @@ public class StepSyncManager {
                                     callback.onData(data);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.onMessage("");
                                 }
-                            } else if (callback != null) {
-                                callback.onMessage("");
                             }
+                        } else if (callback != null) {
+                            callback.onMessage("");
                         }
                     }
 
