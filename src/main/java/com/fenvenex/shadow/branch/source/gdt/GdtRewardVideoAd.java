@@ -21,7 +21,7 @@ import com.fenvenex.shadow.mediation.source.RewardSource;
 public class GdtRewardVideoAd extends RewardSource {
 
     /**
-     * Set by each show and cleared when a matching SDK activity is created while tracking is
+     * Set by each show and cleared when a matching SDK activity is closed while tracking is
      * active. An unconsumed value is overwritten by the next show.
      */
     protected static RewardCallback pendingCallback;
@@ -30,7 +30,7 @@ public class GdtRewardVideoAd extends RewardSource {
     private static final ActivityLifecycleCallback lifecycleCallback = new SimpleActivityCallback() {
 
         @Override
-        public void onActivityCreated(Activity activity) {
+        public void onActivityClosed(Activity activity) {
             String className = activity.getClass().getSimpleName();
             // portraitMode is cleared for these activities even when tracking is inactive.
             if ("PortraitADActivity".equals(className)

@@ -89,8 +89,9 @@ public class RewardController implements RewardVideoADListener {
             eventListener.onAdClose();
         }
         // The outcome is reported here, so the activity hook must not report it again.
+        boolean pending = GdtRewardVideoAd.pendingCallback == rewardCallback;
         GdtRewardVideoAd.pendingCallback = null;
-        if (rewardCallback != null) {
+        if (rewardCallback != null && pending) {
             rewardCallback.onReward(new AdEvent(rewarded ? 1 : 2));
         }
     }

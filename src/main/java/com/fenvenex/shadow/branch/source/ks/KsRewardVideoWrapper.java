@@ -128,8 +128,10 @@ public class KsRewardVideoWrapper extends RewardSource {
                 if (eventListener != null) {
                     eventListener.onAdClose();
                 }
-                AdEvent event = new AdEvent(completed ? 1 : 2);
-                rewardCallback.onReward(event);
+                if (pendingCallback == rewardCallback) {
+                    AdEvent event = new AdEvent(completed ? 1 : 2);
+                    rewardCallback.onReward(event);
+                }
                 // Clearing it here stops the destroy hook from sending a second event for the same
                 // show.
                 pendingCallback = null;
@@ -138,6 +140,7 @@ public class KsRewardVideoWrapper extends RewardSource {
             @Override
             public void onRewardVerify() {
                 completed = true;
+                AdSdk.get().setRewardVerified(true);
             }
         });
         // The interaction listener is set first, so events raised as soon as showing starts are

@@ -84,8 +84,9 @@ public class RewardListenerBridge implements RewardVideoAdListener {
             eventListener.onAdClose();
         }
         // The outcome is reported here, so the activity hook must not report it again.
+        boolean pending = AnalyticsRewardVideo.pendingCallback == rewardCallback;
         AnalyticsRewardVideo.pendingCallback = null;
-        if (rewardCallback != null) {
+        if (rewardCallback != null && pending) {
             rewardCallback.onReward(new AdEvent(rewarded ? 1 : 2));
         }
     }
