@@ -64,6 +64,7 @@ public class BaiduNativeSource extends AdSource {
                         listener.onInstalled();
                     } else {
                         notifyDownloadState(new DownloadState(1, 0));
+                        listener.onIdle();
                     }
                 } else {
                     notifyDownloadState(new DownloadState(2, status));
