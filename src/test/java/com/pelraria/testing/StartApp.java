@@ -39,7 +39,6 @@ public class StartApp extends YueZouApplication implements TestLifecycleApplicat
             {"com.pelraria.business.update.manager.UpdateHelper", "instance"},
             {"com.pelraria.common.helper.FeatureToggles", "instance"},
             {"com.pelraria.busniess.walk.step.StepSyncManager", "instance"},
-            {"com.pelraria.busniess.walk.manager.WalkManager2", "instance"},
             {"com.pelraria.busniess.walk.manager.WalkManager", "instance"},
             {"com.pelraria.busniess.walk.manager.WalkDataManager", "instance"},
             {"com.pelraria.busniess.walk.manager.BubbleManager", "instance"},

@@ -16,7 +16,7 @@ import com.pelraria.business.AppContext;
 import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.utils.DensityUtils;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.lib.common.utils.FileUtils;
 import com.pelraria.lib.common.utils.StringUtils;
@@ -86,7 +86,7 @@ public class WidgetRemoteUpdater {
                 RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.walk_app_widget);
                 // Shows 0 steps when step counting is off. The default tool image is set first,
                 // and bindContent replaces it only when a bitmap is available.
-                updateViews.setTextViewText(R.id.tv_widget_step, "" + (AppInfo.isStepEnabled() ? WalkManager2.getInstance().getStepCount() : 0));
+                updateViews.setTextViewText(R.id.tv_widget_step, "" + (AppInfo.isStepEnabled() ? WalkManager.getInstance().getStepCount() : 0));
                 updateViews.setImageViewResource(R.id.iv_widget_tool, R.drawable.widget_tool_default);
                 bindContent(context, updateViews);
                 bindClickIntents(context, updateViews);

@@ -23,7 +23,7 @@ import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.common.storage.sp.SpUtils;
 import com.pelraria.business.utils.DensityUtils;
 import com.pelraria.business.utils.ShortcutHelper;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.common.helper.NotificationHelper;
 import com.pelraria.common.helper.RefreshScheduler;
 import com.pelraria.lib.common.image.ImageLoader;
@@ -71,7 +71,7 @@ public class StepNotifyManager {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if(msg.what == 1102) {
-                        int steps = AppInfo.isLoggedIn() ? WalkManager2.getInstance().getStepCount() : 0;
+                        int steps = AppInfo.isLoggedIn() ? WalkManager.getInstance().getStepCount() : 0;
                         // Rebuild only when the count differs from the last build; logged-out
                         // users count as 0 steps.
                         if(lastStepCount != steps) {
@@ -95,7 +95,7 @@ public class StepNotifyManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                int steps = AppInfo.isLoggedIn() ? WalkManager2.getInstance().getStepCount() : 0;
+                int steps = AppInfo.isLoggedIn() ? WalkManager.getInstance().getStepCount() : 0;
                 // Recorded before the on/off check, so a disabled config still suppresses rebuilds
                 // for an unchanged count.
                 lastStepCount = steps;

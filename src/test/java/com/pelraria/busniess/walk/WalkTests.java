@@ -37,7 +37,7 @@ public final class WalkTests {
     /** Bootstraps the app with fresh walk singletons, logged in as a new account. */
     public static Store.Account start() {
         TestSupport.bootstrap();
-        for (String name : new String[]{"walk.step.StepSyncManager", "walk.manager.WalkManager2",
+        for (String name : new String[]{"walk.step.StepSyncManager",
                 "walk.manager.WalkManager", "walk.manager.WalkDataManager", "walk.manager.BubbleManager",
                 "walk.manager.WalkSensorManager", "hongbao.timer.CoinRainManager",
                 "hongbao.timer.BgmPlayer"}) {

@@ -98,7 +98,7 @@ public class WalkDataManager {
         BubbleManager.getInstance().requestBubbles(new Runnable() {
             @Override
             public void run() {
-                WalkManager2.getInstance().syncSteps(activity, from, new WalkManager2.WalkResultCallback() {
+                WalkManager.getInstance().syncSteps(activity, from, new WalkManager.WalkResultCallback() {
                     @Override
                     public void onResult(String result) {
                         List<BaseWalkBean> modules = parse(result);
@@ -128,7 +128,7 @@ public class WalkDataManager {
      * told to rebind (event 19).
      */
     public void reloadStepModule(Activity activity, final OnWalkDataListener listener) {
-        WalkManager2.getInstance().syncSteps(activity, "null", new WalkManager2.WalkResultCallback() {
+        WalkManager.getInstance().syncSteps(activity, "null", new WalkManager.WalkResultCallback() {
             @Override
             public void onResult(String result) {
                 StepRewardBean old = stepModule;
@@ -213,7 +213,7 @@ public class WalkDataManager {
             }
             List<RewardItem> rewards = JsonUtils.fromJsonList(data.optString("reward_list"), RewardItem.class);
             if (!rewards.isEmpty()) {
-                WalkManager2.getInstance().setRewardList(rewards);
+                WalkManager.getInstance().setRewardList(rewards);
             }
             floatBanner = JsonUtils.fromJson(data.optString("float_banner"), Banner.class);
             List<BaseWalkBean> modules = new ArrayList<>();

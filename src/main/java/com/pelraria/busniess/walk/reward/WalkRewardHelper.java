@@ -8,7 +8,7 @@ import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.business.common.storage.sp.SpStorage;
 import com.pelraria.business.report.EventTracker;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.busniess.walk.view.bean.RewardItem;
 import com.pelraria.common.view.widget.dialog.rewarddialog.DoubleRewardDialog;
@@ -113,14 +113,14 @@ public class WalkRewardHelper {
         showRewardVideo(activity, adPos, scene, taskId, null);
     }
 
-    public static void showRewardVideo(final Activity activity, String adPos, String scene, final String taskId, final WalkManager2.RewardListCallback callback) {
+    public static void showRewardVideo(final Activity activity, String adPos, String scene, final String taskId, final WalkManager.RewardListCallback callback) {
         RewardVideoLoader.loadRewardVideo(activity, adPos, scene, new RewardCallback() {
             @Override
             public void onReward(AdEvent adEvent) {
                 // The reward is claimed only on a successful ad event. Otherwise nothing happens,
                 // and the caller's callback is never called.
                 if (adEvent.isSuccess()) {
-                    WalkManager2.getInstance().getTaskReward(taskId, new WalkManager2.RewardListCallback() {
+                    WalkManager.getInstance().getTaskReward(taskId, new WalkManager.RewardListCallback() {
                         @Override
                         public void onReward(int rewardGold, int currentGold, List<RewardItem> rewards) {
 
@@ -146,12 +146,12 @@ public class WalkRewardHelper {
     }
 
     // 显示提现的奖励视频
-    public static void showCashRewardVideo(final Activity activity, final WalkManager2.RewardListCallback callback) {
+    public static void showCashRewardVideo(final Activity activity, final WalkManager.RewardListCallback callback) {
         RewardVideoLoader.loadRewardVideo(activity, "rewardvideonormal", "rewardvideocash", new RewardCallback() {
             @Override
             public void onReward(AdEvent adEvent) {
                 if (adEvent.isSuccess()) {
-                    WalkManager2.getInstance().getCashReward(new WalkManager2.RewardListCallback() {
+                    WalkManager.getInstance().getCashReward(new WalkManager.RewardListCallback() {
                         @Override
                         public void onReward(int rewardGold, int currentGold, List<RewardItem> rewards) {
 

@@ -18,7 +18,7 @@ import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.pelraria.busniess.walk.callback.StepDataCallback;
 import com.pelraria.busniess.walk.callback.StepNumberListener;
 import com.pelraria.busniess.walk.bean.StepBean;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.manager.WalkSensorManager;
 import com.pelraria.lib.common.utils.MainHandler;
 
@@ -111,7 +111,7 @@ public class StepSyncManager {
     }
 
     // 首次获取计步
-    public void fetchStepNumber(final Context context, final WalkManager2.WalkResultCallback callback, final String wxStep) {
+    public void fetchStepNumber(final Context context, final WalkManager.WalkResultCallback callback, final String wxStep) {
         // Callback order: when the sensor is supported and available, the first request is sent
         // only from onSensorData, and only if callback is non-null. Otherwise it is sent right
         // away, without sensor upload.
@@ -145,7 +145,7 @@ public class StepSyncManager {
     }
 
     // 请求计步数据
-    public void requestStepData(final Context context, final WalkManager2.WalkResultCallback callback, final boolean upload, final String wxStep) {
+    public void requestStepData(final Context context, final WalkManager.WalkResultCallback callback, final boolean upload, final String wxStep) {
         // The callback always gets the result, including null when the request is throttled or
         // fails. The sensor listener is registered only after a non-empty reply with upload set.
         sendStepRequest(new StepDataCallback() {

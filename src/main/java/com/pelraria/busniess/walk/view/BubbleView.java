@@ -27,7 +27,7 @@ import com.pelraria.busniess.main.launch.NewUserDialogManager;
 import com.pelraria.busniess.nativeh5.utils.H5Navigator;
 import com.pelraria.busniess.polling2.HourRedPacketAlarm;
 import com.pelraria.busniess.walk.manager.BubbleManager;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.reward.WalkRewardHelper;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.busniess.walk.view.bean.BubbleConfig;
@@ -259,7 +259,7 @@ public class BubbleView extends LinearLayout {
                 // All other types play a reward video first. The callback's type and value drive
                 // the collect animation.
                 WalkRewardHelper.showRewardVideo((Activity)getContext(), "rewardvideonormal", "rewardvideolc",
-                        String.valueOf(bubbleBean.getType()), new WalkManager2.RewardListCallback() {
+                        String.valueOf(bubbleBean.getType()), new WalkManager.RewardListCallback() {
                             @Override
                             public void onResult(int type, int value, List<RewardItem> rewardItems) {
                                 playCollectAnimation(type, value, bubbleBean);
@@ -302,7 +302,7 @@ public class BubbleView extends LinearLayout {
                     }
                     break;
                 case 13:
-                    WalkManager2.getInstance().collectOfflineIncome(new WalkManager2.OfflineCollectCallback() {
+                    WalkManager.getInstance().collectOfflineIncome(new WalkManager.OfflineCollectCallback() {
                         @Override
                         public void onCollect(int amount, String messageDesc) {
                             if (amount > 0) {
@@ -390,7 +390,7 @@ public class BubbleView extends LinearLayout {
     }
 
     private void requestRewardVideo(final BubbleBean bubbleBean) {
-        WalkManager2.getInstance().requestReward(String.valueOf(bubbleBean.getType()), new WalkManager2.RewardListCallback() {
+        WalkManager.getInstance().requestReward(String.valueOf(bubbleBean.getType()), new WalkManager.RewardListCallback() {
             @Override
             public void onResult(int type, int value, List<RewardItem> rewardItems) {
                 playCollectAnimation(type, value, bubbleBean);

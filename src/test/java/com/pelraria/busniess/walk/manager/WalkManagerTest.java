@@ -47,7 +47,7 @@ public class WalkManagerTest {
         Robolectric.buildActivity(WelcomeActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         WalkTests.walk(counter, 10000);
-        await(() -> WalkManager2.getInstance().getStepCount() == 3000);
+        await(() -> WalkManager.getInstance().getStepCount() == 3000);
 
         // The walk tab opened at once shows the day's steps, then the steps walked.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

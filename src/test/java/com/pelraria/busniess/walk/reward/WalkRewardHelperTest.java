@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.pelraria.business.common.config.AdConfigManager;
 import com.pelraria.busniess.walk.WalkTests;
 import com.pelraria.busniess.walk.manager.WalkDataManager;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.busniess.walk.view.bean.RewardItem;
 import com.pelraria.yuezou.R;
@@ -43,7 +43,7 @@ public class WalkRewardHelperTest {
 
         // 6000 steps exchanged make 60 coins; the exchange dialog shows them.
         int[] got = {0};
-        WalkManager2.getInstance().requestReward("4", new WalkManager2.RewardListCallback() {
+        WalkManager.getInstance().requestReward("4", new WalkManager.RewardListCallback() {
             @Override
             public void onResult(int rewardGold, int currentGold, List<RewardItem> rewards) {
                 got[0] = rewardGold;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Sensor;
 
 import com.pelraria.busniess.walk.WalkTests;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +25,7 @@ import server.BackendServer;
 public class StepSyncManagerTest {
 
     private final String[] reply = new String[1];
-    private final WalkManager2.WalkResultCallback callback = result -> reply[0] = result;
+    private final WalkManager.WalkResultCallback callback = result -> reply[0] = result;
 
     @Before
     public void setUp() {
@@ -38,7 +38,7 @@ public class StepSyncManagerTest {
         Sensor counter = WalkTests.addStepCounter();
         List<Integer> shown = new ArrayList<>();
         StepSyncManager sync = StepSyncManager.getInstance();
-        WalkManager2.getInstance().setStepListener((todayStep, step) -> shown.add(step));
+        WalkManager.getInstance().setStepListener((todayStep, step) -> shown.add(step));
 
         // The first sync waits for a sensor reading, the baseline of the counting.
         sync.fetchStepNumber(WalkTests.app(), callback, "null");
@@ -46,10 +46,10 @@ public class StepSyncManagerTest {
         WalkTests.walk(counter, 5000);
         waitFor(() -> reply[0] != null);
         assertEquals(1000, new JSONObject(reply[0]).getJSONObject("data").getInt("and_step"));
-        assertEquals(1000, WalkManager2.getInstance().getStepCount());
+        assertEquals(1000, WalkManager.getInstance().getStepCount());
 
         WalkTests.walk(counter, 5120);
-        assertEquals(1120, WalkManager2.getInstance().getStepCount());
+        assertEquals(1120, WalkManager.getInstance().getStepCount());
         assertEquals(1120, (int) shown.get(shown.size() - 1));
 
         // The next sync sends the new sensor total; the server counts the 120 steps.

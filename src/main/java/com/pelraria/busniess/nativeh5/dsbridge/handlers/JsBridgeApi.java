@@ -48,7 +48,7 @@ import com.pelraria.busniess.nativeh5.request.NewsScreenLogUploader;
 import com.pelraria.busniess.nativeh5.request.PictureSaver;
 import com.pelraria.busniess.polling.ConfigPoller;
 import com.pelraria.busniess.walk.manager.ApkPathResolver;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.share.ShareImageHelper;
 import com.pelraria.busniess.walk.share.ShareInviteAction;
 import com.pelraria.common.helper.ConfigSync;
@@ -99,7 +99,7 @@ public class JsBridgeApi {
             result.put("city", AppInfo.getCity());
             result.put("country", AppInfo.getCountry());
             result.put("inviteCode", userInfoManager.getInviteCode());//邀请码
-            result.put("step", WalkManager2.getInstance().getStepCount());
+            result.put("step", WalkManager.getInstance().getStepCount());
             result.put("themestyle", FeatureToggles.getInstance().getThemeStyle());//主题控制
             result.put("pushStatus", ShortcutHelper.isPushEnabled(activity) ? "1" : "0");//是否开启推送 1：是 0：否
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class JsBridgeApi {
 
     @JavascriptInterface
     public void getPedometerInfoAsync(JSONObject args, JsCallback jsAsyncCallback) {
-        WalkManager2.getInstance().fetchPedometerInfo(activity, jsAsyncCallback);
+        WalkManager.getInstance().fetchPedometerInfo(activity, jsAsyncCallback);
     }
 
     @JavascriptInterface
@@ -515,7 +515,7 @@ public class JsBridgeApi {
             @Override
             public void onSuccess() {
                 if (!changed)
-                    WalkManager2.getInstance().pushStepInfo(activity, jsAsyncCallback);
+                    WalkManager.getInstance().pushStepInfo(activity, jsAsyncCallback);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class JsBridgeApi {
             @Override
             public void onChanged() {
                 changed = true;
-                WalkManager2.getInstance().pushStepInfo(activity, jsAsyncCallback);
+                WalkManager.getInstance().pushStepInfo(activity, jsAsyncCallback);
             }
         });
     }
@@ -868,7 +868,7 @@ public class JsBridgeApi {
         try {
             JSONObject params = args.getJSONObject("params");
             String targetStep = params.optString("targetStep");
-            WalkManager2.getInstance().setTargetStep(targetStep);
+            WalkManager.getInstance().setTargetStep(targetStep);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

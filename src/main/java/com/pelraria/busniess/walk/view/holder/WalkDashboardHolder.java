@@ -29,7 +29,7 @@ import com.pelraria.busniess.walk.reward.WalkRewardHelper;
 import com.pelraria.busniess.walk.helper.WalkTracker;
 import com.pelraria.busniess.walk.callback.StepNumberListener;
 import com.pelraria.busniess.walk.manager.BubbleManager;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.busniess.walk.view.BubbleView;
 import com.pelraria.busniess.walk.view.DashboardView;
 import com.pelraria.busniess.walk.view.FloatWindowView;
@@ -57,8 +57,8 @@ import org.json.JSONObject;
  * 运动页仪表盘区域的 ViewHolder。
  *
  * <p>负责渲染：步数仪表盘、主操作按钮、目标入口以及四个气泡。
- * 步数变化通过 {@link com.pelraria.busniess.walk.manager.WalkManager2} 的监听器接收，
- * 气泡列表可交由 {@link com.pelraria.busniess.walk.manager.BubbleManager} 管理。
+ * 步数变化通过 {@link WalkManager} 的监听器接收，
+ * 气泡列表可交由 {@link BubbleManager} 管理。
  */
 public class WalkDashboardHolder extends BaseHolder
         implements View.OnClickListener,
@@ -150,7 +150,7 @@ public class WalkDashboardHolder extends BaseHolder
 
         // An empty goal starts an async fetch, but showGoal still runs now with the empty value
         // and shows the default label until the fetch calls showGoal again.
-        String goal = WalkManager2.getInstance().getGoal();
+        String goal = WalkManager.getInstance().getGoal();
         if (TextUtils.isEmpty(goal)) {
             fetchGoal();
         }
@@ -165,9 +165,9 @@ public class WalkDashboardHolder extends BaseHolder
         // Reads totals, rewards and the WeChat sync flag fresh on every call. onClick relies on
         // the hasReward, rewardStepIndex and syncingWechat values set here.
         if (AppInfo.isLogin()) {
-            int totalSteps = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getTotalSteps();
-            List<RewardItem> rewardItems = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getRewardList();
-            syncingWechat = com.pelraria.busniess.walk.manager.WalkManager2.getInstance().needSyncWechat();
+            int totalSteps = WalkManager.getInstance().getTotalSteps();
+            List<RewardItem> rewardItems = WalkManager.getInstance().getRewardList();
+            syncingWechat = WalkManager.getInstance().needSyncWechat();
             String actionText = "今日加油哦！";
 
             // hasReward and rewardStepIndex are reset only for a non-empty list. With a null or
@@ -267,7 +267,7 @@ public class WalkDashboardHolder extends BaseHolder
             if (BubbleManager.getInstance().isEnabled()) {
                 // When the manager is enabled, it receives the list first, and its returned list
                 // is what gets shown.
-                com.pelraria.busniess.walk.manager.BubbleManager.getInstance().setBubbleList(bubbleList);
+                BubbleManager.getInstance().setBubbleList(bubbleList);
                 List<BubbleBean> list = BubbleManager.getInstance().getBubbleList();
                 showBubbleList(list);
             } else {
@@ -351,7 +351,7 @@ public class WalkDashboardHolder extends BaseHolder
                     // A pending WeChat sync takes precedence over claiming a reward. The returned
                     // coins are posted as event 22.
                     if (syncingWechat) {
-                        com.pelraria.busniess.login.helper.LoginRequest.getInstance().syncWechatSteps("" + com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getTotalSteps(), new LoginRequest.ResultCallback() {
+                        com.pelraria.busniess.login.helper.LoginRequest.getInstance().syncWechatSteps("" + WalkManager.getInstance().getTotalSteps(), new LoginRequest.ResultCallback() {
                             @Override
                             public void onResult(String coins) {
                                 AppObservable.getInstance().postEvent(22, coins);
@@ -376,11 +376,11 @@ public class WalkDashboardHolder extends BaseHolder
      * null reward list from the callback leaves the display unchanged.
      */
     private void loadRewards() {
-        WalkRewardHelper.showCashRewardVideo((Activity) context, new WalkManager2.RewardListCallback() {
+        WalkRewardHelper.showCashRewardVideo((Activity) context, new WalkManager.RewardListCallback() {
             @Override
             public void onResult(int type, int stepTotal, List<RewardItem> data) {
                 if (data != null) {
-                    com.pelraria.busniess.walk.manager.WalkManager2.getInstance().setRewardList(data);
+                    WalkManager.getInstance().setRewardList(data);
                     refreshSteps();
                 }
             }
@@ -391,7 +391,7 @@ public class WalkDashboardHolder extends BaseHolder
     public void registerStepListener() {
         // The manager holds one step listener, so registering here replaces any other holder's
         // listener.
-        com.pelraria.busniess.walk.manager.WalkManager2.getInstance().setStepListener(new StepNumberListener() {
+        WalkManager.getInstance().setStepListener(new StepNumberListener() {
             @Override
             public void onStepChanged(String todayStep, int step) {
                 // Steps are shown only when logged in. The dashboard maximum is the stageGoal from
@@ -412,7 +412,7 @@ public class WalkDashboardHolder extends BaseHolder
 
     @Override
     public void unregisterStepListener() {
-        com.pelraria.busniess.walk.manager.WalkManager2.getInstance().setStepListener((StepNumberListener) null);
+        WalkManager.getInstance().setStepListener((StepNumberListener) null);
     }
 
     @Override
@@ -471,7 +471,7 @@ public class WalkDashboardHolder extends BaseHolder
             int goalSteps = StringUtils.toInt(goalText);
             // Compares current steps, not total steps, with the goal. For example, goal "8000"
             // with 8500 current steps shows the completed label.
-            if (com.pelraria.busniess.walk.manager.WalkManager2.getInstance().getCurrentSteps() >= goalSteps) {
+            if (WalkManager.getInstance().getCurrentSteps() >= goalSteps) {
                 goalReached = true;
             } else {
                 goalReached = false;
@@ -515,7 +515,7 @@ public class WalkDashboardHolder extends BaseHolder
                         if (dataObject != null) {
                             goal = dataObject.optString("goal");
                         }
-                        com.pelraria.busniess.walk.manager.WalkManager2.getInstance().setGoal(goal);
+                        WalkManager.getInstance().setGoal(goal);
                         showGoal(goal);
                     }
                 } catch (Exception e) {
@@ -574,7 +574,7 @@ public class WalkDashboardHolder extends BaseHolder
                                         // stored. Any other code shows the server message.
                                         if ("0".equals(code)) {
                                             showGoal(goal);
-                                            com.pelraria.busniess.walk.manager.WalkManager2.getInstance().setGoal(goal);
+                                            WalkManager.getInstance().setGoal(goal);
                                             ToastUtils.show(R.string.sq);
                                         } else {
                                             ToastUtils.show(jsonObject.optString("message"));

@@ -23,7 +23,7 @@ import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.v5kf.client.ui.ClientChatActivity;
 import com.pelraria.yuezou.R;
 import com.pelraria.business.common.storage.sp.SpStorage;
-import com.pelraria.busniess.walk.manager.WalkManager2;
+import com.pelraria.busniess.walk.manager.WalkManager;
 import com.pelraria.lib.common.utils.JsonUtils;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.testing.TestSupport;
@@ -96,7 +96,7 @@ public class JsBridgeApiTest {
         assertEquals(false, info.getBoolean("istourists"));
         assertEquals("YZ1001", info.getString("inviteCode"));
         assertEquals("杭州", info.getString("city"));
-        assertEquals(WalkManager2.getInstance().getStepCount(), info.getInt("step"));
+        assertEquals(WalkManager.getInstance().getStepCount(), info.getInt("step"));
         assertEquals(ScreenUtils.getStatusBarHeight(activity), api.getBarHeightSync(new JSONObject()).getInt("height"));
         assertEquals("wifi", api.getNetworkStatusSync(new JSONObject()).getString("status"));
 
