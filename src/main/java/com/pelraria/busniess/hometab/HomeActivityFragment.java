@@ -79,7 +79,7 @@ public class HomeActivityFragment extends BaseWebPage {
     private void adjustTopBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             headerView.setBackgroundResource(R.drawable.home_top_bar_bg);
-            headerView.setPadding(0, ScreenUtils.getStatusBarHeight((Context) context), 0, 0);
+            headerView.setPadding(0, ScreenUtils.getStatusBarHeight(context), 0, 0);
         } else {
             headerView.setPadding(0, 0, 0, 0);
         }

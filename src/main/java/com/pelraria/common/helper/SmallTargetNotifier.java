@@ -209,7 +209,7 @@ public class SmallTargetNotifier {
         if (!targets.isEmpty() && !force) {
             return;
         }
-        String targetInfo = SpStorage.getString(configKey, (String) null);
+        String targetInfo = SpStorage.getString(configKey, null);
         if (TextUtils.isEmpty(targetInfo)) {
             return;
         }
@@ -343,7 +343,7 @@ public class SmallTargetNotifier {
      */
     private boolean wasSentToday(String timeAndType) {
         try {
-            String sendRecord = SpStorage.getString(getSentRecordKey(), (String) null);
+            String sendRecord = SpStorage.getString(getSentRecordKey(), null);
             if (!TextUtils.isEmpty(sendRecord)) {
                 JSONObject jsonObject = new JSONObject(sendRecord);
                 String recordDate = jsonObject.optString(dateKey);
@@ -374,7 +374,7 @@ public class SmallTargetNotifier {
         try {
             JSONObject jsonObject = null;
             JSONArray timeAndTypeArray = null;
-            String sendRecord = SpStorage.getString(getSentRecordKey(), (String) null);
+            String sendRecord = SpStorage.getString(getSentRecordKey(), null);
             String today = dateFormat.format(new Date());
             if (!TextUtils.isEmpty(sendRecord)) {
                 jsonObject = new JSONObject(sendRecord);

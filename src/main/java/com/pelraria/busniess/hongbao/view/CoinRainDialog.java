@@ -328,7 +328,7 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
         coinItem.setListener(new CoinItemListener() {
             @Override
             public void onCollected(CoinItem coin) {
-                totalCoins = (int) (totalCoins + coin.getCoins());
+                totalCoins = totalCoins + coin.getCoins();
                 totalCoinsText.setText(String.valueOf(totalCoins));
                 collectCount++;
                 SoundManager.getInstance().play(R.raw.g);

@@ -169,7 +169,7 @@ public class NewUserDialogManager {
 
     private void requestNewUserReward(final Activity activity, final DialogInterface dialog) {
         // A cached status of "1" means the reward is still available
-        if (TextUtils.equals("1", SpStorage.getString("new_user_dialog_cache" + AppInfo.getAccountId(), (String) null))) {
+        if (TextUtils.equals("1", SpStorage.getString("new_user_dialog_cache" + AppInfo.getAccountId(), null))) {
             showRewardVideo(activity, dialog);
             return;
         }

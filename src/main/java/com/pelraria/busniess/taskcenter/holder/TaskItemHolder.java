@@ -62,7 +62,7 @@ public class TaskItemHolder extends BaseHolder {
             // Falls back to getCoin() when config is null or the index is out of range. This
             // includes -1, from finish 0 with status 1.
             if (itemBean.getConfig() != null && showFinish < itemBean.getConfig().size() && showFinish >= 0) {
-                rewardNum = (String) itemBean.getConfig().get(showFinish);
+                rewardNum = itemBean.getConfig().get(showFinish);
             }
             // For id 29, a reward that parses to 0 hides both the amount and the coin icon.
             if ((NumberUtils.parseInt(itemBean.getId()) == 29) && NumberUtils.parseInt(rewardNum) == 0) {

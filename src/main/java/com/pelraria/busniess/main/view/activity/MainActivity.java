@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements Observer {
         ReminderManager.showReminderIfNeeded(this, new CalendarReminder.CalendarCallback() {
             @Override
             public void onSuccess() {
-                ReminderManager.checkTaskCompleted((ReminderManager.TaskCallback) null);
+                ReminderManager.checkTaskCompleted(null);
             }
 
             @Override

@@ -98,7 +98,7 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
         moduleList.addAll(offLineModuleList);
         // A first load starts at construction. This is why the first onPageShow skips its refresh.
         loadData();
-        AdConfigManager.getInstance().requestConfig((AdConfigManager.OnConfigListener) null);
+        AdConfigManager.getInstance().requestConfig(null);
     }
 
     private void bindListeners() {
@@ -221,8 +221,8 @@ public class WalkPage extends BaseTabPage implements WalkDataManager.OnWalkDataL
     public void onPageDestroy() {
         super.onPageDestroy();
         // The managers' listeners are cleared so they no longer call back into a destroyed page.
-        WalkDataManager.getInstance().setOnRefreshRequestListener((WalkDataManager.OnRefreshRequestListener) null);
-        CoinRainManager.getInstance().setCallback((CoinRainManager.CoinRainListener) null);
+        WalkDataManager.getInstance().setOnRefreshRequestListener(null);
+        CoinRainManager.getInstance().setCallback(null);
         walkAdapter.release();
 
         AppObservable.getInstance().deleteObserver(this);

@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess() {
                 // 同意授权
                 SpStorage.putBoolean("key_calendar_reminder",true);
-                ReminderManager.checkTaskCompleted((ReminderManager.TaskCallback) null);
+                ReminderManager.checkTaskCompleted(null);
                 // View.post runs the refresh on the UI thread. With isClick true it also logs the
                 // enable event.
                 calendarRow.post(new Runnable() {

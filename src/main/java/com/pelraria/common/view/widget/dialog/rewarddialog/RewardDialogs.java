@@ -235,7 +235,7 @@ public class RewardDialogs {
                     dialog.setResultListener(callback);
                     // A failed load falls back to the dialog without material once the activity is
                     // re-checked.
-                    dialog.showAd((BigImageAdMaterial) null);
+                    dialog.showAd(null);
                 }
             });
             // Returning here means onDismissed below fires only when no dialog was attempted.
