@@ -20,8 +20,12 @@ import com.pelraria.busniess.main.view.tab.BaseTabPage;
 import com.pelraria.common.adapter.HomePagerAdapter;
 import com.pelraria.common.view.magicindicator.IndicatorPagerBinder;
 import com.pelraria.common.view.magicindicator.MagicIndicator;
+import com.pelraria.common.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import com.pelraria.common.view.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.pelraria.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.pelraria.common.view.magicindicator.buildins.commonnavigator.CommonNavigator;
+import com.pelraria.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.pelraria.common.view.magicindicator.buildins.commonnavigator.titles.ScalePagerTitleView;
 import com.pelraria.common.view.widget.TitleBar;
 import com.pelraria.lib.common.utils.ActivityLauncher;
 import com.pelraria.lib.common.utils.DimenUtils;
@@ -160,7 +164,7 @@ public class ListenHistoryActivity extends BaseActivity{
         navigator = new CommonNavigator(this);
         navigator.setScrollPivotX(0.65f);
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new com.pelraria.common.view.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // A null title list yields zero tabs instead of throwing.
@@ -168,8 +172,8 @@ public class ListenHistoryActivity extends BaseActivity{
             }
 
             @Override
-            public com.pelraria.common.view.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int index) {
-                com.pelraria.common.view.magicindicator.buildins.commonnavigator.titles.ScalePagerTitleView simplePagerTitleView = new com.pelraria.common.view.magicindicator.buildins.commonnavigator.titles.ScalePagerTitleView(ListenHistoryActivity.this);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                ScalePagerTitleView simplePagerTitleView = new ScalePagerTitleView(ListenHistoryActivity.this);
                 simplePagerTitleView.setText(tabTitles.get(index));
 
                 simplePagerTitleView.setSelectedSize(DensityUtils.dpToPx(15.0F));
@@ -189,7 +193,7 @@ public class ListenHistoryActivity extends BaseActivity{
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                com.pelraria.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new com.pelraria.common.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
 
                 indicator.setLineHeight(DimenUtils.dip2px(context, 2));

@@ -13,6 +13,7 @@ import com.pelraria.business.app.info.AppInfo;
 import com.pelraria.busniess.walk.view.bean.BaseWalkBean;
 import com.pelraria.busniess.walk.view.bean.WalkStatsBean;
 import com.pelraria.common.helper.FontManager;
+import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.yuezou.R;
 
 /**
@@ -95,7 +96,7 @@ public class WalkStatsHolder extends BaseHolder implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // Clicks are only checked here; none of the three items triggers an action.
-        if (!com.pelraria.lib.common.utils.ClickUtils.isValidClick()) {
+        if (!ClickUtils.isValidClick()) {
             return;
         }
     }

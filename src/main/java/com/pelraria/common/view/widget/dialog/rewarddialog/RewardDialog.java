@@ -47,7 +47,7 @@ import java.util.Locale;
  * optional double button and, when showAd gets a material, an ad view. Views are inflated in the
  * constructor, so setData2 and showAd can be called right after it.
  */
-public class RewardDialog extends BaseDialog implements com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogView {
+public class RewardDialog extends BaseDialog implements RewardDialogView {
 
     protected DialogMaterialView materialView;
 
@@ -61,9 +61,9 @@ public class RewardDialog extends BaseDialog implements com.pelraria.common.view
     private View scaleView;
     private ViewGroup rootView;
 
-    private com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener listener;
+    private RewardDialogListener listener;
     private BigImageAdMaterial adSource;
-    private com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData data;
+    private RewardDialogData data;
 
     private Context context;
     private boolean firstFocus = true;
@@ -153,7 +153,7 @@ public class RewardDialog extends BaseDialog implements com.pelraria.common.view
     }
 
     @Override
-    public void setData2(com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData data) {
+    public void setData2(RewardDialogData data) {
         this.data = data;
         if (!TextUtils.isEmpty(data.btnText)) {
             doubleButton.setBtnText(data.btnText);
@@ -177,7 +177,7 @@ public class RewardDialog extends BaseDialog implements com.pelraria.common.view
 
 
     @Override
-    public void setListener(com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener listener) {
+    public void setListener(RewardDialogListener listener) {
         this.listener = listener;
     }
 
@@ -270,7 +270,7 @@ public class RewardDialog extends BaseDialog implements com.pelraria.common.view
         scaleView.startAnimation(scale);
     }
 
-    private void bindRewardText(com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogData data) {
+    private void bindRewardText(RewardDialogData data) {
         // Order of preference: explicit titleText, then a min–max range when both are above zero,
         // then max alone. Otherwise the min string is used, even when min is 0.
         Resources resources = context.getResources();
