@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -263,8 +264,8 @@ public class CoinRainDialog extends Dialog implements View.OnClickListener, Rewa
         this.primaryButton.setOnClickListener(this);
         this.secondaryButton.setOnClickListener(this);
         this.closeView.setOnClickListener(this);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other flag on this paint.
-        this.secondaryButton.getPaint().setFlags(8);
+        // setFlags replaces every other flag on this paint.
+        this.secondaryButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.animation = AnimationHelper.startLoop(this.glowImage);
     }
 

@@ -138,7 +138,7 @@ public class ListeningNotification {
         // Creates the channel on 8.0+ before a builder uses CHANNEL_ID.
         getNotificationManager();
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {// 8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0
             builder = new NotificationCompat.Builder(AppContext.getContext(), CHANNEL_ID);
         }else{
             builder = new NotificationCompat.Builder(AppContext.getContext());

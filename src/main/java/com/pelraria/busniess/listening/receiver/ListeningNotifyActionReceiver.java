@@ -170,7 +170,7 @@ public class ListeningNotifyActionReceiver extends BroadcastReceiver {
             Method method;
             // API 16 and lower name the method collapse, and later versions use collapsePanels.
             // Any failure, including a missing method, is only logged.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusBarManager.getClass().getMethod("collapse");
             } else {
                 method = statusBarManager.getClass().getMethod("collapsePanels");

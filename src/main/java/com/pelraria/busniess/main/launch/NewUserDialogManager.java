@@ -465,7 +465,7 @@ public class NewUserDialogManager {
         }
         // isDestroyed exists only from API 17, so older devices rely on isFinishing alone.
         if (activity.isFinishing()
-                || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return true;
         }
         return false;

@@ -69,7 +69,7 @@ public class PrivacyPermissionHelper {
                 SpStorage.putBoolean("key_show_bdd_privacy_policy",false);
 
                 // Runtime permissions only exist from API 23 on
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (readyCallback != null) {
                         ReadyCallback callback = readyCallback;
                         readyCallback = null;

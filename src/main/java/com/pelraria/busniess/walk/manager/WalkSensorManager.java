@@ -50,7 +50,7 @@ public class WalkSensorManager {
         if (!isSensorSupported()) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 29 || AppContext.getContext().checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || AppContext.getContext().checkSelfPermission(
                 Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
     }
 

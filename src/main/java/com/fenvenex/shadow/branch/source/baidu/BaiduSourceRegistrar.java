@@ -9,7 +9,7 @@ public class BaiduSourceRegistrar {
      * Registers this package's feed loader and splash factory with the given registry.
      */
     public static void registerSources(SourceRegistry registry) {
-        registry.registerLoader(AdSdk.keyFactory().createKey(8, 1, 1), new BaiduFeedLoader());
-        registry.registerSplashFactory(8, new BaiduSplashSourceFactory());
+        registry.registerLoader(AdSdk.keyFactory().createKey(AdSdk.SDK_BAIDU, 1, 1), new BaiduFeedLoader());
+        registry.registerSplashFactory(AdSdk.SDK_BAIDU, new BaiduSplashSourceFactory());
     }
 }

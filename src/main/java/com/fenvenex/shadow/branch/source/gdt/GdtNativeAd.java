@@ -53,7 +53,7 @@ public class GdtNativeAd extends AdSource {
         if (getMaterialType() == 5) {
             mediaView = new MediaView(context);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mediaView.setLayoutParams(layoutParams);
             return mediaView;
         }

@@ -194,7 +194,7 @@ public class ListenHistoryActivity extends BaseActivity{
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 
                 indicator.setLineHeight(DimenUtils.dip2px(context, 2));
                 indicator.setLineWidth(DimenUtils.dip2px(context, 23));

@@ -137,7 +137,7 @@ public class TrackListView extends BaseTabPage implements Observer {
     private void confirmRemove(AudioBean track, int position) {
         // A dialog must not be shown on a finishing or destroyed activity; isDestroyed only exists
         // from API 17.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         DialogBuilder dialogBuilder = DialogBuilder.create(activity,

@@ -676,7 +676,7 @@ public class AlbumTrackView extends LinearLayout implements View.OnClickListener
         // Only unlock types 1, 2 and 5 get a dialog. The dialog is also skipped once the activity
         // is finishing or destroyed, and isDestroyed exists only from API 17.
         if (audio == null || (1 != audio.getUnlockType() && 2 != audio.getUnlockType() && 5 != audio.getUnlockType())
-                || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         String message = String.format(ResourceUtils.getString(R.string.fw), audio.getUnlockGold());

@@ -113,7 +113,7 @@ public class CalendarView extends View {
         numberPaint.setTextSize(dayTextSize);
         numberPaint.setTextAlign(Paint.Align.CENTER);
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             numberPaint.setLetterSpacing(-0.05F);
         }
 

@@ -298,7 +298,7 @@ public class NotifyResidentService extends DaemonBaseService {
         ensureNotificationManager();
         Context context = getApplicationContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, KeepLiveConfig.CHANNEL_ID);
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             String groupKey = "simpleweather";
             builder.setGroup(groupKey);
         }
