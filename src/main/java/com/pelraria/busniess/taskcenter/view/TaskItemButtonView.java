@@ -201,14 +201,14 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
     /***
      * 进度
      *
-     * @param progress
-     * @param maxProgress
+     * @param num
+     * @param finish
      */
-    private void onTaskProgress(int progress, int maxProgress) {
-        // Progress above maxProgress re-arms the task. With a cooldown time in seconds it waits
-        // until now plus time×1000 ms, and without one it is executable at once. Otherwise it is
-        // marked done.
-        if (progress > maxProgress) {
+    private void onTaskProgress(int num, int finish) {
+        // More rounds (num) than rounds done (finish) re-arms the task. With a cooldown time in
+        // seconds it waits until now plus time×1000 ms, and without one it is executable at once.
+        // Otherwise it is marked done.
+        if (num > finish) {
             if (mTaskItemBean.getTime() > 0) {
                 mTaskItemBean.setStatus(4);//设置为等待中
                 mTaskItemBean.setLastTaskTime(mTaskItemBean.getTime() * 1000 + System.currentTimeMillis());//下次可执行的时间
@@ -218,8 +218,8 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
         } else {
             mTaskItemBean.setStatus(2);//已完成
         }
-        mTaskItemBean.setFinish(maxProgress);
-        mTaskItemBean.setNum(progress);
+        mTaskItemBean.setFinish(finish);
+        mTaskItemBean.setNum(num);
         // Observers are notified only after the bean's status, finish and num are updated.
         AppObservable.getInstance().notifyChange(58);
     }
@@ -257,8 +257,8 @@ public class TaskItemButtonView extends FrameLayout implements View.OnClickListe
         }
         TaskClickHandler.handleTaskClick(this, mTaskItemBean, mContext, new TaskCallback() {
             @Override
-            public void onReward(int progress, int maxProgress, String desc) {
-                onTaskProgress(progress, maxProgress);
+            public void onReward(int num, int finish, String desc) {
+                onTaskProgress(num, finish);
             }
 
             @Override

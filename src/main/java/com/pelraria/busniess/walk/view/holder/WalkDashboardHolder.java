@@ -38,10 +38,12 @@ import com.pelraria.busniess.walk.view.bean.BaseWalkBean;
 import com.pelraria.busniess.walk.view.bean.BubbleBean;
 import com.pelraria.busniess.walk.view.bean.RewardItem;
 import com.pelraria.busniess.walk.view.bean.StepRewardBean;
+import com.pelraria.common.helper.FeatureToggles;
 import com.pelraria.common.helper.FontManager;
 import com.pelraria.common.util.GuideAnimator;
 import com.pelraria.common.reminder.StepNotifyManager;
 import com.pelraria.common.view.widget.BreatheTextView;
+import com.pelraria.lib.common.utils.ClickUtils;
 import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
 
@@ -335,7 +337,7 @@ public class WalkDashboardHolder extends BaseHolder
     @Override
     public void onClick(View view) {
         // Clicks rejected by the click check are dropped before any branch runs.
-        if (!com.pelraria.lib.common.utils.ClickUtils.isValidClick()) {
+        if (!ClickUtils.isValidClick()) {
             return;
         }
         switch (view.getId()) {
@@ -351,7 +353,7 @@ public class WalkDashboardHolder extends BaseHolder
                     // A pending WeChat sync takes precedence over claiming a reward. The returned
                     // coins are posted as event 22.
                     if (syncingWechat) {
-                        com.pelraria.busniess.login.helper.LoginRequest.getInstance().syncWechatSteps("" + WalkManager.getInstance().getTotalSteps(), new LoginRequest.ResultCallback() {
+                        LoginRequest.getInstance().syncWechatSteps("" + WalkManager.getInstance().getTotalSteps(), new LoginRequest.ResultCallback() {
                             @Override
                             public void onResult(String coins) {
                                 AppObservable.getInstance().postEvent(22, coins);
@@ -412,7 +414,7 @@ public class WalkDashboardHolder extends BaseHolder
 
     @Override
     public void unregisterStepListener() {
-        WalkManager.getInstance().setStepListener((StepNumberListener) null);
+        WalkManager.getInstance().setStepListener(null);
     }
 
     @Override
@@ -447,7 +449,7 @@ public class WalkDashboardHolder extends BaseHolder
     }
 
     private void adjustButtonLayout() {
-        if (com.pelraria.common.helper.FeatureToggles.getInstance().isEnabled()) {
+        if (FeatureToggles.getInstance().isEnabled()) {
             // This cast requires the button's parent to be a LinearLayout.
             LinearLayout.LayoutParams layoutParams = ((LinearLayout.LayoutParams) actionButton.getLayoutParams());
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
