@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.fenvenex.shadow.render.AdRenderer;
 import com.fenvenex.shadow.render.ContainerCallback;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.view.DisplayContext;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
@@ -42,7 +42,7 @@ public class AdContainerLoader {
         AdLoader.loadNativeAd(gameSence, true, request, listener);
     }
 
-    private static class ContainerAdListener implements AdLoadListener2<BigImageAdMaterial> {
+    private static class ContainerAdListener implements AdLoadListener<BigImageAdMaterial> {
 
         private final WeakReference<FrameLayout> container;
         private final int adStyle;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.ads.util.AdHelper;
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.AdSource;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -14,25 +14,25 @@ import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 
 public class AdLoader {
 
-    public static void loadNativeAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<BigImageAdMaterial> listener) {
+    public static void loadNativeAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<BigImageAdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
-    public static void loadVideoAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<VideoAdMaterial> listener) {
+    public static void loadVideoAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<VideoAdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
-    public static void loadDrawAd(String key, boolean useCache, AdRequest2 request, AdLoadListener2<AdMaterial> listener) {
+    public static void loadDrawAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<AdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
     /** The interstitial load as InsertAdManager calls it (see {@link #loadDrawAd}). */
-    public static void loadInsertMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener2<AdMaterial> listener) {
+    public static void loadInsertMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener<AdMaterial> listener) {
         loadDrawAd(key, useCache, request, listener);
     }
 
     /** The big-image load as InsertAdManager calls it (see {@link #loadNativeAd}). */
-    public static void loadBigImageMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener2<BigImageAdMaterial> listener) {
+    public static void loadBigImageMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener<BigImageAdMaterial> listener) {
         loadNativeAd(key, useCache, request, listener);
     }
 
@@ -48,7 +48,7 @@ public class AdLoader {
         }
         request.setAdType(1);
 
-        AdMediation.getSourceRegistry().preload("bignormal", request, new AdLoadListener2<BigImageAdMaterial>() {
+        AdMediation.getSourceRegistry().preload("bignormal", request, new AdLoadListener<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial material) {
                 return false;
@@ -61,12 +61,12 @@ public class AdLoader {
         });
     }
 
-    public static void loadRewardVideo(String gameType, final AdLoadListener2 listener) {
+    public static void loadRewardVideo(String gameType, final AdLoadListener listener) {
         AdRequest2 request = new AdRequest2();
         request.setSlotType("rewardvideonormal");
         request.putParam("gametype", gameType);
         request.setAdType(2);
-        AdMediation.getSourceRegistry().load("rewardvideonormal", request, new AdLoadListener2<VideoAdMaterial>() {
+        AdMediation.getSourceRegistry().load("rewardvideonormal", request, new AdLoadListener<VideoAdMaterial>() {
             @Override
             public boolean onLoaded(VideoAdMaterial material) {
                 if (listener != null) {

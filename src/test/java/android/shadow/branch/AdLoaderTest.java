@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AdLoaderTest {
 
     /** Keeps what a load gave; returns {@code use} from onLoaded. */
-    private static class Result<T> implements AdLoadListener2<T> {
+    private static class Result<T> implements AdLoadListener<T> {
         final boolean use;
         T material;
         LoadMaterialError error;

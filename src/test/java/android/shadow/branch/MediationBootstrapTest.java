@@ -9,7 +9,7 @@ import com.baidu.mobads.AdView;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.AdMediation;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -40,7 +40,7 @@ public class MediationBootstrapTest {
         final AdSource[] got = new AdSource[1];
         AdRequest2 request = new AdRequest2();
         request.setAdType(1);
-        AdMediation.getInstance().loadAd("bignormal", request, new AdLoadListener2<AdSource>() {
+        AdMediation.getInstance().loadAd("bignormal", request, new AdLoadListener<AdSource>() {
             @Override
             public boolean onLoaded(AdSource material) {
                 got[0] = material;

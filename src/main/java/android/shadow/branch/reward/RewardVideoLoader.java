@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.ads.util.AdHelper;
 import com.pelraria.business.common.toast.ToastUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
@@ -43,7 +43,7 @@ public class RewardVideoLoader {
         request.setSkipExposureCheck(skipExposureCheck);
         request.setRequestType(2);
         final RewardVideoCallbackAdapter wrapper = new RewardVideoCallbackAdapter(callback);
-        AdLoader.loadVideoAd(adId, true, request, new AdLoadListener2<VideoAdMaterial>() {
+        AdLoader.loadVideoAd(adId, true, request, new AdLoadListener<VideoAdMaterial>() {
             @Override
             public boolean onLoaded(VideoAdMaterial ad) {
                 if (!AdHelper.isActivityAlive(activity)) {

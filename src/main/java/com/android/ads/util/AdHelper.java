@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.fenvenex.shadow.mediation.AdMediation;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.pelraria.business.AppContext;
@@ -25,7 +25,7 @@ public final class AdHelper {
      * Loads an ad for the slot through the mediation; with useCache a material waiting in the
      * slot's cache is taken first.
      */
-    public static <T> void loadNativeAd(String slot, boolean useCache, AdRequest2 request, AdLoadListener2<T> listener) {
+    public static <T> void loadNativeAd(String slot, boolean useCache, AdRequest2 request, AdLoadListener<T> listener) {
         request.setCacheEnabled(useCache);
         if (AdMediation.getSourceRegistry() == null) {
             listener.onError(new LoadMaterialError(-1, "ad mediation not started"));

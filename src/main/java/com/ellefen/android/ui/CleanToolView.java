@@ -20,7 +20,7 @@ import com.fenvenex.shadow.base.ParamEncryptor;
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.MaterialView;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -244,7 +244,7 @@ public class CleanToolView extends LinearLayout {
         AdMediation.getInstance().loadAd("bignormal", adRequest, new LoadCallback(adHolder));
     }
 
-    private static class LoadCallback implements AdLoadListener2<BigImageAdMaterial> {
+    private static class LoadCallback implements AdLoadListener<BigImageAdMaterial> {
 
         private AdHolder holder;
 

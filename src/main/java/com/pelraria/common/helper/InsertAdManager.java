@@ -11,7 +11,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogListener;
 import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -194,7 +194,7 @@ public class InsertAdManager {
         adRequest2.setSlotType("insertnormal");
         adRequest2.setPreload(true);
         adRequest2.putParam("gametype", "openimageinsert");
-        AdLoader.loadInsertMaterial("insertnormal", false, adRequest2, new AdLoadListener2<AdMaterial>() {
+        AdLoader.loadInsertMaterial("insertnormal", false, adRequest2, new AdLoadListener<AdMaterial>() {
             @Override
             public boolean onLoaded(AdMaterial adMaterial) {
                 fullImageAd = adMaterial;
@@ -216,7 +216,7 @@ public class InsertAdManager {
         adRequest2.putParam("gametype", "openbigimage");
         adRequest2.setAdCount(1);
         adRequest2.setPreload(true);
-        AdLoader.loadBigImageMaterial("bignormal", false, adRequest2, new AdLoadListener2<BigImageAdMaterial>() {
+        AdLoader.loadBigImageMaterial("bignormal", false, adRequest2, new AdLoadListener<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial adMaterial) {
                 bigImageAd = adMaterial;

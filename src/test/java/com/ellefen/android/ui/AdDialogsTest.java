@@ -17,7 +17,7 @@ import com.ellefen.android.ad.popup.wifi.model.WifiInfo;
 import com.ellefen.android.reward.flow.CloseListener;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -56,7 +56,7 @@ public class AdDialogsTest {
         host = Robolectric.setupActivity(Activity.class);
         AdRequest2 request = new AdRequest2();
         request.setSlotType("bignormal");
-        AdLoader.loadNativeAd("bignormal", false, request, new AdLoadListener2<BigImageAdMaterial>() {
+        AdLoader.loadNativeAd("bignormal", false, request, new AdLoadListener<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial m) {
                 material = m;

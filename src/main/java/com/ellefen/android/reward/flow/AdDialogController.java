@@ -16,7 +16,7 @@ import com.ellefen.android.ui.WaitingDialog;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.source.AdEvent;
@@ -274,7 +274,7 @@ public class AdDialogController implements AdDisplayListener {
             request.setWidth(ScreenUtils.getScreenWidth(activity) - AdDialogController.dpToPx(activity,41) * 2);
             request.setAdCount(AdSdk.getInstance().getSettings().getInt("bignormal", "twxztw"));
             //调用sdk加载大图广告
-            AdMediation.getInstance().loadAd(request.getSlotType(), request, new AdLoadListener2<BigImageAdMaterial>() {
+            AdMediation.getInstance().loadAd(request.getSlotType(), request, new AdLoadListener<BigImageAdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {
@@ -339,7 +339,7 @@ public class AdDialogController implements AdDisplayListener {
             request.putParam("except", "1");
             request.setAdCount(AdSdk.getInstance().getSettings().getInt("rewardvideonormal", "twxzjlsp"));
             //调用sdk加载激励视频广告
-            AdMediation.getInstance().loadAd("rewardvideonormal", request, new AdLoadListener2<VideoAdMaterial>() {
+            AdMediation.getInstance().loadAd("rewardvideonormal", request, new AdLoadListener<VideoAdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {
@@ -398,7 +398,7 @@ public class AdDialogController implements AdDisplayListener {
             request.putParam("except", "1");
             request.setAdCount(AdSdk.getInstance().getSettings().getInt("insertnormal", "twxzcp"));
             //调用sdk加载插屏广告
-            AdMediation.getInstance().loadAd("insertnormal", request, new AdLoadListener2<AdMaterial>() {
+            AdMediation.getInstance().loadAd("insertnormal", request, new AdLoadListener<AdMaterial>() {
 
                 @Override
                 public void onError(LoadMaterialError loadMaterialError) {

@@ -18,7 +18,7 @@ import com.fenvenex.shadow.mediation.api.SplashCallback;
 import com.fenvenex.shadow.mediation.api.SplashSource;
 import com.fenvenex.shadow.mediation.api.SplashSourceFactory;
 import com.fenvenex.shadow.mediation.config.MediationStrategy;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.listener.SplashListener;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
@@ -82,7 +82,7 @@ public class SourceRegistry {
      * Loads an ad for the slot. With the request's cache enabled, a material waiting in the slot's
      * cache is handed over first. The listener hears on the main thread.
      */
-    public <T> void load(String slot, AdRequest2 request, AdLoadListener2<T> listener) {
+    public <T> void load(String slot, AdRequest2 request, AdLoadListener<T> listener) {
         if (request.getSlotType() == null) {
             request.setSlotType(slot);
         }
@@ -102,14 +102,14 @@ public class SourceRegistry {
     }
 
     /** Loads an ad for the slot; what the listener does not take stays in the slot's cache. */
-    public <T> void preload(String slot, AdRequest2 request, AdLoadListener2<T> listener) {
+    public <T> void preload(String slot, AdRequest2 request, AdLoadListener<T> listener) {
         if (request.getSlotType() == null) {
             request.setSlotType(slot);
         }
         fetch(slot, request, listener);
     }
 
-    private <T> void fetch(final String slot, AdRequest2 request, final AdLoadListener2<T> listener) {
+    private <T> void fetch(final String slot, AdRequest2 request, final AdLoadListener<T> listener) {
         if (AdSdk.getInstance() != null && AdSdk.getInstance().isClosed()) {
             runOnMain(new Runnable() {
                 @Override
@@ -149,7 +149,7 @@ public class SourceRegistry {
 
     /** Hands the first material to the listener and caches the rest (and the first if unused). */
     @SuppressWarnings("unchecked")
-    private <T> void deliver(String slot, List<?> materials, AdLoadListener2<T> listener) {
+    private <T> void deliver(String slot, List<?> materials, AdLoadListener<T> listener) {
         for (int i = 1; i < materials.size(); i++) {
             putCached(slot, materials.get(i));
         }
@@ -193,14 +193,14 @@ public class SourceRegistry {
         private final String slot;
         private final AdRequest2 request;
         private final List<MediationStrategy.SourceConfig> sources;
-        private final AdLoadListener2<T> listener;
+        private final AdLoadListener<T> listener;
         private int index = -1;
         private int generation;
         private Runnable timeout;
         private LoadMaterialError lastError;
 
         Attempt(String slot, AdRequest2 request, List<MediationStrategy.SourceConfig> sources,
-                AdLoadListener2<T> listener) {
+                AdLoadListener<T> listener) {
             this.slot = slot;
             this.request = request;
             this.sources = sources;

@@ -27,7 +27,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -250,7 +250,7 @@ public class NewUserDialogManager {
     }
 
     private void showRewardVideo(final Activity activity, final DialogInterface dialog) {
-        AdLoader.loadRewardVideo("rewardvideoxrfl", new AdLoadListener2<VideoAdMaterial>() {
+        AdLoader.loadRewardVideo("rewardvideoxrfl", new AdLoadListener<VideoAdMaterial>() {
 
             @Override
             public boolean onLoaded(VideoAdMaterial content) {

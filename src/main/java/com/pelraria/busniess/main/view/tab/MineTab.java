@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
@@ -64,7 +64,7 @@ public class MineTab extends BaseTabPage implements Observer {
         request.setSlotType("bignormal");
         request.putParam("gametype", "mine");
         request.setAdType(1);
-        AdLoader.loadBigImageMaterial("bignormal", true, request, new AdLoadListener2<BigImageAdMaterial>() {
+        AdLoader.loadBigImageMaterial("bignormal", true, request, new AdLoadListener<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial material) {
                 ad = material;

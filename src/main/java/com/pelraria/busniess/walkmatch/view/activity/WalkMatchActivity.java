@@ -48,7 +48,7 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.lib.common.utils.MainHandler;
 import com.pelraria.lib.common.image.ImageLoader;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.NativeAdContainer;
@@ -1016,7 +1016,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
         AdLoader.loadNativeAd("bignormal", true, request, new BannerAdListener(this));
     }
 
-    private static class BannerAdListener implements AdLoadListener2<BigImageAdMaterial> {
+    private static class BannerAdListener implements AdLoadListener<BigImageAdMaterial> {
 
         /**
          * A weak reference means a pending ad load does not keep a closed activity alive.

@@ -15,7 +15,7 @@ import com.pelraria.busniess.walk.share.DialogStyleManager;
 import com.pelraria.common.reminder.TipView;
 import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
-import com.fenvenex.shadow.mediation.listener.AdLoadListener2;
+import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdRequest2;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
@@ -60,7 +60,7 @@ public class RewardDialogs {
         if (popType == 1) {
             // onLoaded returns false when the activity is finishing or destroyed, so no dialog is
             // created for that material.
-            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener<BigImageAdMaterial>() {
                 @Override
                 public boolean onLoaded(BigImageAdMaterial material) {
                     boolean show;
@@ -142,7 +142,7 @@ public class RewardDialogs {
                 }
             }
         };
-        AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+        AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener<BigImageAdMaterial>() {
             @Override
             public boolean onLoaded(BigImageAdMaterial adMaterial) {
                 if (context instanceof Activity) {
@@ -206,7 +206,7 @@ public class RewardDialogs {
             request.setWidth(bannerWidth);
             request.setHeight(bannerHeight);
             // 请求广告数据
-            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener2<BigImageAdMaterial>() {
+            AdLoader.loadNativeAd(request.getSlotType(), true, request, new AdLoadListener<BigImageAdMaterial>() {
                 @Override
                 public boolean onLoaded(BigImageAdMaterial material) {
                     if (context instanceof Activity) {

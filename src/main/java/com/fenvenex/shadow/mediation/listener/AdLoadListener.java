@@ -5,7 +5,7 @@ import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 /**
  * Hears the outcome of a slot load.
  */
-public interface AdLoadListener2<T> {
+public interface AdLoadListener<T> {
     /**
      * A material arrived. Return true when it is used; false leaves it to the slot's cache for the
      * next load.
