@@ -10,7 +10,7 @@ import com.fenvenex.shadow.render.ContainerCallback;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
 import com.fenvenex.shadow.mediation.display.view.DisplayContext;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 
@@ -29,7 +29,7 @@ public class AdContainerLoader {
     }
 
     public void showAd(String gameSence, String par1, FrameLayout container, int width, int height, int style) {
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType(gameSence);
         request.setWidth(width);
         request.setHeight(height);

@@ -7,32 +7,32 @@ import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.AdSource;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 
 public class AdLoader {
 
-    public static void loadNativeAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<BigImageAdMaterial> listener) {
+    public static void loadNativeAd(String key, boolean useCache, AdRequest request, AdLoadListener<BigImageAdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
-    public static void loadVideoAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<VideoAdMaterial> listener) {
+    public static void loadVideoAd(String key, boolean useCache, AdRequest request, AdLoadListener<VideoAdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
-    public static void loadDrawAd(String key, boolean useCache, AdRequest2 request, AdLoadListener<AdMaterial> listener) {
+    public static void loadDrawAd(String key, boolean useCache, AdRequest request, AdLoadListener<AdMaterial> listener) {
         AdHelper.loadNativeAd(key, useCache, request, listener);
     }
 
     /** The interstitial load as InsertAdManager calls it (see {@link #loadDrawAd}). */
-    public static void loadInsertMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener<AdMaterial> listener) {
+    public static void loadInsertMaterial(String key, boolean useCache, AdRequest request, AdLoadListener<AdMaterial> listener) {
         loadDrawAd(key, useCache, request, listener);
     }
 
     /** The big-image load as InsertAdManager calls it (see {@link #loadNativeAd}). */
-    public static void loadBigImageMaterial(String key, boolean useCache, AdRequest2 request, AdLoadListener<BigImageAdMaterial> listener) {
+    public static void loadBigImageMaterial(String key, boolean useCache, AdRequest request, AdLoadListener<BigImageAdMaterial> listener) {
         loadNativeAd(key, useCache, request, listener);
     }
 
@@ -41,7 +41,7 @@ public class AdLoader {
     }
 
     public static void preloadBigNormal(String gameScene) {
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType("bignormal");
         if (!TextUtils.isEmpty(gameScene)) {
             request.putParam("gametype", gameScene);
@@ -62,7 +62,7 @@ public class AdLoader {
     }
 
     public static void loadRewardVideo(String gameType, final AdLoadListener listener) {
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType("rewardvideonormal");
         request.putParam("gametype", gameType);
         request.setAdType(2);

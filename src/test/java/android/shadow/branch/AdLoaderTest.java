@@ -10,7 +10,7 @@ import android.app.Activity;
 
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
@@ -48,8 +48,8 @@ public class AdLoaderTest {
         }
     }
 
-    private static AdRequest2 request(String slot, int adType) {
-        AdRequest2 request = new AdRequest2();
+    private static AdRequest request(String slot, int adType) {
+        AdRequest request = new AdRequest();
         request.setSlotType(slot);
         request.setAdType(adType);
         return request;

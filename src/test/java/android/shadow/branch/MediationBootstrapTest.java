@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.fenvenex.shadow.base.AdSdk;
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.AdSource;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.kwad.sdk.api.KsAdSDK;
@@ -38,7 +38,7 @@ public class MediationBootstrapTest {
         assertNotNull(AdSdk.getInstance());
         // "bignormal" is served by GDT first: its sources are registered under its own flag.
         final AdSource[] got = new AdSource[1];
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setAdType(1);
         AdMediation.getInstance().loadAd("bignormal", request, new AdLoadListener<AdSource>() {
             @Override

@@ -10,7 +10,7 @@ import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.VideoAdMaterial;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -35,7 +35,7 @@ public class RewardVideoLoader {
                                                   final String gameType, boolean skipExposureCheck,
                                                   RewardCallback callback) {
         ToastUtils.show(R.string.iu);
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType(adId);
         if (!TextUtils.isEmpty(gameType)) {
             request.putParam("gametype", gameType);

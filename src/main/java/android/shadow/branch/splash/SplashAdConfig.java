@@ -1,6 +1,6 @@
 package android.shadow.branch.splash;
 
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 
 /**
  * What a splash asks for: its kind (0 cold start, 1 warm start), the ad slot, the time it may take
@@ -13,8 +13,8 @@ public class SplashAdConfig {
     public int timeout;
     public String hotStart;
 
-    public AdRequest2 buildRequest() {
-        AdRequest2 request = new AdRequest2();
+    public AdRequest buildRequest() {
+        AdRequest request = new AdRequest();
         request.setSlotType(position);
         request.putParam("hotstart", hotStart);
         request.putParam("timeout", String.valueOf(timeout));

@@ -13,7 +13,7 @@ import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.SplashSource;
 import com.fenvenex.shadow.mediation.listener.SplashListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 
 public class SplashAdController {
 
@@ -86,7 +86,7 @@ public class SplashAdController {
 
     private void loadAd() {
         adLoader = AdLoader.getSource(config.position);
-        AdRequest2 adRequest = config.buildRequest();
+        AdRequest adRequest = config.buildRequest();
         adRequest.setWidth(ScreenUtils.getScreenWidth((Context) activity));
         adRequest.setHeight(ScreenUtils.getScreenHeight(activity));
         adRequest.putParam("gametype", (config.type == 0) ? "open" : "openhot");

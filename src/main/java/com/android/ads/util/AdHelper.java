@@ -6,7 +6,7 @@ import android.media.AudioManager;
 
 import com.fenvenex.shadow.mediation.AdMediation;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.pelraria.business.AppContext;
 import com.pelraria.business.app.config.ChannelInit;
@@ -25,7 +25,7 @@ public final class AdHelper {
      * Loads an ad for the slot through the mediation; with useCache a material waiting in the
      * slot's cache is taken first.
      */
-    public static <T> void loadNativeAd(String slot, boolean useCache, AdRequest2 request, AdLoadListener<T> listener) {
+    public static <T> void loadNativeAd(String slot, boolean useCache, AdRequest request, AdLoadListener<T> listener) {
         request.setCacheEnabled(useCache);
         if (AdMediation.getSourceRegistry() == null) {
             listener.onError(new LoadMaterialError(-1, "ad mediation not started"));

@@ -22,7 +22,7 @@ import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.MaterialView;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.AdShowCallback;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.pelraria.business.app.config.ChannelInit;
@@ -230,7 +230,7 @@ public class CleanToolView extends LinearLayout {
         clearAdHolder(adHolder);
         lastAdRefreshTime = now;
 
-        AdRequest2 adRequest = new AdRequest2();
+        AdRequest adRequest = new AdRequest();
         adRequest.setSlotType("bignormal");
         AdContext adContext = AdSdk.get();
         int optionalWidth = adContext.getScreenWidth(adContext.getContext());

@@ -5,7 +5,7 @@ import com.fenvenex.shadow.base.AdSdkHelper;
 import com.fenvenex.shadow.lifecycle.ActivityTracker;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.registry.SourceRegistry;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 
 import app.device.info.DeviceInfo;
 
@@ -46,7 +46,7 @@ public final class AdMediation {
     }
 
     /** Loads an ad for the slot (see {@link SourceRegistry#load}). */
-    public <T> void loadAd(String slot, AdRequest2 request, AdLoadListener<T> listener) {
+    public <T> void loadAd(String slot, AdRequest request, AdLoadListener<T> listener) {
         registry.load(slot, request, listener);
     }
 }

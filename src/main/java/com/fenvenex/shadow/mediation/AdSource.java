@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.fenvenex.shadow.mediation.listener.SplashListener;
 import com.fenvenex.shadow.mediation.registry.SourceRegistry;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 
 /**
  * An app slot, as {@link SourceRegistry#getSource} gives it; a splash slot shows its ad through
@@ -25,7 +25,7 @@ public class AdSource implements SplashSource {
     }
 
     @Override
-    public void loadAndShow(Activity activity, FrameLayout container, AdRequest2 request, SplashListener listener) {
+    public void loadAndShow(Activity activity, FrameLayout container, AdRequest request, SplashListener listener) {
         registry.loadSplash(slot, activity, container, request, listener);
     }
 }

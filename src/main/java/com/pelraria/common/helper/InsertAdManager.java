@@ -13,7 +13,7 @@ import com.pelraria.lib.common.utils.MainHandler;
 import com.fenvenex.shadow.mediation.listener.AdInteractionListener;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 
@@ -190,7 +190,7 @@ public class InsertAdManager {
         if (fullImageAd != null) {
             return;
         }
-        AdRequest2 adRequest2 = new AdRequest2();
+        AdRequest adRequest2 = new AdRequest();
         adRequest2.setSlotType("insertnormal");
         adRequest2.setPreload(true);
         adRequest2.putParam("gametype", "openimageinsert");
@@ -211,7 +211,7 @@ public class InsertAdManager {
         if (bigImageAd != null) {
             return;
         }
-        AdRequest2 adRequest2 = new AdRequest2();
+        AdRequest adRequest2 = new AdRequest();
         adRequest2.setSlotType("bignormal");
         adRequest2.putParam("gametype", "openbigimage");
         adRequest2.setAdCount(1);

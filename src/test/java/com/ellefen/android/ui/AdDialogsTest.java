@@ -18,7 +18,7 @@ import com.ellefen.android.reward.flow.CloseListener;
 import com.fenvenex.mediation.R;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.pelraria.testing.TestSupport;
@@ -54,7 +54,7 @@ public class AdDialogsTest {
         TestSupport.bootstrap();
         MediationBootstrap.init(RuntimeEnvironment.getApplication());
         host = Robolectric.setupActivity(Activity.class);
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType("bignormal");
         AdLoader.loadNativeAd("bignormal", false, request, new AdLoadListener<BigImageAdMaterial>() {
             @Override

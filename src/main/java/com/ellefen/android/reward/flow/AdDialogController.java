@@ -21,7 +21,7 @@ import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.source.AdEvent;
 import com.fenvenex.shadow.mediation.source.AdMaterial;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -266,7 +266,7 @@ public class AdDialogController implements AdDisplayListener {
         //大图正常
         private void loadBigNormal() {
             Activity activity = activityRef.get();
-            AdRequest2 request = new AdRequest2();
+            AdRequest request = new AdRequest();
             request.setSlotType("bignormal");
             request.putParam("gametype", "twxztw");
             request.putParam("except", "1");
@@ -331,7 +331,7 @@ public class AdDialogController implements AdDisplayListener {
         }
 
         private void loadRewardVideo() {
-            AdRequest2 request = new AdRequest2();
+            AdRequest request = new AdRequest();
             request.setAdCount(2);
             // 广告位id
             request.setSlotType("rewardvideonormal");
@@ -391,7 +391,7 @@ public class AdDialogController implements AdDisplayListener {
 
 
         private void loadInsert() {
-            AdRequest2 request = new AdRequest2();
+            AdRequest request = new AdRequest();
             // 广告位id
             request.setSlotType("insertnormal");
             request.putParam("gametype", "twxzcp");

@@ -20,7 +20,7 @@ import com.fenvenex.shadow.mediation.api.SplashSourceFactory;
 import com.fenvenex.shadow.mediation.config.MediationStrategy;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.listener.SplashListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.AdRequest3;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardSource;
@@ -82,7 +82,7 @@ public class SourceRegistry {
      * Loads an ad for the slot. With the request's cache enabled, a material waiting in the slot's
      * cache is handed over first. The listener hears on the main thread.
      */
-    public <T> void load(String slot, AdRequest2 request, AdLoadListener<T> listener) {
+    public <T> void load(String slot, AdRequest request, AdLoadListener<T> listener) {
         if (request.getSlotType() == null) {
             request.setSlotType(slot);
         }
@@ -102,14 +102,14 @@ public class SourceRegistry {
     }
 
     /** Loads an ad for the slot; what the listener does not take stays in the slot's cache. */
-    public <T> void preload(String slot, AdRequest2 request, AdLoadListener<T> listener) {
+    public <T> void preload(String slot, AdRequest request, AdLoadListener<T> listener) {
         if (request.getSlotType() == null) {
             request.setSlotType(slot);
         }
         fetch(slot, request, listener);
     }
 
-    private <T> void fetch(final String slot, AdRequest2 request, final AdLoadListener<T> listener) {
+    private <T> void fetch(final String slot, AdRequest request, final AdLoadListener<T> listener) {
         if (AdSdk.getInstance() != null && AdSdk.getInstance().isClosed()) {
             runOnMain(new Runnable() {
                 @Override
@@ -159,7 +159,7 @@ public class SourceRegistry {
         }
     }
 
-    private AdRequest3 toSdkRequest(MediationStrategy.SourceConfig c, AdRequest2 request) {
+    private AdRequest3 toSdkRequest(MediationStrategy.SourceConfig c, AdRequest request) {
         float density = context.getResources().getDisplayMetrics().density;
         AdRequest3 r = new AdRequest3();
         r.codeId = c.slotId;
@@ -191,7 +191,7 @@ public class SourceRegistry {
      */
     private class Attempt<T> {
         private final String slot;
-        private final AdRequest2 request;
+        private final AdRequest request;
         private final List<MediationStrategy.SourceConfig> sources;
         private final AdLoadListener<T> listener;
         private int index = -1;
@@ -199,7 +199,7 @@ public class SourceRegistry {
         private Runnable timeout;
         private LoadMaterialError lastError;
 
-        Attempt(String slot, AdRequest2 request, List<MediationStrategy.SourceConfig> sources,
+        Attempt(String slot, AdRequest request, List<MediationStrategy.SourceConfig> sources,
                 AdLoadListener<T> listener) {
             this.slot = slot;
             this.request = request;
@@ -292,7 +292,7 @@ public class SourceRegistry {
      * Shows the slot's splash in the container: the strategy's SDKs with a splash factory are
      * tried in turn until one presents its ad.
      */
-    public void loadSplash(String slot, Activity activity, FrameLayout container, AdRequest2 request,
+    public void loadSplash(String slot, Activity activity, FrameLayout container, AdRequest request,
                            SplashListener listener) {
         new SplashAttempt(slot, activity, container, request, sourcesOf(slot, request.getAdType()), listener).next();
     }
@@ -301,14 +301,14 @@ public class SourceRegistry {
         private final String slot;
         private final Activity activity;
         private final FrameLayout container;
-        private final AdRequest2 request;
+        private final AdRequest request;
         private final List<MediationStrategy.SourceConfig> sources;
         private final SplashListener listener;
         private int index = -1;
         private int generation;
         private Runnable timeout;
 
-        SplashAttempt(String slot, Activity activity, FrameLayout container, AdRequest2 request,
+        SplashAttempt(String slot, Activity activity, FrameLayout container, AdRequest request,
                       List<MediationStrategy.SourceConfig> sources, SplashListener listener) {
             this.slot = slot;
             this.activity = activity;

@@ -13,5 +13,5 @@ public class AdRequest3 {
     public float expressWidth;
     public float expressHeight;
     /** The app-level request this one was made from. */
-    public AdRequest2 source;
+    public AdRequest source;
 }

@@ -17,7 +17,7 @@ import com.pelraria.lib.common.utils.DateUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 import java.text.ParseException;
@@ -86,7 +86,7 @@ public class CheckInHelper {
         data.tipText = "popcheckin";
 
 
-        AdRequest2 adSlotRequest = new AdRequest2();
+        AdRequest adSlotRequest = new AdRequest();
         adSlotRequest.setSlotType("bignormal");
         adSlotRequest.setAdCount(1);
         RewardDialogs.loadAndShow(context, adSlotRequest, true, data, new RewardListenerBase() {

@@ -42,7 +42,7 @@ import com.pelraria.lib.common.utils.StringUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 /**
@@ -475,7 +475,7 @@ public class TaskClickHandler {
         data.coinValue = AdConfigManager.getInstance().getCoinValue();
         data.detailText = "bignormal";
         data.tipText = "poptask";
-        AdRequest2 adSlotRequest = new AdRequest2();
+        AdRequest adSlotRequest = new AdRequest();
         adSlotRequest.setSlotType("bignormal");
         adSlotRequest.setAdCount(1);
         // Reward type 5 marks a claim after a video, and 1 marks a direct claim.

@@ -18,7 +18,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerAdapter
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 import java.util.List;
@@ -218,7 +218,7 @@ public class WalkRewardHelper {
             return;
         }
 
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         // The ad style comes from detailText, which is "bignormal" on every path in this file.
         request.setSlotType(data.detailText);
         request.setAdCount(1);

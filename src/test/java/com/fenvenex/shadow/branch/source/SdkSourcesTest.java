@@ -29,7 +29,7 @@ import com.fenvenex.shadow.mediation.display.NativeAdContainer;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.registry.SourceRegistry;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -85,7 +85,7 @@ public class SdkSourcesTest {
 
     private static <T> T load(SourceRegistry registry) {
         final Object[] got = new Object[1];
-        registry.load("s", new AdRequest2(), new AdLoadListener<T>() {
+        registry.load("s", new AdRequest(), new AdLoadListener<T>() {
             @Override
             public boolean onLoaded(T material) {
                 got[0] = material;

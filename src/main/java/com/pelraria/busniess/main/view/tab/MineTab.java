@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.pelraria.business.app.observer.AppObservable;
@@ -60,7 +60,7 @@ public class MineTab extends BaseTabPage implements Observer {
     }
 
     private void loadAd() {
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType("bignormal");
         request.putParam("gametype", "mine");
         request.setAdType(1);

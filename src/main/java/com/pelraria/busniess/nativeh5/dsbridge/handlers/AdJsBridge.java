@@ -13,7 +13,7 @@ import com.pelraria.common.view.widget.dialog.rewarddialog.RewardDialogs;
 import com.pelraria.common.view.widget.dialog.rewarddialog.RewardListenerBase;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
 
 import android.shadow.branch.reward.RewardVideoLoader;
@@ -71,7 +71,7 @@ public class AdJsBridge {
         data.num = params.optInt("num");
         data.desc = params.optString("desc");
 
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setAdType(4);
         data.detailText = "bignormal";
         data.tipText = position;

@@ -53,7 +53,7 @@ import com.fenvenex.shadow.mediation.callback.RewardCallback;
 import com.fenvenex.shadow.mediation.display.DisplayParams;
 import com.fenvenex.shadow.mediation.display.NativeAdContainer;
 import com.fenvenex.shadow.mediation.source.AdEvent;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 import com.fenvenex.shadow.mediation.source.RewardVideoError;
@@ -1006,7 +1006,7 @@ public class WalkMatchActivity extends BaseActivity implements View.OnClickListe
      * 加载页面底部的大图广告。
      */
     private void loadBanner() {
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         request.setSlotType("bignormal");
         // The ad is requested at screen width minus 24dp and 275dp high.
         request.setWidth(AdHelper.getScreenWidth() - (int) AdHelper.dpToPx(24));

@@ -17,7 +17,7 @@ import com.pelraria.lib.common.utils.ScreenUtils;
 import com.pelraria.yuezou.R;
 import com.fenvenex.shadow.mediation.listener.AdLoadListener;
 import com.fenvenex.shadow.mediation.callback.RewardCallback;
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.fenvenex.shadow.mediation.source.BigImageAdMaterial;
 import com.fenvenex.shadow.mediation.source.LoadMaterialError;
 
@@ -37,7 +37,7 @@ public class RewardDialogs {
      * @param listener 监听
      */
     public static void loadAndShow(final Context context,
-                                   final AdRequest2 request,
+                                   final AdRequest request,
                                    final boolean compare,
                                    final RewardDialogData popInfo,
                                    final RewardDialogListener listener) {
@@ -118,7 +118,7 @@ public class RewardDialogs {
                                           RewardDialogData popInfo,
                                           RewardDialogListener2 callback) {
         // 创建请求数据
-        AdRequest2 request = new AdRequest2();
+        AdRequest request = new AdRequest();
         // popInfo must not be null; its detailText becomes the slot type.
         request.setSlotType(popInfo.detailText);
         request.putParam("gametype", popInfo.tipText);
@@ -195,7 +195,7 @@ public class RewardDialogs {
                     .bindRewardInfo(popInfo.index, popInfo.rewardMin, popInfo.multiple)
                     .setCoinInfo(AdConfigManager.getInstance().getCoinCount(), AdConfigManager.getInstance().getCoinValue());
             // 创建请求数据
-            AdRequest2 request = new AdRequest2();
+            AdRequest request = new AdRequest();
             // Slot and tag are fixed here and do not depend on popInfo.tipText.
             request.setSlotType("bignormal");
             request.putParam("gametype", "popcheckin");

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenvenex.shadow.mediation.source.AdRequest2;
+import com.fenvenex.shadow.mediation.source.AdRequest;
 import com.google.gson.Gson;
 import com.pelraria.business.app.account.bean.LoginInfo;
 import com.pelraria.business.app.account.manager.AccountChecker;
@@ -172,8 +172,8 @@ public class RewardDialogsTest {
         }
     }
 
-    private static AdRequest2 bigNormal() {
-        AdRequest2 request = new AdRequest2();
+    private static AdRequest bigNormal() {
+        AdRequest request = new AdRequest();
         request.setSlotType("bignormal");
         request.setAdCount(1);
         return request;

@@ -7,7 +7,7 @@ import java.util.Map;
  * An app-level ad request: the slot ("bignormal", "rewardvideonormal", ...), the wanted size in
  * pixels, the count and extra parameters such as "gametype".
  */
-public class AdRequest2 {
+public class AdRequest {
     private String slotType;
     private int width;
     private int height;
