@@ -41,6 +41,8 @@ public class BubbleViewTest {
         TestSupport.tap(coins.findViewById(R.id.nz));
         TestSupport.watchVideo();
         waitFor(() -> account.getCoins() == 25);
+        // The server counts the coins before its reply reaches the app, which starts the hiding.
+        waitFor(() -> AdConfigManager.getInstance().getCoinCount() == 25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, coins.getVisibility());
         assertEquals(25, AdConfigManager.getInstance().getCoinCount());
