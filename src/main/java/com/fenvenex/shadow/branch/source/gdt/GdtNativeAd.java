@@ -41,6 +41,10 @@ public class GdtNativeAd extends AdSource {
         this.adData = adData;
     }
 
+    public NativeUnifiedADData getAdData() {
+        return adData;
+    }
+
     /**
      * Builds the view once and caches it, so the call inside bindView returns the same
      * MediaView. Only material type 5 gets one; every other type returns null.

@@ -36,13 +36,7 @@ public class GdtNativeAdLoader implements AdLoader<GdtNativeAd> {
                 } else if (filteredList.size() > 1) {
                     callback.onLoaded(filteredList);
                 } else {
-                    NativeUnifiedADData adData = list.get(0);
-                    for (NativeUnifiedADData rawData : list) {
-                        if (new GdtNativeAd(rawData).getMaterialType() != -1) {
-                            adData = rawData;
-                            break;
-                        }
-                    }
+                    NativeUnifiedADData adData = filteredList.get(0).getAdData();
                     // For a single pattern-2 ad, delivery waits for the video cache. A cache
                     // failure reports error 9 and delivers nothing.
                     if (adData.getAdPatternType() == 2) {

@@ -56,13 +56,7 @@ public class VideoAdLoader implements AdLoader<BigImageAdMaterial> {
                         // With exactly one kept ad, the kept ad's NativeAdData is checked. If
                         // it is a video ad, load() must complete before onLoaded, and a load error
                         // fails with code 9.
-                        NativeAdData nativeAdData = list.get(0);
-                        for (NativeAdData ad : list) {
-                            if (new VideoAdSource(ad).getMaterialType() == 15) {
-                                nativeAdData = ad;
-                                break;
-                            }
-                        }
+                        NativeAdData nativeAdData = ((VideoAdSource) ads.get(0)).getNativeAdData();
                         if (nativeAdData.isVideoAd()) {
                             nativeAdData.load(new AdLoadListener() {
                                 @Override

@@ -55,6 +55,10 @@ public class VideoAdSource extends NativeAdSource {
         this.nativeAdData = nativeAdData;
     }
 
+    public NativeAdData getNativeAdData() {
+        return nativeAdData;
+    }
+
     @Override
     public String getSourceName() {
         return "聚合";
