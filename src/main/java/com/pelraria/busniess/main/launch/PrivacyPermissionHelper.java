@@ -42,11 +42,7 @@ public class PrivacyPermissionHelper {
         List<String> permissions = PermissionUtils.getDeniedPermissions(activity);
         if (permissions == null || permissions.isEmpty())
         {
-            if(readyCallback != null) {
-                ReadyCallback callback = readyCallback;
-                readyCallback = null;
-                callback.onPermissionsReady();
-            }
+            notifyReady();
         } else
         {
             String[] requestedPermissions = new String[permissions.size()];
@@ -55,6 +51,15 @@ public class PrivacyPermissionHelper {
             // the activity's onRequestPermissionsResult with request code 1000.
             readyCallback = null;
             ActivityCompat.requestPermissions(activity, requestedPermissions, 1000);
+        }
+    }
+
+    /** Hands the start on once; the callback is let go so that it holds no finished screen. */
+    private static void notifyReady() {
+        if (readyCallback != null) {
+            ReadyCallback callback = readyCallback;
+            readyCallback = null;
+            callback.onPermissionsReady();
         }
     }
 
@@ -70,11 +75,7 @@ public class PrivacyPermissionHelper {
 
                 // Runtime permissions only exist from API 23 on
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    if (readyCallback != null) {
-                        ReadyCallback callback = readyCallback;
-                        readyCallback = null;
-                        callback.onPermissionsReady();
-                    }
+                    notifyReady();
                 }
                 else {
                     requestRuntimePermissions(activity);

@@ -30,7 +30,6 @@ public class AlbumDiversityView extends LinearLayout {
     private NumberListAdapter adapter;
     private List<String> pageNames = new ArrayList<>();
     private OnSelectListener selectListener;
-    private boolean notifyAnim = true;
 
     public AlbumDiversityView(Context context) {
         this(context, null);
@@ -95,8 +94,7 @@ public class AlbumDiversityView extends LinearLayout {
 
     public void show(boolean withAnim, boolean notify) {
         if (withAnim) {
-            notifyAnim = notify;
-            expand();
+            expand(notify);
         } else {
             if (getLayoutParams() != null && getLayoutParams().height == 0) {
                 setViewHeight(targetHeight);
@@ -112,8 +110,7 @@ public class AlbumDiversityView extends LinearLayout {
 
     public void hide(boolean withAnim, boolean notify) {
         if (withAnim) {
-            notifyAnim = notify;
-            collapse();
+            collapse(notify);
         } else {
             setVisibility(GONE);
             if (notify) {
@@ -137,11 +134,10 @@ public class AlbumDiversityView extends LinearLayout {
         setLayoutParams(layoutParams);
     }
 
-    private void expand() {
+    private void expand(final boolean notify) {
         setVisibility(VISIBLE);
         // Drops to 1 px before the animation grows the height from 0 to targetHeight.
         setViewHeight(1);
-        final boolean notify = notifyAnim;
         ValueAnimator alphaAni = ValueAnimator.ofFloat(0, targetHeight);
         alphaAni.setDuration(300L);
         alphaAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -165,11 +161,10 @@ public class AlbumDiversityView extends LinearLayout {
         expanded = true;
     }
 
-    private void collapse() {
+    private void collapse(final boolean notify) {
         // Visibility becomes GONE immediately, so the shrinking height is not seen. The listener
         // is told on the frame that reaches 0.
         setVisibility(GONE);
-        final boolean notify = notifyAnim;
         ValueAnimator alphaAni = ValueAnimator.ofFloat(targetHeight, 0);
         alphaAni.setDuration(300L);
         alphaAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
