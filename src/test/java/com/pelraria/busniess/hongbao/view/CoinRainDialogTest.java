@@ -60,20 +60,7 @@ public class CoinRainDialogTest {
         dialog.findViewById(R.id.i7).clearAnimation();
         assertTrue(playing());
 
-        // After the 3-2-1 lead-in the packets fall; taps across the sky catch them.
-        idle(3_000);
-        RedPacketView sky = dialog.findViewById(R.id.rh);
-        for (int round = 0; round < 8; round++) {
-            idle(200);
-            for (int x = 10; x < 400; x += 30) {
-                for (int y = 0; y < 500; y += 40) {
-                    long now = SystemClock.uptimeMillis();
-                    sky.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                }
-            }
-        }
-        idle(10_000);
-        int caught = Integer.parseInt(((TextView) dialog.findViewById(R.id.a09)).getText().toString());
+        int caught = catchPackets(dialog);
         assertTrue(caught > 0);
         assertEquals("放弃翻倍", ((TextView) dialog.findViewById(R.id.zl)).getText().toString());
 
@@ -95,6 +82,20 @@ public class CoinRainDialogTest {
         CoinRainDialog dialog = new CoinRainDialog(activity);
         dialog.findViewById(R.id.i7).clearAnimation();
         dialog.startRain(50, 10, 100);
+        int caught = catchPackets(dialog);
+        // The doubled settlement after the video is refused once; the retry must still double.
+        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = Long.MAX_VALUE;
+        TestSupport.tap(dialog.findViewById(R.id.a2q));
+        TestSupport.watchVideo();
+        waitFor(() -> "重新加载".contentEquals(((TextView) dialog.findViewById(R.id.a2q)).getText()));
+        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = 0;
+        TestSupport.tap(dialog.findViewById(R.id.a2q));
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(caught * 2, account.getCoins());
+    }
+
+    /** After the 3-2-1 lead-in the packets fall; taps across the sky catch them. Returns the count shown. */
+    private static int catchPackets(CoinRainDialog dialog) {
         idle(3_000);
         RedPacketView sky = dialog.findViewById(R.id.rh);
         for (int round = 0; round < 8; round++) {
@@ -107,16 +108,7 @@ public class CoinRainDialogTest {
             }
         }
         idle(10_000);
-        int caught = Integer.parseInt(((TextView) dialog.findViewById(R.id.a09)).getText().toString());
-        // The doubled settlement after the video is refused once; the retry must still double.
-        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = Long.MAX_VALUE;
-        TestSupport.tap(dialog.findViewById(R.id.a2q));
-        TestSupport.watchVideo();
-        waitFor(() -> "重新加载".contentEquals(((TextView) dialog.findViewById(R.id.a2q)).getText()));
-        BackendServer.STORE.walk.of(WalkTests.TOKEN).nextRainAt = 0;
-        TestSupport.tap(dialog.findViewById(R.id.a2q));
-        waitFor(() -> !dialog.isShowing());
-        assertEquals(caught * 2, account.getCoins());
+        return Integer.parseInt(((TextView) dialog.findViewById(R.id.a09)).getText().toString());
     }
 
     private static void idle(long millis) {
