@@ -19,6 +19,14 @@ public class AppObservable extends Observable {
         return INSTANCE;
     }
 
+    /**
+     * The changed flag stays set: it is shared, so with it cleared, of two threads posting at once
+     * one could find the flag cleared by the other and drop its event.
+     */
+    @Override
+    protected synchronized void clearChanged() {
+    }
+
     public void notifyEvent(int type) {
         notifyEvent(type, null);
     }
