@@ -65,7 +65,7 @@ public class BaiduLockView extends LinearLayout implements View.OnClickListener 
     }
 
     public void stopNews() {
-        newsView.goBack();
+        newsView.pause();
     }
 
     public void resumeNews() {

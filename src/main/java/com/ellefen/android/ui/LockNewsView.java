@@ -36,6 +36,11 @@ public class LockNewsView extends FrameLayout {
         }
     }
 
+    /** Pauses the feed, keeping its page; resume() goes on with it. */
+    public void pause() {
+        webView.onPause();
+    }
+
     public void resume() {
         webView.onResume();
     }

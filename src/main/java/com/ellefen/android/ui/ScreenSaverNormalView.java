@@ -65,6 +65,7 @@ public class ScreenSaverNormalView extends BaseLockView implements LockScreenVie
         super.onDetachedFromWindow();
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

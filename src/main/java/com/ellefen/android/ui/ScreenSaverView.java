@@ -65,6 +65,7 @@ public class ScreenSaverView extends BaseLockView implements LockScreenView {
         super.onDetachedFromWindow();
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 

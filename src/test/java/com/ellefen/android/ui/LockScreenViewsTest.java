@@ -71,6 +71,8 @@ public class LockScreenViewsTest {
         host.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, findText(page, "正在充电").getVisibility());
+        // Taken off the screen, put back and taken off again, it lets its power receiver go twice.
+        reattach(page);
 
         findText(page, "点击解锁").performClick();
         assertTrue(host.isFinishing());
@@ -83,6 +85,7 @@ public class LockScreenViewsTest {
         page.onResume();
         waitFor(() -> "广点通示例广告".equals(adTitle(page)));
         assertTrue(((ViewGroup) page.findViewById(R.id.moke_time_view)).getChildCount() > 0);
+        reattach(page);
 
         BaiduLockView news = new BaiduLockView(host);
         host.setContentView(news);
@@ -90,8 +93,21 @@ public class LockScreenViewsTest {
         WebView feed = findWebView(news);
         assertTrue(shadowOf(feed).getLastLoadedUrl().endsWith("/h5/lock_news.html?source=1022"));
         assertTrue(((TextView) news.findViewById(R.id.tv_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        // Stopped, the feed pauses and stays on its page.
+        shadowOf(feed).setCanGoBack(true);
+        news.stopNews();
+        assertTrue(shadowOf(feed).wasOnPauseCalled());
+        assertEquals(0, shadowOf(feed).getGoBackInvocations());
         news.findViewById(R.id.ll_exit).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    /** Takes the page off the screen, puts it back and takes it off again. */
+    private void reattach(View page) {
+        host.setContentView(new View(host));
+        host.setContentView(page);
+        host.setContentView(new View(host));
+        host.setContentView(page);
     }
 
     private static WebView findWebView(View view) {

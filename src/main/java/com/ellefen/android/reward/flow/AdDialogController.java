@@ -56,8 +56,9 @@ public class AdDialogController implements AdDisplayListener {
     private DialogStrategy strategy;
 
     /**
-     * Static hand-off slots filled before a controller exists. Each is consumed by the next
-     * controller or prepare() and then cleared; pendingDelay is not cleared.
+     * Static slots filled before a controller exists. pendingConfig is consumed by prepare() and
+     * then cleared; pendingStrategy, set once at init, serves every controller; pendingDelay is not
+     * cleared.
      */
     private static PendingConfig pendingConfig;
     private static DialogStrategy pendingStrategy;
@@ -69,11 +70,9 @@ public class AdDialogController implements AdDisplayListener {
      * @param activity 当前广告展示的 Activity
      */
     public AdDialogController(Activity activity) {
-        // Takes the pending strategy and clears it, so each strategy set is used by one controller
-        // only. A controller built without a new set gets a null strategy.
+        // Takes the strategy set at init; it stays for the controllers built after this one.
         this.strategy = pendingStrategy;
         this.activity = activity;
-        pendingStrategy = null;
     }
 
     /**

@@ -113,6 +113,11 @@ public class AdConfigManager {
         listener.onBalanceLoaded(getCoinValue(), getCoinCount());
     }
 
+    /** Stops telling the listener of balance changes; its screen is closed. */
+    public void removeListener(CoinBalanceListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Asks the server for the logged-in account's balance and stores it, then answers once with the
      * stored balance (as it was when logged out or offline).

@@ -7,6 +7,8 @@ import com.pelraria.business.app.config.ChannelInit;
 import com.pelraria.business.common.storage.sp.SpStorage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -23,6 +25,9 @@ public class IjkSoLoader {
      * cleared in both the success and failure callbacks.
      */
     private static volatile boolean loading = false;
+
+    /** Callbacks of calls made while a download runs; they hear that download's outcome. */
+    private static final List<IjkLoadCallback> waiting = new ArrayList<>();
 
     /**
      * Compares the stored version with the required one. When the stored one is behind, it marks
@@ -76,10 +81,12 @@ public class IjkSoLoader {
     }
 
     public static void downloadSo(final Context context, final IjkLoadCallback callback) {
-        // While a download is running, further calls return at once and their callback is never
-        // invoked.
+        // While a download is running, further calls start none; their callback waits for it.
         synchronized (IjkSoLoader.class) {
             if (loading) {
+                if (callback != null) {
+                    waiting.add(callback);
+                }
                 return;
             }
             loading = true;
@@ -98,6 +105,9 @@ public class IjkSoLoader {
                         if (callback != null) {
                             callback.onSuccess();
                         }
+                        for (IjkLoadCallback other : takeWaiting()) {
+                            other.onSuccess();
+                        }
 
                     }
 
@@ -107,8 +117,19 @@ public class IjkSoLoader {
                         if (callback != null) {
                             callback.onFailure();
                         }
+                        for (IjkLoadCallback other : takeWaiting()) {
+                            other.onFailure();
+                        }
                     }
                 });
+    }
+
+    private static List<IjkLoadCallback> takeWaiting() {
+        synchronized (IjkSoLoader.class) {
+            List<IjkLoadCallback> taken = new ArrayList<>(waiting);
+            waiting.clear();
+            return taken;
+        }
     }
 
     public static boolean isSoReady() {

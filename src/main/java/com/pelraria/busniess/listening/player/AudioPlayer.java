@@ -71,7 +71,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public long segmentStartMs;//所处会话阶段开始毫秒数
     public boolean resumeAfterSeek;
     public boolean seekPending;
-    private int pendingSeekPosition;
+    /** Where a pending seek goes (ms); set with seekPending by the caller that asks for it. */
+    public int pendingSeekPosition;
     public long playStartMs ;//当次开始播放时间
     /**
      * Holds whole seconds, summed by recordPlayback and cleared by resetRecord.

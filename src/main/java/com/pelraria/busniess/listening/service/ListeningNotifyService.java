@@ -5,10 +5,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import com.pelraria.business.AppContext;
 import com.pelraria.business.report.EventTracker;
 import com.pelraria.busniess.listening.player.ListeningNotification;
+import com.pelraria.yuezou.R;
 
 /**
  * Foreground service that keeps the listening notification alive; callers use startListeningNotify
@@ -39,8 +41,9 @@ public class ListeningNotifyService extends Service {
         Notification notification = ListeningNotification.getInstance().buildNotification();
         if (null == notification) {
             // A blank notification stands in when none can be built, because startForeground must
-            // still be called.
-            notification = new Notification.Builder(this).build();
+            // still be called; from 8.0 it needs the channel (made by buildNotification) and an icon.
+            notification = new NotificationCompat.Builder(this, ListeningNotification.CHANNEL_ID)
+                    .setSmallIcon(R.drawable.q6).build();
         }
         // On API 26 and later a service started with startForegroundService has to call
         // startForeground promptly, or the system stops the app.

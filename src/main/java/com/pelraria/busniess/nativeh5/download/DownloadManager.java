@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -121,12 +122,30 @@ public class DownloadManager {
         });
     }
 
-    /** Opens the system installer for a downloaded APK; a missing file is ignored. */
+    /**
+     * Opens the system installer for a downloaded APK; a missing file, or one outside the app's own
+     * files where its downloads are kept, is ignored.
+     */
     public void install(Activity activity, String path, String pkg) {
-        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists() || !isOwnFile(activity, new File(path))) {
             return;
         }
         ConnectivityUtils.installApk(activity, new File(path), activity.getPackageName());
+    }
+
+    /** Whether the file lies in the app's own files (external or internal). */
+    private static boolean isOwnFile(Context context, File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (File dir : new File[]{context.getExternalFilesDir(null), context.getFilesDir()}) {
+                if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     private static File apkFile(String pkg) {

@@ -94,6 +94,7 @@ public class ShareInviteAction {
 
             @Override
             public void onDenied() {
+                sendResult(1);
             }
         });
     }

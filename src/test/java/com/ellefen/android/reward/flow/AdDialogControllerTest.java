@@ -65,6 +65,10 @@ public class AdDialogControllerTest {
 
         // The show was recorded: the 30 s window holds the next popup back.
         assertEquals(5, AdScheduler.checkAdState());
+
+        // A later controller, with the strategy set once before, prepares as well.
+        AdDialogController.setPendingConfig(new PendingConfig());
+        assertTrue(new AdDialogController(host).prepare());
     }
 
     @Test

@@ -27,6 +27,8 @@ public class IjkSoLoaderTest {
     public void downloadFetchesTheLibraryAndMarksItReady() {
         assertFalse(IjkSoLoader.isSoReady());
         final AtomicBoolean done = new AtomicBoolean();
+        // Asked for while the start's own download runs, the caller hears that download's outcome.
+        IjkSoLoader.downloadSo(RuntimeEnvironment.getApplication(), null);
         IjkSoLoader.downloadSo(RuntimeEnvironment.getApplication(), new IjkSoLoader.IjkLoadCallback() {
             @Override
             public void onSuccess() {

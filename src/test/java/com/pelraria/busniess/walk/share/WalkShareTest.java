@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.pelraria.business.permission.PermissionManager;
 import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
 import com.pelraria.busniess.walk.WalkTests;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -36,21 +39,31 @@ public class WalkShareTest {
     public void h5SharesReachWeChatAndTheDialogStylesAreKept() throws Exception {
         WalkTests.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(WalkTests.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
-        // The step picture H5 draws is saved and sent to a WeChat chat; H5 hears code 0.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String picture = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
         JSONObject[] answer = new JSONObject[1];
+        JsCallback<JSONObject> toPage = new JsCallback<JSONObject>() {
+            @Override
+            public void onResult(JSONObject value) {
+                answer[0] = value;
+            }
+        };
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The storage permission denied, H5 hears code 1.
         new ShareInviteAction(new JSONObject().put("params", new JSONObject().put("content", picture).put("type", "0")),
-                activity, new JsCallback<JSONObject>() {
-                    @Override
-                    public void onResult(JSONObject value) {
-                        answer[0] = value;
-                    }
-                }).share();
+                activity, toPage).share();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        PermissionManager.getInstance().onRequestPermissionsResult(activity, request.requestCode,
+                request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, answer[0].getInt("code"));
+        answer[0] = null;
+
+        shadowOf(WalkTests.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The step picture H5 draws is saved and sent to a WeChat chat; H5 hears code 0.
+        new ShareInviteAction(new JSONObject().put("params", new JSONObject().put("content", picture).put("type", "0")),
+                activity, toPage).share();
         waitFor(() -> answer[0] != null);
         assertEquals(0, answer[0].getInt("code"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "bdd_invite_code/bdd_share_step_pic.jpg").isFile());

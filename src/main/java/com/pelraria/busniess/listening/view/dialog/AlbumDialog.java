@@ -75,6 +75,10 @@ public class AlbumDialog extends Dialog implements View.OnClickListener {
         if (StringUtils.isEmpty(albumId)) {
             return;
         }
+        // The widget replaced below stops hearing the player.
+        if (albumWidget != null) {
+            albumWidget.onDestroy();
+        }
         albumWidget = new AlbumTrackView(context, albumId, "3");
         albumWidget.setAlbumMode(true, pageSource);
         albumWidget.loadAlbum(new AlbumTrackView.AlbumLoadListener() {

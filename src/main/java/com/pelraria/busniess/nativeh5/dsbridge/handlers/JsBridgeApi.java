@@ -77,6 +77,8 @@ import org.json.JSONObject;
 public class JsBridgeApi {
 
     private Activity activity;
+    /** Listeners added for the page by accountGoldInfoAsync, removed by release. */
+    private final List<AdConfigManager.CoinBalanceListener> balanceListeners = new ArrayList<>();
 
     private String userPagePath;
 
@@ -492,7 +494,7 @@ public class JsBridgeApi {
 
     @JavascriptInterface
     public void accountGoldInfoAsync(JSONObject args, JsCallback jsAsyncCallback) {
-        AdConfigManager.getInstance().addListener(new AdConfigManager.CoinBalanceListener() {
+        AdConfigManager.CoinBalanceListener listener = new AdConfigManager.CoinBalanceListener() {
             @Override
             public void onBalanceChanged(double money, int coins) {
                 JSONObject object = new JSONObject();
@@ -504,7 +506,17 @@ public class JsBridgeApi {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        balanceListeners.add(listener);
+        AdConfigManager.getInstance().addListener(listener);
+    }
+
+    /** The page is closed: its balance listeners stop hearing changes. */
+    public void release() {
+        for (AdConfigManager.CoinBalanceListener listener : balanceListeners) {
+            AdConfigManager.getInstance().removeListener(listener);
+        }
+        balanceListeners.clear();
     }
 
     @JavascriptInterface
@@ -549,6 +561,9 @@ public class JsBridgeApi {
             JSONObject dataJson = args.optJSONObject("params");
             String url = dataJson.optString("url");
             String pkg = dataJson.optString("pkg");
+            if (!NativeRequestHandler.isWhitelisted(url)) {
+                return;
+            }
 
             DownloadRequest downloadRequest = new DownloadRequest();
             downloadRequest.setUrl(url);
@@ -608,6 +623,11 @@ public class JsBridgeApi {
             if (params != null) {
                 String url = params.optString("url");
                 String pkg = params.optString("package_name");
+                // Only the app's own hosts; another is answered as a failed download.
+                if (!NativeRequestHandler.isWhitelisted(url)) {
+                    jsAsyncCallback.complete(new JSONObject().put("status", "5"));
+                    return;
+                }
 
                 XMMarker.marker0(url, pkg, new XMDownloadListener() {
                     @Override

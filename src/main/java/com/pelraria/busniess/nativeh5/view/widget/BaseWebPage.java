@@ -47,6 +47,7 @@ public abstract class BaseWebPage extends FrameLayout implements Observer {
     private boolean showing;
     private boolean loadFailed;
     private String currentUrl;
+    private JsBridgeApi jsBridgeApi;
 
     public BaseWebPage(Context context) {
         super(context);
@@ -82,6 +83,7 @@ public abstract class BaseWebPage extends FrameLayout implements Observer {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                webView.onPageStarted(url);
                 loadFailed = false;
             }
 
@@ -114,7 +116,8 @@ public abstract class BaseWebPage extends FrameLayout implements Observer {
             }
         });
         if (context instanceof Activity) {
-            webView.addJavascriptObject(new JsBridgeApi((Activity) context));
+            jsBridgeApi = new JsBridgeApi((Activity) context);
+            webView.addJavascriptObject(jsBridgeApi);
             webView.addJavascriptObject(new AdJsBridge((Activity) context, webView));
         }
         initViews();
@@ -183,6 +186,9 @@ public abstract class BaseWebPage extends FrameLayout implements Observer {
 
     public void onDestroy() {
         AppObservable.getInstance().deleteObserver(this);
+        if (jsBridgeApi != null) {
+            jsBridgeApi.release();
+        }
         webView.release();
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.pelraria.busniess.nativeh5.dsbridge.JsCallback;
+import com.pelraria.busniess.nativeh5.request.NativeRequestHandler;
 import com.pelraria.lib.common.utils.MainHandler;
 
 import org.json.JSONObject;
@@ -26,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * </pre>
  * A method runs only if it carries {@code @JavascriptInterface}: {@code name(JSONObject)} for a
  * sync call (run at once, its return value is the answer), {@code name(JSONObject, JsCallback)} for
- * an async call (run on the main thread; each answer calls the page's callback).
+ * an async call (run on the main thread; each answer calls the page's callback). Only pages on
+ * the app's own hosts reach the bridge; other pages get "".
  */
 public class CustomWebView extends WebView {
 
@@ -34,6 +36,8 @@ public class CustomWebView extends WebView {
     public static final String BRIDGE_NAME = "_dsbridge";
 
     private final List<Object> javascriptObjects = new CopyOnWriteArrayList<>();
+    /** The address of the page shown, kept for the bridge, which runs on another thread. */
+    private volatile String pageUrl;
 
     public CustomWebView(Context context) {
         this(context, null);
@@ -51,6 +55,17 @@ public class CustomWebView extends WebView {
     /** Adds a bridge object; a call goes to the first object that has the method. */
     public void addJavascriptObject(Object object) {
         javascriptObjects.add(object);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        pageUrl = url;
+        super.loadUrl(url);
+    }
+
+    /** Notes the page a navigation starts (the WebViewClient's onPageStarted). */
+    public void onPageStarted(String url) {
+        pageUrl = url;
     }
 
     /** Calls the page's {@code window.name()} when the page defines it. */
@@ -90,6 +105,9 @@ public class CustomWebView extends WebView {
 
         @JavascriptInterface
         public String call(String methodName, String argString) {
+            if (!NativeRequestHandler.isWhitelisted(pageUrl)) {
+                return "";
+            }
             try {
                 final JSONObject args = TextUtils.isEmpty(argString) ? new JSONObject() : new JSONObject(argString);
                 for (final Object target : javascriptObjects) {

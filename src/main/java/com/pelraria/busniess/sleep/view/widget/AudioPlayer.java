@@ -29,8 +29,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
     public void pause() {
         try {
             if (playing) {
-                player.pause();
+                // Cleared first: a player still preparing throws here, and onPrepared must not start.
                 playing = false;
+                player.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,8 +41,9 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
     public void play() {
         try {
             if (!playing) {
-                player.start();
+                // Set first, so a player still preparing starts in onPrepared.
                 playing = true;
+                player.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -79,6 +81,10 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
+        // Paused while it was preparing: it stays prepared, and play() starts it.
+        if (!playing) {
+            return;
+        }
         mediaPlayer.start();
         if (listener != null) {
             listener.onStarted();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelraria.busniess.listening.ListeningTests;
 import com.pelraria.busniess.listening.bean.AudioBean;
 import com.pelraria.busniess.listening.player.AudioPlayer;
+import com.pelraria.business.app.observer.AppObservable;
 import com.pelraria.busniess.listening.view.dialog.AlbumDialog;
 import com.pelraria.common.view.xrecycleview.XRecyclerView;
 import com.pelraria.yuezou.R;
@@ -107,6 +108,11 @@ public class ListeningAudioDetailActivityTest {
         assertTrue(sheet instanceof AlbumDialog && sheet.isShowing());
         XRecyclerView rows = sheet.findViewById(R.id.rd);
         waitFor(() -> rows.getAdapter().getItemCount() == 22);
+        // Opened again, the sheet's new list replaces the old one, which no longer hears the player.
+        int observers = AppObservable.getInstance().countObservers();
+        ListeningTests.idle(600);
+        page.findViewById(R.id.nc).performClick();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
     }
 
     @Test
@@ -115,9 +121,14 @@ public class ListeningAudioDetailActivityTest {
         list.get(0).setEnd_time(1);
         AudioPlayer.getInstance().playList(list, 0, true);
         open("1001000");
+        // A seek asked for before the track is prepared is made once it starts.
+        AudioPlayer.getInstance().seekPending = true;
+        AudioPlayer.getInstance().resumeAfterSeek = true;
+        AudioPlayer.getInstance().pendingSeekPosition = 30000;
         AudioPlayer.getInstance().playCurrent();
         waitFor(() -> AudioPlayer.getInstance().getState() == 3);
         assertEquals(0, AudioPlayer.getInstance().getIndex());
         assertTrue(list.get(0).getEnd_time() > System.currentTimeMillis() / 1000);
+        assertTrue(AudioPlayer.getInstance().getCurrentPosition() >= 30000);
     }
 }

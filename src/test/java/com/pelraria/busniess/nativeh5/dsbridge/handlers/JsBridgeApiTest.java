@@ -2,6 +2,7 @@ package com.pelraria.busniess.nativeh5.dsbridge.handlers;
 
 import static com.pelraria.testing.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -159,6 +161,13 @@ public class JsBridgeApiTest {
         assertEquals(100, ((JSONObject) answers.values.get(answers.values.size() - 2)).getInt("progerss"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // Another host is not downloaded from, and a file outside the app's own files not installed.
+        api.downloadAppV2Async(args("{\"url\":\"http://apps.example.com/game.apk\",\"package_name\":\"com.example.game\"}"), answers);
+        assertEquals("5", ((JSONObject) answers.last()).getString("status"));
+        File outside = new File(activity.getCacheDir(), "game.apk");
+        assertTrue(outside.createNewFile());
+        api.installAppV2Async(args("{\"apkPath\":\"" + outside.getPath() + "\"}"), answers);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // Logs: the news shown on screen go to the page's log url; other hosts are refused.
         api.uploadNewsIntoScreenLogAsync(new JSONObject().put("params", new JSONObject()

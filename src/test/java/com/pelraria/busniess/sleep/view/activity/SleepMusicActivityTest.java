@@ -88,6 +88,19 @@ public class SleepMusicActivityTest {
     }
 
     @Test
+    public void pausedWhileLoadingThePieceWaitsForPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 1000));
+        openFromHome(0);
+        TestSupport.tap(music.findViewById(R.id.qa));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.PREPARED, playerState());
+        assertEquals(R.drawable.s4, playIcon());
+
+        TestSupport.tap(music.findViewById(R.id.qa));
+        assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+    }
+
+    @Test
     public void aPickedTimerCountsDownAndStopsTheMusicAtZero() {
         openFromHome(1);
         waitFor(() -> playerState() == ShadowMediaPlayer.State.STARTED);
